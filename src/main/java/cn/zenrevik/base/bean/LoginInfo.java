@@ -1,0 +1,151 @@
+package cn.zenrevik.base.bean;
+
+/**
+ * Login state holder. statusThree and statusFour are public, static and mutable, so any change is
+ * seen by every user of the class.
+ */
+public class LoginInfo {
+	public static int statusThree = 3;
+	public static int statusFour = 4;
+	String accountId = null;
+	String accountToken;
+	String anonymousId;
+	String anonymousToken;
+	String avatarUrl;
+	int loginStatus;
+	LoginInfo$TYPE loginType;
+	String phone;
+	String sessionKey;
+	private String thirdPartyId;
+	private String thirdPartyToken;
+	String ticket;
+	String userName;
+	UserPageInfo userPage;
+
+	/**
+	 * loginType decides whether getUserId and getUserToken return the anonymous or the account
+	 * pair.
+	 */
+	public LoginInfo(LoginInfo$TYPE loginType) {
+		this.loginType = loginType;
+	}
+
+	public final String getAnonymousId() {
+		return this.anonymousId;
+	}
+
+	public final void setLoginStatus(int loginStatus) {
+		this.loginStatus = loginStatus;
+	}
+
+	public final void setLoginType(LoginInfo$TYPE loginType) {
+		this.loginType = loginType;
+	}
+
+	public final void setUserPage(UserPageInfo userPage) {
+		this.userPage = userPage;
+	}
+
+	public final void setAnonymousId(String anonymousId) {
+		this.anonymousId = anonymousId;
+	}
+
+	public final String getAnonymousToken() {
+		return this.anonymousToken;
+	}
+
+	public final void setAnonymousToken(String anonymousToken) {
+		this.anonymousToken = anonymousToken;
+	}
+
+	public final String getThirdPartyId() {
+		return this.thirdPartyId;
+	}
+
+	public final void setThirdPartyId(String thirdPartyId) {
+		this.thirdPartyId = thirdPartyId;
+	}
+
+	public final String getThirdPartyToken() {
+		return this.thirdPartyToken;
+	}
+
+	public final void setThirdPartyToken(String thirdPartyToken) {
+		this.thirdPartyToken = thirdPartyToken;
+	}
+
+	public final int getLoginStatus() {
+		return this.loginStatus;
+	}
+
+	public final void setTicket(String ticket) {
+		this.ticket = ticket;
+	}
+
+	public final String getTicket() {
+		return this.ticket;
+	}
+
+	public final void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public final UserPageInfo getUserPage() {
+		return this.userPage;
+	}
+
+	public final void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public final LoginInfo$TYPE getLoginType() {
+		return this.loginType;
+	}
+
+	public final void setAccountId(String accountId) {
+		this.accountId = accountId;
+	}
+
+	public final String getUserName() {
+		return this.userName;
+	}
+
+	public final void setAccountToken(String accountToken) {
+		this.accountToken = accountToken;
+	}
+
+	public final String getPhone() {
+		return this.phone;
+	}
+
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	/**
+	 * Only ANONY picks anonymousId. ACCOUNT, THIRD_QQ, THIRD_SINA and a null loginType all return
+	 * accountId.
+	 */
+	public final String getUserId() {
+		return this.loginType == LoginInfo$TYPE.ANONY ? this.anonymousId : this.accountId;
+	}
+
+	public final void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	/**
+	 * Same rule as getUserId. thirdPartyToken is never returned here.
+	 */
+	public final String getUserToken() {
+		return this.loginType == LoginInfo$TYPE.ANONY ? this.anonymousToken : this.accountToken;
+	}
+
+	public final String getAvatarUrl() {
+		return this.avatarUrl;
+	}
+
+	public final String getSessionKey() {
+		return this.sessionKey;
+	}
+}

@@ -1,0 +1,74 @@
+package cn.zenrevik.base.upgrade;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.config.ConfMgr;
+
+public class AppUpgradeInfo
+{
+    public static final String TAG = "AppUpgradeInfo";
+    
+    public String mVersion = null;
+    public String mUrl = null;
+    public String mHint = null;
+    public long mPromptedTimes = 0;
+    public long mSize = 0;
+    
+    public String createInstallerName()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("kwlive_").append(mVersion != null ? mVersion : "").append(".apk");
+        return sb.toString();
+    }
+
+    public boolean isValid()
+    {
+        return !TextUtils.isEmpty(mVersion)
+                && !TextUtils.isEmpty(mUrl)
+                && !TextUtils.isEmpty(mHint);
+    }
+
+    public boolean load(String sSection)
+    {
+        if(TextUtils.isEmpty(sSection))
+        {
+            return false;
+        }
+
+        mVersion = ConfMgr.getStringValue(sSection, "version", "");
+        mUrl = ConfMgr.getStringValue(sSection, "source", "");
+        mHint = ConfMgr.getStringValue(sSection, "hint", "");
+        mPromptedTimes = ConfMgr.getLongValue(sSection, "prompedtimes", 0);
+        mSize = ConfMgr.getLongValue(sSection, "size", 0);
+        
+        mHint = mHint.replace("\\n", "\n");
+
+        return true;
+    }
+    
+    public boolean save(String sSection)
+    {
+        if(TextUtils.isEmpty(sSection))
+        {
+            return false;
+        }
+
+        return ConfMgr.setStringValue(sSection, "version", mVersion, false)
+                && ConfMgr.setStringValue(sSection, "source", mUrl, false)
+                && ConfMgr.setStringValue(sSection, "hint", mHint, false)
+                && ConfMgr.setLongValue(sSection, "size", mSize, false)
+                && ConfMgr.setLongValue(sSection, "prompedtimes", mPromptedTimes, false);
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("  version=").append(mVersion != null ? mVersion : "")
+                .append(", url=").append(mUrl != null ? mUrl : "")
+                .append(", hint=").append(mHint != null ? mHint : "")
+                .append(", size=").append(mSize)
+                .append(", PromptedTimes=").append(mPromptedTimes);
+        return sb.toString();
+    }
+}

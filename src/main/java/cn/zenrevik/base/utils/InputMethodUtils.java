@@ -1,0 +1,59 @@
+package cn.zenrevik.base.utils;
+
+import android.app.Activity;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.live.App;
+
+public class InputMethodUtils {
+    public static void closeKeyboard(Activity activity) {
+        InputMethodManager imm;
+        try {
+            imm = (InputMethodManager) activity.getSystemService("input_method");
+            if (imm != null && imm.isActive()) {
+                // Flag 2 is HIDE_NOT_ALWAYS. If nothing has focus, getCurrentFocus() returns null
+                // and the resulting exception is only logged.
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void hideDialogIM(View v) {
+        try {
+            InputMethodManager imm = (InputMethodManager) App.getInstance().getApplicationContext().getSystemService("input_method");
+            boolean is_hide = false;
+            IBinder dialogToken = v.getWindowToken();
+            // A view not attached to a window has no token, and nothing is hidden.
+            if (dialogToken != null) {
+                is_hide = imm.hideSoftInputFromWindow(dialogToken, 0);
+            }
+            if (!is_hide) {
+                IBinder token = v.getWindowToken();
+                if (token != null) {
+                    imm.hideSoftInputFromWindow(token, 0);
+                }
+            }
+        } catch (Exception e) {
+            LogMgr.printStackTrace(e);
+        }
+    }
+
+    public static void showKeyboard(Activity activity) {
+        InputMethodManager imm;
+        try {
+            imm = (InputMethodManager) activity.getSystemService("input_method");
+            if (imm != null && imm.isActive()) {
+                // Toggles with SHOW_IMPLICIT when showing and HIDE_NOT_ALWAYS when hiding. If the
+                // keyboard is already up, this call hides it.
+                imm.toggleSoftInput(1, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

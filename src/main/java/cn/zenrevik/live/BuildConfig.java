@@ -1,0 +1,5 @@
+package cn.zenrevik.live;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package cn.zenrevik.live;
+
+public final class R {
+}

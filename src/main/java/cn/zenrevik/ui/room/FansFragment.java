@@ -1,0 +1,199 @@
+package cn.zenrevik.ui.room;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.ext.RoomMgrObserver;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.room.RoomDefine$RankType;
+import cn.zenrevik.ui.fragment.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Shows three fan rankings (current, week, thirty-day) in one list. The tabs swap which cached
+ * list the adapter shows, and the lists are filled in by room manager callbacks.
+ */
+public class FansFragment extends BaseFragment
+{
+  static final int FANS_TYPE_CURRENT = 1;
+  static final int FANS_TYPE_MONTH = 3;
+  static final int FANS_TYPE_WEEK = 2;
+  private View fragmentHead;
+  private View mContentView = null;
+  private ListView contentList = null;
+  private View error = null;
+  private View non = null;
+  private FansFragment$NETSTATUS currentStatus = FansFragment$NETSTATUS.LOADING;
+  private View loading = null;
+  private boolean isShow = false;
+  /**
+   * Holds a RankType ordinal, not a FANS_TYPE constant, because the tab handlers and the load
+   * callback compare it with ordinal() values.
+   */
+  int currentType = RoomDefine$RankType.CURRENT.ordinal();
+  /**
+   * Ordinal of the rank whose request failed most recently, or -1 for none. Only one failure is
+   * remembered, so a later failure of another rank replaces it.
+   */
+  int errorType = -1;
+  ArrayList currentList = null;
+  ArrayList weekList = null;
+  ArrayList monthList = null;
+  View currentTab = null;
+  View weekTab = null;
+  View monthTab = null;
+  FansAdapter adapter = null;
+  /**
+   * Set once the three requests have been sent, so later Resume calls do not send them again.
+   */
+  boolean isInit = false;
+  boolean dataLoadFinish = false;
+  View.OnClickListener clickListener = new FansFragment$1(this);
+  AdapterView.OnItemClickListener listener = new FansFragment$2(this);
+  RoomMgrObserver roomMgrObserver = new FansFragment$3(this);
+
+  private void initHead()
+  {
+    this.fragmentHead = this.mContentView.findViewById(2131165423);
+    this.fragmentHead.setBackgroundColor(MainActivity.getInstance().getResources().getColor(2131296291));
+    ImageView closeView = (ImageView)this.mContentView.findViewById(2131165323);
+    this.mContentView.findViewById(2131165325).setVisibility(8);
+    closeView.setImageResource(2130837612);
+    closeView.setOnClickListener(this.clickListener);
+    ((TextView)this.mContentView.findViewById(2131165324)).setText(2131493147);
+  }
+
+  @Override
+  public void Resume()
+  {
+    this.isShow = true;
+    initData();
+  }
+
+  @Override
+  public View getView()
+  {
+    return super.getView();
+  }
+
+  /**
+   * Requests all three ranks at once so that switching tabs can show a list that is already
+   * cached. Results come back through roomMgrObserver in any order.
+   */
+  void initData()
+  {
+    if (!this.isInit)
+    {
+        setNetStatus(FansFragment$NETSTATUS.LOADING);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.CURRENT);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.WEEK);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.THIRTY);
+        this.isInit = true;
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    this.mContentView = inflater.inflate(2130903091, container, false);
+    this.contentList = (ListView)this.mContentView.findViewById(2131165303);
+    this.loading = this.mContentView.findViewById(2131165304);
+    // While the adapter is empty, the list shows the loading view in place of rows.
+    this.contentList.setEmptyView(this.loading);
+    this.contentList.setOnItemClickListener(this.listener);
+    // currentList is still null here, so the adapter starts empty until the CURRENT callback
+    // delivers rows.
+    this.adapter = new FansAdapter(this.currentList, getActivity());
+    this.contentList.setAdapter(this.adapter);
+    this.error = this.mContentView.findViewById(2131165306);
+    this.mContentView.findViewById(2131165567).setOnClickListener(this.clickListener);
+    this.currentTab = this.mContentView.findViewById(2131165425);
+    this.currentTab.setOnClickListener(this.clickListener);
+    this.currentTab.setSelected(true);
+    this.weekTab = this.mContentView.findViewById(2131165427);
+    this.weekTab.setOnClickListener(this.clickListener);
+    this.monthTab = this.mContentView.findViewById(2131165429);
+    this.monthTab.setOnClickListener(this.clickListener);
+    this.mContentView.findViewById(2131165422).setOnClickListener(this.clickListener);
+    this.non = this.mContentView.findViewById(2131165431);
+    initHead();
+    // Paired with the detach in onDestroy. Until that runs, callbacks can still change the views
+    // set up here.
+    MessageManager.getInstance().attachMessage(MessageID.OBSERVER_ROOM, this.roomMgrObserver);
+    return this.mContentView;
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    MessageManager.getInstance().detachMessage(MessageID.OBSERVER_ROOM, this.roomMgrObserver);
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+  }
+
+  @Override
+  public void onStop()
+  {
+    super.onStop();
+    this.isShow = false;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState)
+  {
+    super.onViewCreated(view, savedInstanceState);
+  }
+
+  /**
+   * Sets the four panels from the status. LOADING keeps both the list and the loading view, ERROR
+   * keeps only error, SUCCESS keeps only the list, and NON keeps only non.
+   */
+  void setNetStatus(FansFragment$NETSTATUS status)
+  {
+    this.currentStatus = status;
+    // Show every panel first, then hide the ones that do not belong to the status
+    this.error.setVisibility(0);
+    this.contentList.setVisibility(0);
+    this.non.setVisibility(0);
+    this.loading.setVisibility(0);
+    switch (status)
+    {
+    case LOADING:
+      this.error.setVisibility(8);
+      this.non.setVisibility(8);
+      break;
+    case ERROR:
+      this.contentList.setVisibility(8);
+      this.non.setVisibility(8);
+      this.loading.setVisibility(8);
+      break;
+    case SUCCESS:
+      this.error.setVisibility(8);
+      this.non.setVisibility(8);
+      this.loading.setVisibility(8);
+      break;
+    case NON:
+      this.error.setVisibility(8);
+      this.contentList.setVisibility(8);
+      this.loading.setVisibility(8);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,262 @@
+package cn.zenrevik.ui.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.log.KuwoLog;
+import cn.zenrevik.base.uilib.WebWindow;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
+
+public class WebFragment extends BaseFragment implements View.OnClickListener, WebWindow {
+    private static final String TAG;
+    public static int fTagIndex;
+    private String pagePsrc;
+    private String url;
+    private String title;
+    WebView webView;
+    private View loadingView;
+    private View errorView;
+    TextView headTitle;
+
+    public WebFragment() {
+        this.title = null;
+        this.webView = null;
+        this.loadingView = null;
+        this.errorView = null;
+        this.url = null;
+        this.headTitle = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(2130903060, container, false);
+        this.initHeader(view);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        webView = (WebView) view.findViewById(2131165228);
+        webView.setWebViewClient(new MyWebViewClient(this));
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                KuwoLog.logDebug("WebFragment", "onProgressChanged:" + newProgress);
+            }
+        });
+        webView.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return true;
+            }
+        });
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent,
+                    String contentDisposition, String mimetype,
+                    long contentLength) {
+                KuwoLog.logDebug("WebFragment", "onDownloadStart:" + url);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    startActivity(intent);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        KwJavaScriptInterfaceEx wjsiex = new KwJavaScriptInterfaceEx(this);
+        wjsiex.setPsrc(pagePsrc);
+        webView.addJavascriptInterface(wjsiex, "KuwoInterface");
+        loadingView = view.findViewById(2131165328);
+        errorView = view.findViewById(2131165229);
+        errorView.findViewById(2131165776).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (webView != null) {
+                    webView.reload();
+                }
+            }
+        });
+        this.showError(false);
+        this.synCookies(url);
+        webView.loadUrl(url);
+        webView.requestFocus();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.loadingView = null;
+        if (this.webView != null) {
+            this.webView.destroy();
+            this.webView = null;
+        }
+        super.onDestroy();
+    }
+
+    private void initHeader(View arg6) {
+        arg6.findViewById(2131165327).setBackgroundColor(
+                MainActivity.getInstance().getResources().getColor(2131296291));
+        arg6.findViewById(2131165325).setVisibility(4);
+        ImageView btnBack = (ImageView) arg6.findViewById(2131165323);
+        btnBack.setImageResource(2130837612);
+        btnBack.setOnClickListener(this);
+        this.headTitle = (TextView) arg6.findViewById(2131165324);
+        this.headTitle.setText("\u6b63\u5728\u5145\u503c");
+    }
+
+    public String getTitleEx() {
+        return title;
+    }
+
+    public void setTitleEx(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String u) {
+        this.url = u;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    @Override
+    public void setTitle_WebWindow(final String title) {
+        MessageManager.getInstance().syncRun(new Runner() {
+            @Override
+            public void call() {
+                setTitleEx(title);
+                setTitle(title);
+            }
+        });
+    }
+
+    @Override
+    public void onWebError_WebWindow() {
+        MessageManager.getInstance().syncRun(new Runner() {
+            @Override
+            public void call() {
+                showError(true);
+            }
+        });
+    }
+
+    @Override
+    public WebView getWebView_WebWindow() {
+        return this.webView;
+    }
+
+    @Override
+    public void onClick(View arg2) {
+        switch (arg2.getId()) {
+            case 2131165323:
+                FragmentControl.getInstance().closeFragment();
+                return;
+        }
+    }
+
+    public void synCookies(String url) {
+        CookieSyncManager.createInstance(getActivity());
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
+        LoginInfo loginInfo = ModMgr.getUserMgr().getCurrentUser();
+        StringBuffer sbStr = new StringBuffer();
+        sbStr.append("userid=" + loginInfo.getUserId() + ";");
+        sbStr.append("websid=" + loginInfo.getWebSid() + ";");
+        cookieManager.setCookie(url, sbStr.toString());
+        CookieSyncManager.getInstance().sync();
+    }
+
+    final void setTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            this.headTitle.setText(title);
+        }
+    }
+
+    final void showError(boolean show) {
+        if (this.errorView != null) {
+            this.errorView.setVisibility((show) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    final void showLoading(boolean show) {
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility((show) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void Pause() {
+        super.Pause();
+        try {
+            @SuppressWarnings("rawtypes")
+            Class webViewClass = webView.getClass();
+            @SuppressWarnings("unchecked")
+            Method meth = webViewClass.getMethod("onPause");
+            meth.invoke(webView, (Object[]) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.getActivity();
+    }
+
+    @Override
+    public void Resume() {
+        super.Resume();
+        try {
+            @SuppressWarnings("rawtypes")
+            Class webViewClass = webView.getClass();
+            @SuppressWarnings("unchecked")
+            Method meth = webViewClass.getMethod("onResume");
+            meth.invoke(webView, (Object[]) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Activity getActivity_WebWindow() {
+        return this.getActivity();
+    }
+
+    public void setPagePsrc(String pagePsrc) {
+        this.pagePsrc = pagePsrc;
+    }
+
+    static {
+        TAG = "WebFragment";
+        fTagIndex = 0;
+    }
+}
