@@ -271,6 +271,11 @@ public final class UrlManager
                 + "&r="+r+"&tm="+tm+"&token="+token+"&from="+AppConfig.installSource+"&macid="+AppConfig.getAppUid()+"&appversion="+AppConfig.version;
     }
 
+    public static String getHFUrl()
+    {
+        return liveUrl + "HFServlet";
+    }
+
     public static String getIlogUrl()
     {
         return getSignedUrl("type=ilog");
