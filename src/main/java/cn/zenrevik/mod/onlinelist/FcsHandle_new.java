@@ -22,7 +22,7 @@ public class FcsHandle_new extends BaseHandle {
     @Override
     public void parseResult(HttpResult result) {
         if (result == null || !result.success || result.data == null) {
-            SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, null);
+            SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, null);
             return;
         }
         String buffer = null;
@@ -30,7 +30,7 @@ public class FcsHandle_new extends BaseHandle {
             buffer = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
-            SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, null);
+            SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, null);
             return;
         }
         try {
@@ -42,7 +42,7 @@ public class FcsHandle_new extends BaseHandle {
                 JSONArray array = j.optJSONArray("jsdata");
                 // A missing or empty "jsdata" is still SUCCESS, with a null list.
                 if (array == null || array.length() <= 0) {
-                    SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.SUCCESS, null, null);
+                    SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.SUCCESS, null, null);
                 } else {
                     ArrayList<FasInfo> singerList = new ArrayList<>();
                     singerList.clear();
@@ -90,18 +90,18 @@ public class FcsHandle_new extends BaseHandle {
                         this.fComparator = new FcsComparator();
                         Collections.sort(singerList, this.fComparator);
                     }
-                    SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.SUCCESS, singerList, null);
+                    SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.SUCCESS, singerList, null);
                 }
             } else if ("2".equals(stat)) {
-                SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, "暂时没有关注的内容~~~");
+                SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, "暂时没有关注的内容~~~");
             } else if ("11".equals(stat)) {
-                SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, "未登录");
+                SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, "未登录");
             } else {
-                SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, "系统错误");
+                SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, "系统错误");
             }
         } catch (JSONException e4) {
             e4.printStackTrace();
-            SendNotice.SendNotice_Fcs(OnlineListMgrDefine$RequestStatus.FAILED, null, null);
+            SendNotice.SendNotice_Fcs(OnlineListMgrDefine.RequestStatus.FAILED, null, null);
         }
     }
 

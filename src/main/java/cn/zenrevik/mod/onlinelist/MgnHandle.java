@@ -15,7 +15,7 @@ public class MgnHandle extends BaseHandle {
     @Override
     public void parseResult(HttpResult result) {
         if (result == null || !result.success || result.data == null) {
-            SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         String buffer = null;
@@ -23,7 +23,7 @@ public class MgnHandle extends BaseHandle {
             buffer = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         try {
@@ -34,16 +34,16 @@ public class MgnHandle extends BaseHandle {
                 // A missing or empty "userlist" is SUCCESS with null. Otherwise the raw JSONArray
                 // is passed unparsed to observers.
                 if (array == null || array.length() <= 0) {
-                    SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.SUCCESS, null);
+                    SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.SUCCESS, null);
                 } else {
-                    SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.SUCCESS, array);
+                    SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.SUCCESS, array);
                 }
             } else {
-                SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.FAILED, null);
+                SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.FAILED, null);
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
-            SendNotice.SendNotice_Mgn(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Mgn(OnlineListMgrDefine.RequestStatus.FAILED, null);
         }
     }
 

@@ -49,22 +49,22 @@ public class OnlineListMgrImpl implements IOnlineListMgrObserver, IOnlineListMgr
      * getFcsList.
      */
     @Override
-    public void IOnlineListMgrObserver_onFcsLoad(OnlineListMgrDefine$RequestStatus status, ArrayList list, String message) {
+    public void IOnlineListMgrObserver_onFcsLoad(OnlineListMgrDefine.RequestStatus status, ArrayList list, String message) {
         this.getFcsListTask = null;
     }
 
     @Override
-    public void IOnlineListMgrObserver_onMgnLoad(OnlineListMgrDefine$RequestStatus status, JSONArray message) {
+    public void IOnlineListMgrObserver_onMgnLoad(OnlineListMgrDefine.RequestStatus status, JSONArray message) {
         this.getMgnListTask = null;
     }
 
     @Override
-    public void IOnlineListMgrObserver_onWatchSingerLoad(OnlineListMgrDefine$RequestStatus status, ArrayList singerList) {
+    public void IOnlineListMgrObserver_onWatchSingerLoad(OnlineListMgrDefine.RequestStatus status, ArrayList singerList) {
         this.getWatchSingersTask = null;
     }
 
     @Override
-    public void IOnlineListMgrObserver_onSearchFinish(OnlineListMgrDefine$RequestStatus status, ArrayList singerList) {
+    public void IOnlineListMgrObserver_onSearchFinish(OnlineListMgrDefine.RequestStatus status, ArrayList singerList) {
         this.searchByIdTask = null;
     }
 
@@ -111,7 +111,7 @@ public class OnlineListMgrImpl implements IOnlineListMgrObserver, IOnlineListMgr
         // Reads locally stored ids only; no network request is made.
         String watchStr = ConfigStore.getString("", "singer_watch", "");
         if (TextUtils.isEmpty(watchStr)) {
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.SUCCESS, null);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.SUCCESS, null);
             return;
         }
         String watchArrays = watchStr;
@@ -129,7 +129,7 @@ public class OnlineListMgrImpl implements IOnlineListMgrObserver, IOnlineListMgr
                     }
                 }
             }
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.SUCCESS, singers);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.SUCCESS, singers);
         }
     }
 
@@ -141,9 +141,8 @@ public class OnlineListMgrImpl implements IOnlineListMgrObserver, IOnlineListMgr
                 ConfigStore.putString("", "singer_watch", id);
                 return;
             }
-            // The whole stored string is searched for id as a substring; when it is found, nothing
-            // is written.
-            if (!watchStr.contains(id)) {
+            // When id is already one of the stored ids, nothing is written.
+            if (!Arrays.asList(watchStr.split(",")).contains(id)) {
                 ArrayList<String> watchIdListStr = new ArrayList<>(Arrays.asList(watchStr.split(Pattern.quote(","))));
                 // Drops the oldest id before appending. Example: 31 stored ids become 30, then 31
                 // after the add, so the list stays at 31 or fewer.

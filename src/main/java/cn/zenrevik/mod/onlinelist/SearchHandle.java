@@ -18,7 +18,7 @@ public class SearchHandle extends BaseHandle {
     @Override
     public void parseResult(HttpResult result) {
         if (result == null || !result.success || result.data == null) {
-            SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         String buffer = null;
@@ -26,7 +26,7 @@ public class SearchHandle extends BaseHandle {
             buffer = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
-            SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         try {
@@ -36,7 +36,7 @@ public class SearchHandle extends BaseHandle {
                 JSONArray array = json.optJSONArray("userliststr");
                 // A missing or empty "userliststr" is SUCCESS with a null list.
                 if (array == null || array.length() <= 0) {
-                    SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.SUCCESS, null);
+                    SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.SUCCESS, null);
                     return;
                 }
                 singers = new ArrayList<>();
@@ -58,13 +58,13 @@ public class SearchHandle extends BaseHandle {
                     singer.setLanguage(singerJ.optString("livestatus", ""));
                     singers.add(singer);
                 }
-                SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.SUCCESS, singers);
+                SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.SUCCESS, singers);
             } else {
-                SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.FAILED, null);
+                SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
             }
         } catch (JSONException e4) {
             e4.printStackTrace();
-            SendNotice.SendNotice_Search(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
         }
     }
 

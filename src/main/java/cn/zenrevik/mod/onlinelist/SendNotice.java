@@ -2,7 +2,7 @@ package cn.zenrevik.mod.onlinelist;
 
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IOnlineListMgrObserver;
 
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ import org.json.JSONArray;
  * MessageManager calls call() for each observer attached under OBSERVER_ONLINELIST.
  */
 public final class SendNotice {
-    public static void SendNotice_Mgn(final OnlineListMgrDefine$RequestStatus status, final JSONArray np) {
-        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager$Caller() {
+    public static void SendNotice_Mgn(final OnlineListMgrDefine.RequestStatus status, final JSONArray np) {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller() {
             // Every observer on this message ID is cast to IOnlineListMgrObserver.
             @Override
             public void call() {
@@ -24,8 +24,8 @@ public final class SendNotice {
         });
     }
 
-    public static void SendNotice_Fcs(final OnlineListMgrDefine$RequestStatus status, final ArrayList fcslist, final String tip) {
-        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager$Caller() {
+    public static void SendNotice_Fcs(final OnlineListMgrDefine.RequestStatus status, final ArrayList fcslist, final String tip) {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller() {
             @Override
             public void call() {
                 ((IOnlineListMgrObserver) this.ob).IOnlineListMgrObserver_onFcsLoad(status, fcslist, tip);
@@ -33,8 +33,8 @@ public final class SendNotice {
         });
     }
 
-    public static void SendNotice_WatchSinger(final OnlineListMgrDefine$RequestStatus status, final ArrayList singers) {
-        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager$Caller() {
+    public static void SendNotice_WatchSinger(final OnlineListMgrDefine.RequestStatus status, final ArrayList singers) {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller() {
             @Override
             public void call() {
                 ((IOnlineListMgrObserver) this.ob).IOnlineListMgrObserver_onWatchSingerLoad(status, singers);
@@ -42,8 +42,8 @@ public final class SendNotice {
         });
     }
 
-    public static void SendNotice_Search(final OnlineListMgrDefine$RequestStatus status, final ArrayList resultList) {
-        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager$Caller() {
+    public static void SendNotice_Search(final OnlineListMgrDefine.RequestStatus status, final ArrayList resultList) {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller() {
             @Override
             public void call() {
                 ((IOnlineListMgrObserver) this.ob).IOnlineListMgrObserver_onSearchFinish(status, resultList);

@@ -19,7 +19,7 @@ public class WatchSingerHandle extends BaseHandle {
     @Override
     public void parseResult(HttpResult result) {
         if (result == null || !result.success || result.data == null) {
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         String buffer = null;
@@ -27,7 +27,7 @@ public class WatchSingerHandle extends BaseHandle {
             buffer = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.FAILED, null);
             return;
         }
         try {
@@ -37,7 +37,7 @@ public class WatchSingerHandle extends BaseHandle {
                 // Unlike the other handlers, a missing "jsdata" here is FAILED, while an empty
                 // array is SUCCESS with an empty list.
                 if (array == null) {
-                    SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.FAILED, null);
+                    SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.FAILED, null);
                     return;
                 }
                 ArrayList<Singer> singers = new ArrayList<>();
@@ -61,13 +61,13 @@ public class WatchSingerHandle extends BaseHandle {
                     singer.setLanguage(singerJ.optString("status", ""));
                     singers.add(singer);
                 }
-                SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.SUCCESS, singers);
+                SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.SUCCESS, singers);
                 return;
             }
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.FAILED, null);
         } catch (JSONException e4) {
             e4.printStackTrace();
-            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine$RequestStatus.FAILED, null);
+            SendNotice.SendNotice_WatchSinger(OnlineListMgrDefine.RequestStatus.FAILED, null);
         }
     }
 
