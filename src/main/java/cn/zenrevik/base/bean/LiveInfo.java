@@ -60,4 +60,32 @@ public class LiveInfo
   {
     this.liveText5 = liveText5;
   }
+
+  public final String getStreamUrl()
+  {
+    return this.liveText1;
+  }
+
+  public final String getMd5()
+  {
+    return this.liveText2;
+  }
+
+  public final String getOpstr()
+  {
+    return this.liveText3;
+  }
+
+  public final String getTm()
+  {
+    return this.liveText4;
+  }
+
+  /**
+   * The host's user id (room.ownerid).
+   */
+  public final String getRoomId()
+  {
+    return this.liveText5;
+  }
 }

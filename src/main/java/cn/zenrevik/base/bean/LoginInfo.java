@@ -1,10 +1,20 @@
 package cn.zenrevik.base.bean;
 
+import android.text.TextUtils;
+
 /**
  * Login state holder. statusThree and statusFour are public, static and mutable, so any change is
  * seen by every user of the class.
  */
 public class LoginInfo {
+	/**
+	 * Four login kinds. Only ANONY changes which id and token LoginInfo returns.
+	 */
+	public enum TYPE
+	{
+	  ANONY, ACCOUNT, THIRD_QQ, THIRD_SINA
+	}
+
 	public static int statusThree = 3;
 	public static int statusFour = 4;
 	String accountId = null;
@@ -13,7 +23,7 @@ public class LoginInfo {
 	String anonymousToken;
 	String avatarUrl;
 	int loginStatus;
-	LoginInfo$TYPE loginType;
+	TYPE loginType;
 	String phone;
 	String sessionKey;
 	private String thirdPartyId;
@@ -26,7 +36,7 @@ public class LoginInfo {
 	 * loginType decides whether getUserId and getUserToken return the anonymous or the account
 	 * pair.
 	 */
-	public LoginInfo(LoginInfo$TYPE loginType) {
+	public LoginInfo(TYPE loginType) {
 		this.loginType = loginType;
 	}
 
@@ -38,7 +48,7 @@ public class LoginInfo {
 		this.loginStatus = loginStatus;
 	}
 
-	public final void setLoginType(LoginInfo$TYPE loginType) {
+	public final void setLoginType(TYPE loginType) {
 		this.loginType = loginType;
 	}
 
@@ -98,7 +108,7 @@ public class LoginInfo {
 		this.phone = phone;
 	}
 
-	public final LoginInfo$TYPE getLoginType() {
+	public final TYPE getLoginType() {
 		return this.loginType;
 	}
 
@@ -127,7 +137,7 @@ public class LoginInfo {
 	 * accountId.
 	 */
 	public final String getUserId() {
-		return this.loginType == LoginInfo$TYPE.ANONY ? this.anonymousId : this.accountId;
+		return this.loginType == TYPE.ANONY ? this.anonymousId : this.accountId;
 	}
 
 	public final void setSessionKey(String sessionKey) {
@@ -138,7 +148,7 @@ public class LoginInfo {
 	 * Same rule as getUserId. thirdPartyToken is never returned here.
 	 */
 	public final String getUserToken() {
-		return this.loginType == LoginInfo$TYPE.ANONY ? this.anonymousToken : this.accountToken;
+		return this.loginType == TYPE.ANONY ? this.anonymousToken : this.accountToken;
 	}
 
 	public final String getAvatarUrl() {
@@ -147,5 +157,42 @@ public class LoginInfo {
 
 	public final String getSessionKey() {
 		return this.sessionKey;
+	}
+
+	public final TYPE getType() {
+		return getLoginType();
+	}
+
+	public final String getUid() {
+		return getUserId();
+	}
+
+	public final String getWebSid() {
+		return getUserToken();
+	}
+
+	public final String getName() {
+		return this.userName;
+	}
+
+	public final UserPageInfo getUserPageInfo() {
+		return this.userPage;
+	}
+
+	public final UserPageInfo getPageInfo() {
+		return this.userPage;
+	}
+
+	public final UserPageInfo g() {
+		return this.userPage;
+	}
+
+	/**
+	 * Takes the user name from the loaded page info: the nickname, else the login name.
+	 */
+	public final void refreshUserInfo() {
+		if (this.userPage != null) {
+			this.userName = TextUtils.isEmpty(this.userPage.getNickname()) ? this.userPage.getLoginName() : this.userPage.getNickname();
+		}
 	}
 }

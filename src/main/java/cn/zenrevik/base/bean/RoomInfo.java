@@ -170,4 +170,15 @@ public class RoomInfo {
 		return userInfo;
 	}
 
+	public final UserInfo getSingerInfo() {
+		return userInfo;
+	}
+
+	/**
+	 * The room's name, which is its owner's name.
+	 */
+	public final String getOwnerName() {
+		return category;
+	}
+
 }

@@ -100,5 +100,32 @@ public class Singer {
 	public final void setSummary(String summary) {
 		this.summary = summary;
 	}
+	public final String getAudienceNum() {
+		return genre;
+	}
+	public final String getRoomLevel() {
+		return area;
+	}
+	public final String getCurSong() {
+		return avatar;
+	}
+	public final String getLiveStatus() {
+		return language;
+	}
+	public final String getCoverPic() {
+		return name;
+	}
+	public final String getPic() {
+		return role;
+	}
+	/**
+	 * The local file of the downloaded picture, kept in alias.
+	 */
+	public final String getLocalPic() {
+		return alias;
+	}
+	public final void setLocalPic(String localPic) {
+		this.alias = localPic;
+	}
 
 }

@@ -104,6 +104,13 @@ public class UserInfo {
 		}
 
 		UserInfo info = new UserInfo();
+		return parseUser(data, info);
+	}
+
+	/**
+	 * Fills info from data the same way, for subclasses that add their own fields.
+	 */
+	static <T extends UserInfo> T parseUser(JSONObject data, T info) {
 		info.badge = data.optString("badge", "");
 		info.id = data.optString("id", "");
 		info.name = URLDecoder.decode(data.optString("name", ""));
@@ -301,5 +308,45 @@ public class UserInfo {
 
 	public final int getGoldFlowerGiftCount() {
 		return goldFlowerGiftCount;
+	}
+
+	/**
+	 * "2" when the current user follows this user, "1" when not.
+	 */
+	public final String getFavStatus() {
+		return hasFav;
+	}
+
+	public final void setFavStatus(String favStatus) {
+		this.hasFav = favStatus;
+	}
+
+	/**
+	 * Red feathers (gift 60) received.
+	 */
+	public final int getNormalYumaoCount() {
+		return flowerGiftCount;
+	}
+
+	public final void setNormalYumaoCount(String count) {
+		setFlowerGiftCount(count);
+	}
+
+	/**
+	 * Gold feathers (gift 91) received.
+	 */
+	public final int getGoldenYumaoCount() {
+		return goldFlowerGiftCount;
+	}
+
+	public final void setGoldenYumaoCount(String count) {
+		setGoldFlowerGiftCount(count);
+	}
+
+	/**
+	 * The singer level, which picks the "g" level icon.
+	 */
+	public final String getSex() {
+		return singerLevel;
 	}
 }

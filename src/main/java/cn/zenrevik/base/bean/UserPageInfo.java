@@ -1,0 +1,168 @@
+package cn.zenrevik.base.bean;
+
+import cn.zenrevik.base.bean.singninfo.SignRecord;
+
+import org.json.JSONObject;
+
+/**
+ * A user's profile page: the UserInfo fields plus balances, experience, chat ban and sign-in state.
+ * identity holds the permission bit flags, pic the picture URL and the flower counts the feathers.
+ */
+public class UserPageInfo extends UserInfo {
+	String coin;
+	String shell;
+	String singerExp;
+	String richExp;
+	String forbidChat;
+	String avatarPath;
+	String uploadedPicUrl;
+	String signToken;
+	SignRecord signRecord;
+
+	/**
+	 * Reads the keys of UserInfo.parseUser plus coin, shell, singerexp, richexp, forbidchat,
+	 * signtoken and signrecord (the month's signed days as day bits).
+	 */
+	public static UserPageInfo fromJson(JSONObject user) {
+		UserPageInfo info = parseUser(user, new UserPageInfo());
+		info.coin = user.optString("coin", "0");
+		info.shell = user.optString("shell", "0");
+		info.singerExp = user.optString("singerexp", "0");
+		info.richExp = user.optString("richexp", "0");
+		info.forbidChat = user.optString("forbidchat", "0");
+		info.signToken = user.optString("signtoken", "");
+		info.signRecord = new SignRecord(user.optLong("signrecord", 0));
+		return info;
+	}
+
+	public final String getUserId() {
+		return id;
+	}
+
+	public final String getNickName() {
+		return nickname;
+	}
+
+	public final String getUserName() {
+		return name;
+	}
+
+	public final String getLoginName() {
+		return name;
+	}
+
+	public final String getCoin() {
+		return coin;
+	}
+
+	public final void setCoin(String coin) {
+		this.coin = coin;
+	}
+
+	public final String getCoinCount() {
+		return coin;
+	}
+
+	public final String k() {
+		return coin;
+	}
+
+	public final String getShell() {
+		return shell;
+	}
+
+	public final void setShell(String shell) {
+		this.shell = shell;
+	}
+
+	public final String getKudou() {
+		return shell;
+	}
+
+	public final void setKudou(String kudou) {
+		this.shell = kudou;
+	}
+
+	public final String getStatus() {
+		return identity;
+	}
+
+	public final String getPermissionFlags() {
+		return identity;
+	}
+
+	public final String getOnlineFlag() {
+		return onlineStatus;
+	}
+
+	public final String getLevel() {
+		return richLevel;
+	}
+
+	/**
+	 * Experience still missing to the next singer level.
+	 */
+	public final String getSingerExp() {
+		return singerExp;
+	}
+
+	/**
+	 * Experience still missing to the next rich level.
+	 */
+	public final String getRichExp() {
+		return richExp;
+	}
+
+	/**
+	 * "1" while the user is banned from chat.
+	 */
+	public final String getForbidChat() {
+		return forbidChat;
+	}
+
+	public final void setForbidden(String forbidden) {
+		this.forbidChat = forbidden;
+	}
+
+	public final String getRedPlumes() {
+		return String.valueOf(flowerGiftCount);
+	}
+
+	public final String getGoldPlumes() {
+		return String.valueOf(goldFlowerGiftCount);
+	}
+
+	public final String getAvatarUrl() {
+		return pic;
+	}
+
+	public final void setAvatarUrl(String avatarUrl) {
+		this.pic = avatarUrl;
+	}
+
+	/**
+	 * The local file of the downloaded picture.
+	 */
+	public final String getAvatarPath() {
+		return avatarPath;
+	}
+
+	public final void setAvatarPath(String avatarPath) {
+		this.avatarPath = avatarPath;
+	}
+
+	/**
+	 * The uploaded picture waiting for review; the shown picture stays until it is approved.
+	 */
+	public final void setUploadedPicUrl(String uploadedPicUrl) {
+		this.uploadedPicUrl = uploadedPicUrl;
+	}
+
+	public final String getSignToken() {
+		return signToken;
+	}
+
+	public final SignRecord getSignRecord() {
+		return signRecord;
+	}
+}
