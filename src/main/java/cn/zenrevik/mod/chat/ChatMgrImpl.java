@@ -25,14 +25,18 @@ import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.Timer;
 import cn.zenrevik.base.utils.TimerListener;
 import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IChatMgrObserver;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.room.RoomData;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,7 +49,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class ChatMgrImpl implements IChatMgr{
+public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
 	public static final String szEnd = "</resp>\r\n";
 	public static final String szHead = "<resp";
 	static int chatID = 0;
@@ -64,10 +68,11 @@ public class ChatMgrImpl implements IChatMgr{
 		if(AppConfig.isTestHostEnabled()){
 			conectFlag = false;
 		}
+		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_CHAT, this);
 	}
 	
 	public void release() {
-
+		MessageManager.getInstance().detachMessage(MessageID.OBSERVER_CHAT, this);
 	}
 	
 	@Override
@@ -197,7 +202,7 @@ public class ChatMgrImpl implements IChatMgr{
 		ChatInfo chatInfo = crtinfo.getChatInfo();
 		String sig = chatInfo.getChatText9();
 		RefreshMode mode = RefreshMode.NET;
-		TaskExecutor.execute(new ChatBaseHttpRequestThread(UrlManager.getChatSigUrl(uid, uname, crtinfo.getRoomId(), sig), new ChatSigResultHandler()));	
+		TaskExecutor.execute(new ChatThread(UrlManager.getChatSigUrl(uid, uname, crtinfo.getRoomId(), sig), new ChatSigResultHandler()));	
 	}
 	
 	//收到回复消息处理
@@ -451,8 +456,8 @@ public class ChatMgrImpl implements IChatMgr{
             GiftStoreInfo info = new GiftStoreInfo();
             // Missing fields become 0 through optInt.
             info.giftId = jobj.optInt("gid");
-            info.count = jobj.optInt("cnt");
-            info.version = jobj.optInt("version");
+            info.quantity = jobj.optInt("cnt");
+            info.position = jobj.optInt("version");
             cn.zenrevik.mod.userinfo.SendNotice.SendNotice_OnChangeGiftStore(info);
         }
     }
@@ -494,6 +499,11 @@ public class ChatMgrImpl implements IChatMgr{
 	 * 自己进入房间的消息
 	 */
 	boolean bFirstMessage = true;
+
+	public void resetFirstMessage() {
+		bFirstMessage = true;
+	}
+
     private void selfEnterMsg() {
         // The own-entry notice is built at most once per instance. The flag is cleared after
         // syncRun whether or not the notice was sent.
@@ -540,7 +550,20 @@ public class ChatMgrImpl implements IChatMgr{
         }
     }
 
+	/**
+	 * Blocked words from the last word-list load; null until it arrives.
+	 */
+	ArrayList<String> keyWords = null;
+
+	/**
+	 * Masks every loaded blocked word with one '*' per character.
+	 */
 	public String filterMsg(String mString){
+		if (keyWords != null) {
+			for (String word : keyWords) {
+				mString = mString.replace(word, word.replaceAll("(?s).", "*"));
+			}
+		}
 		return mString;
 	}
 	//发送弹幕数据到聊天服务器
@@ -572,7 +595,7 @@ public class ChatMgrImpl implements IChatMgr{
 	    int status = crtRoomInfo.getLiveStatus();
 	    int pvcount = crtRoomInfo.getViewerCount();
 		RefreshMode mode = RefreshMode.NET;
-		TaskExecutor.execute(new ChatBaseHttpRequestThread(UrlManager.getHeartbeatUrl(uid, token,
+		TaskExecutor.execute(new ChatThread(UrlManager.getHeartbeatUrl(uid, token,
 				crtRoomInfo.getChatInfo().getChatText9(), crtRoomInfo.getRoomId(), crtRoomInfo.getDurationBase()+"", status + "", pvcount+""),
 				new HeartBeatResultHandler()));
 	}
@@ -589,5 +612,29 @@ public class ChatMgrImpl implements IChatMgr{
 
 	@Override
 	public void getHFKeyWork() {
+		TaskExecutor.execute(new ChatThread(UrlManager.getHFUrl(), new FHResultHandler()));
+	}
+
+	@Override
+	public void IChatMgrObserver_onHFKeyWordLoad(boolean result, HashMap map) {
+		if (result) {
+			keyWords = (ArrayList<String>) map.get("0");
+		}
+	}
+
+	@Override
+	public void IChatMgrObserver_onChatSigUpdated() {
+	}
+
+	@Override
+	public void IChatMgrObserver_onSysMsg(JSONObject obj) {
+	}
+
+	@Override
+	public void IChatMgrObserver_onPubMsg(JSONObject obj) {
+	}
+
+	@Override
+	public void IChatMgrObserver_onPriMsg(JSONObject obj) {
 	}
 }

@@ -5,6 +5,7 @@ import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.mod.room.BaseResultHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,6 +2,7 @@ package cn.zenrevik.mod.chat;
 
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.mod.room.BaseResultHandler;
 
 /**
  * Runs one GET request and passes the result to the handler unless cancle was called first.

@@ -3,6 +3,7 @@ package cn.zenrevik.mod.chat;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.mod.room.BaseResultHandler;
 
 import com.google.gson.stream.JsonReader;
 

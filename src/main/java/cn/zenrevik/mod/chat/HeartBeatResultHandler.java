@@ -8,6 +8,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IRoomInputEventObserver;
+import cn.zenrevik.mod.room.BaseResultHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -63,15 +64,15 @@ public class HeartBeatResultHandler extends BaseResultHandler {
 			});
 
 			JSONArray array = jobj.getJSONArray("giftlist");
-			// An empty list notifies room observers with null instead of sending the finish
-			// notice.
+			// An empty list notifies room observers with that empty list instead of sending the
+			// finish notice.
 			if (array == null || array.length() == 0) {
 				MessageManager.getInstance().asyncNotify(
 						MessageID.OBSERVER_ROOM_INPUT_EVENT,
 						new MessageManager.Caller<IRoomInputEventObserver>() {
 							@Override
 							public void call() {
-								ob.IRoomEventObserver_Plume(null);
+								ob.IRoomEventObserver_Plume(list);
 							}
 						});
 				return;
