@@ -58,7 +58,7 @@ public class EntryRoomHandler extends BaseResultHandler {
                     roomInfo.setDurationBase(systemTime);
                     roomInfo.setCoverUrl(json.getString("role"));
                     roomInfo.setShareUrl(json.getString("roomwhisper"));
-                    roomInfo.setHostName(room.getString("id"));
+                    roomInfo.setRoomId(room.getString("id"));
                     liveInfo.setLiveText5(room.getString("ownerid"));
                     roomInfo.setTitle(room.getString("onlinecnt"));
                     roomInfo.setHostAvatar(room.optString("livestatus", ""));
@@ -96,7 +96,7 @@ public class EntryRoomHandler extends BaseResultHandler {
                     }
 
                     if(contest != null) {
-                        roomInfo.setRoomId(contest.optString("curround", ""));
+                        roomInfo.setHostName(contest.optString("curround", ""));
                         roomInfo.setRoomType(contest.optString("votegid", ""));
                         roomInfo.setPassword(contest.optString("votecoin", ""));
                     }

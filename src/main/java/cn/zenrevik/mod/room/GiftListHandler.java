@@ -68,13 +68,13 @@ public class GiftListHandler extends BaseResultHandler {
                     if (gi == null) {
                         continue;
                     }
-                    // Chaoxing membership sets hotType 2 and wins over zhouxing (1); zhouxing is
+                    // Chaoxing membership sets state 2 and wins over zhouxing (1); zhouxing is
                     // only looked at when the chaoxing string is non-empty.
                     if (!TextUtils.isEmpty(chaoxingIds)) {
                         if (chaoxingList.contains(String.valueOf(gi.getGiftId()))) {
-                            gi.hotType = 2;
+                            gi.state = 2;
                         } else if (!TextUtils.isEmpty(zhouxingIds) && zhouxingList.contains(String.valueOf(gi.getGiftId()))) {
-                            gi.hotType = 1;
+                            gi.state = 1;
                         }
                     }
                     // Keys are boxed Integer types; each list keeps response order.

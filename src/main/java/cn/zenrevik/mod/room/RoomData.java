@@ -140,8 +140,8 @@ public class RoomData {
 					continue;
 				}
 
-				// Type -2 gifts are shown only when the singer's birthday state is 0.
-				if (-2 == entry.getKey() && (null == singer || null == singer.birthday || (0 != singer.birthday.state))) {
+				// Type -2 gifts are shown only when the singer's birthday is today (distance 0).
+				if (-2 == entry.getKey() && (null == singer || null == singer.birthday || (0 != singer.birthday.distance))) {
 					continue;
 				}
 				ArrayList lst = entry.getValue();
@@ -201,6 +201,9 @@ public class RoomData {
 
 	public synchronized void setGiftList(HashMap giftList) {
 		this.giftList = giftList;
+		if (roomInfo != null) {
+			refreshGiftData(roomInfo.getUserInfo());
+		}
 	}
 
 	/**

@@ -13,7 +13,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.RefreshMode;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.crypto.Md5Hasher;
+import cn.zenrevik.base.utils.cipher.Md5Hasher;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -46,7 +46,7 @@ public class RoomMgrImpl implements IRoomMgrObserver, IRoomMgr {
 		if (RequestStatus.FAILED == status) {
 			if (getRoomAudienceRetryTimes < 3 && NetworkStateUtil.isConnected2()) {
 				++getRoomAudienceRetryTimes;
-				getRoomAudience();
+				getRoomAudience(getCurrentRoomInfo().getRoomId());
 			}
 		} else if (RequestStatus.SUCCESS == status) {
 			// The failure count, capped at 3, restarts after a success.
@@ -213,7 +213,7 @@ public class RoomMgrImpl implements IRoomMgrObserver, IRoomMgr {
 		String url = null;
 		if (rank == RankType.CURRENT) {
 
-			url = UrlManager.getFansRankUrl(roomInfo.getHostName());
+			url = UrlManager.getFansRankUrl(roomInfo.getRoomId());
 
 		} else if (rank == RankType.THIRTY) {
 
@@ -329,7 +329,7 @@ public class RoomMgrImpl implements IRoomMgrObserver, IRoomMgr {
 				}
 
 				getStarBattleSeason = new EntryRoomThread(
-						UrlManager.getStarBattleUrl(roomInfo.getRoomId(), roomInfo.getUserInfo().getId()),
+						UrlManager.getStarBattleUrl(roomInfo.getHostName(), roomInfo.getUserInfo().getId()),
 						new StarBattleSeasonResultHandler());
 				RefreshMode mode = RefreshMode.NET;
 				TaskExecutor.execute(getStarBattleSeason);
