@@ -104,5 +104,10 @@ public interface IUserinfoMgr  extends IModuleBase {
     void signDay(String uid, String sid, String hostId);
 
 	void changeKD(String text);
+
+	/**
+	 * 添加好友
+	 */
+	void addUser(String uid);
 	
 }

@@ -66,7 +66,7 @@ public class PNUserinfoHandle extends BaseUserMgrHandle {
 					} else if (resArray[i].indexOf("vip_type") >= 0) {
 						substr = resArray[i].substring(9);
 					} else if (resArray[i].indexOf("nickname") >= 0) {
-						substr = resArray[i].substring(9);
+						loginInfo.setUserName(resArray[i].substring(9));
 					} else if (resArray[i].indexOf("dcinfo") >= 0) {
 						substr = resArray[i].substring(7);
 					} else if (resArray[i].indexOf("vip_expire") >= 0) {

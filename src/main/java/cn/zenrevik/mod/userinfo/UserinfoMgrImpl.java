@@ -51,7 +51,7 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 	UserinfoThread updateNickNameTask = null;
 	UserinfoThread toastServerBackTask = null;
 	SendPlumesThread sendPlumesThread = null;
-	UserinfoConsumeThread getConsumeDataTask = null;
+	UserinfoThread getConsumeDataTask = null;
 	UserinfoThread getMoneyDataTask = null;
 	UserinfoThread getPressentDataTask = null;
 	UserinfoThread changeKDTask = null;
@@ -189,8 +189,9 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 			loginInfo.setUserName(uname);
 			loginInfo.setSessionKey(pwd);
 			RefreshMode mode = RefreshMode.NET;
-			TaskExecutor.execute(new UserinfoThread(new SignHandle(loginInfo),
-					UrlManager.getSignUnameUrl(uname, pwd)));
+			signByUnamePwdTask = new UserinfoThread(new SignHandle(loginInfo),
+					UrlManager.getSignUnameUrl(uname, pwd));
+			TaskExecutor.execute(signByUnamePwdTask);
 		}
 	}
 	
@@ -208,9 +209,9 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 				basic.append("&expires_in=");
 				basic.append(info.getThirdPartyToken());
 				basic.append("&client=android&app_id=YOUR_QQ_APP_ID&urlencode=1&format=json&dev_id=");
-				basic.append(DeviceInfo.DEVICE_ID);
+				basic.append(DeviceInfo.deviceId);
 				basic.append("&dev_name=");
-				basic.append(AppConfig.VERSION);
+				basic.append(AppConfig.versionName);
 				// the query carries the access token, so only the endpoint is logged
 				KuwoLog.logError(TAG, "LOGIN_QQ_URL:" + basic.substring(0, basic.indexOf("?")));
 
@@ -302,7 +303,7 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 			GiftStoreInfo temp = (GiftStoreInfo) iterator.next();
 			if (giftStoreInfo.giftId == temp.giftId) {
 				if (giftStoreInfo.position < temp.position) {
-					continue;
+					return;
 				}
 				temp.quantity = giftStoreInfo.quantity;
 				temp.position = giftStoreInfo.position;
@@ -353,8 +354,8 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 	@Override
 	public void getConsumeData(String unit, String size) {
 		if (getConsumeDataTask == null) {
-			getConsumeDataTask = new UserinfoConsumeThread(new getConsumeDataHandler(), 
-				UrlManager.getConsumeUrl(unit, size));
+			getConsumeDataTask = new UserinfoThread(new getConsumeDataHandler(), 
+				UrlManager.getMyConsumeUrl(unit, size));
 			RefreshMode mode = RefreshMode.NET;
 			TaskExecutor.execute(getConsumeDataTask);
 		}
@@ -627,6 +628,17 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 							currentUserInfo.getUserToken(), b ? "1" : "0"));
 			RefreshMode mode = RefreshMode.NET;
 			TaskExecutor.execute(task);
+		}
+	}
+
+	/**
+	 * Adds a user as a friend by following them, the request RoomMgr.fav sends for the host.
+	 */
+	@Override
+	public void addUser(String uid) {
+		if (checkContext()) {
+			TaskExecutor.execute(new UserinfoThread(new AddUserHandle(),
+					UrlManager.getFavoriteUrl(currentUserInfo.getUserId(), currentUserInfo.getUserToken(), uid)));
 		}
 	}
 
