@@ -111,4 +111,11 @@ public class ShakeShuffleSensor implements SensorEventListener {
             this.mSenorStarted = false;
         }
     }
+
+    /**
+     * Told of each shake with its direction, SHAKE_DIRECTION_LEFT or SHAKE_DIRECTION_RIGHT.
+     */
+    public interface OnShakeListener {
+        void onShake(int direction);
+    }
 }

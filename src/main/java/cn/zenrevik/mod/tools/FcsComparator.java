@@ -31,6 +31,9 @@ public class FcsComparator implements Comparator<FasInfo> {
         if (x == y && fIndex_1 > fIndex_2) {
             return -1;
         }
+        if (x == y && fIndex_1 == fIndex_2) {
+            return 0;
+        }
         return 1;
     }
 }

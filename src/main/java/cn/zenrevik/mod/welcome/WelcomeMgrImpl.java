@@ -19,7 +19,7 @@ import cn.zenrevik.base.utils.StoragePaths;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.player.R;
+import cn.zenrevik.live.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -156,7 +156,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
     }
 
     private void clearAll() {
-        File f = new File(new StringBuilder(String.valueOf(StoragePaths.getDirectory(15))).append("welcome.cfg").toString());
+        File f = new File(StoragePaths.getDirectory(15));
         if (f.exists()) {
             File[] files = f.listFiles();
             if (files != null && files.length > 0) {
