@@ -336,6 +336,9 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
 									}else if(cmd.equals("notifyaccount")){
 										//账户变化
 									    noticeAccount(jobj);
+									}else if(cmd.equalsIgnoreCase("notifyaffiche")){
+										//管理员公告
+										SendNotice.SendNotice_SysMsg(jobj);
 									}
 								}
 							}else if ("1".equalsIgnoreCase(type)) { //频道消息
