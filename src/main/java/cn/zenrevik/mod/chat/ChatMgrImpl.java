@@ -518,15 +518,12 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
                         try {
                             UserPageInfo info = ModMgr.getUserMgr().getCurrentUser().getUserPage();
                             if(info == null){
-                                setSuccess(true);
                                 bFirstMessage = false;
                                 return;
                             }
-                            // Users with no token, or with anonymous login, get no entry notice
-                            // but are still marked successful.
+                            // Users with no token, or with anonymous login, get no entry notice.
                             if (TextUtils.isEmpty(ModMgr.getUserMgr().getCurrentUser().getUserToken() ) 
                                     || ModMgr.getUserMgr().getCurrentUser().getLoginType() == TYPE.ANONY) {
-                                    setSuccess(true);
                                     bFirstMessage = false;
                                     return;
                             }
@@ -545,7 +542,6 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
                             SendNotice.SendNotice_SysMsg(jchatItem);
                         } catch (JSONException e) {
                             bFirstMessage = false;
-                            setSuccess(false);
                         }
                     }
                 });
