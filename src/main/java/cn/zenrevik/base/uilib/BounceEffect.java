@@ -30,12 +30,12 @@ final class BounceEffect implements TextEffect {
 		canvas.translate(offset, (owner.fontHeight >> 1)
 				+ (textView.getHeight() >> 1));
 		if (textView.getOuterGlowColor() != -1) {
-			KuwoTextView.drawGlow(owner, canvas, text,
+			KuwoTextView.drawBlurredGlow(owner, canvas, text,
 					textView.getOuterGlowColor());
-			KuwoTextView.drawGlowOutline(owner, canvas, text,
+			KuwoTextView.drawSolidGlow(owner, canvas, text,
 					textView.getOuterGlowColor());
 		}
-		KuwoTextView.drawColoredText(owner, canvas, text,
+		KuwoTextView.drawPlainText(owner, canvas, text,
 				textView.getTextColor());
 		canvas.restore();
 	}

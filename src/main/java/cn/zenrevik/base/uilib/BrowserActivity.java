@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.live.R;
 
 public class BrowserActivity extends Activity implements WebWindow {
 	protected static String url = "";

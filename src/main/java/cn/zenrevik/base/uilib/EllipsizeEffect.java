@@ -52,12 +52,12 @@ final class EllipsizeEffect implements TextEffect {
 		canvas.translate(f1, (owner.fontHeight >> 1)
 				+ (textView.getHeight() >> 1));
 		if (textView.getOuterGlowColor() != -1) {
-			KuwoTextView.drawGlow(owner, canvas, s,
+			KuwoTextView.drawBlurredGlow(owner, canvas, s,
 					textView.getOuterGlowColor());
-			KuwoTextView.drawGlowOutline(owner, canvas, s,
+			KuwoTextView.drawSolidGlow(owner, canvas, s,
 					textView.getOuterGlowColor());
 		}
-		KuwoTextView.drawColoredText(owner, canvas, s,
+		KuwoTextView.drawPlainText(owner, canvas, s,
 				textView.getTextColor());
 		canvas.restore();
 	}

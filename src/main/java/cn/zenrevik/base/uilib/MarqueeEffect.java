@@ -32,16 +32,16 @@ final class MarqueeEffect implements TextEffect {
 		canvas.translate(offset, (owner.fontHeight >> 1)
 				+ (textView.getHeight() >> 1) + textView.getYPostition());
 		if (textView.getOuterGlowColor() != -1) {
-			Paint paint = KuwoTextView.drawGlow(owner, canvas, text,
+			Paint paint = KuwoTextView.drawBlurredGlow(owner, canvas, text,
 					textView.getOuterGlowColor());
 			if (textWidth > 0)
 				canvas.drawText(text, textWidth, 0.0F, paint);
-			Paint paint1 = KuwoTextView.drawGlowOutline(owner, canvas, text,
+			Paint paint1 = KuwoTextView.drawSolidGlow(owner, canvas, text,
 					textView.getOuterGlowColor());
 			if (textWidth > 0)
 				canvas.drawText(text, textWidth, 0.0F, paint1);
 		}
-		Paint paint2 = KuwoTextView.drawColoredText(owner, canvas, text,
+		Paint paint2 = KuwoTextView.drawPlainText(owner, canvas, text,
 				textView.getTextColor());
 		if (textWidth > 0)
 			canvas.drawText(text, textWidth, 0.0F, paint2);

@@ -110,7 +110,7 @@ public class NotificationUtils {
             }
             builder.setContent(contentview);
         }
-        return builder.build();
+        return builder.getNotification();
     }
 
     /**

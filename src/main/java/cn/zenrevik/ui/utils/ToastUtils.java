@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
+import cn.zenrevik.live.R;
 
 public class ToastUtils {
 	private static ViewHolder customToastView = null;
