@@ -367,4 +367,9 @@ public class FragmentControl {
     public void showSecondaryMenu(){
         MainActivity.getInstance().getSlidingMenu().b();
     }
+
+    /** Main fragments cover the layer below; sub fragments are added into the container. */
+    public enum FragType {
+        Type_Main_Flag, Type_Sub_Flag
+    }
 }

@@ -285,7 +285,7 @@ public class MenuControll implements View.OnClickListener,CompoundButton.OnCheck
 		xiubi = (TextView) MainActivity.getInstance().findViewById(
 				R.id.xiu_coin);
 		et_search = (EditText) MainActivity.getInstance()
-				.findViewById(R.id.et_id);
+				.findViewById(R.id.et_search);
 		mSwitch = (KuwoSwitch) MainActivity.getInstance().findViewById(
 				R.id.switch_time);
 		mSwitch.setOnCheckedChangeListener(this);
