@@ -130,8 +130,8 @@ public class OnlineResultFragment extends BaseFragment implements IOnlineListMgr
 						string = ((FasInfo)list.get(i)).getFasText8();
 						singer.setName(URLDecoder.decode(string));
 					}
-					if(((FasInfo)list.get(i)).getFasText7() != null) {
-						singer.setPicUrl(((FasInfo)list.get(i)).getFasText7());
+					if(((FasInfo)list.get(i)).getFasText4() != null) {
+						singer.setPicUrl(((FasInfo)list.get(i)).getFasText4());
 					}
 					if(((FasInfo)list.get(i)).getFasText9() != null) {
 						singer.setGenre(((FasInfo)list.get(i)).getFasText9());

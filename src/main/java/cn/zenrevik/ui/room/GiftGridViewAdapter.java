@@ -90,7 +90,7 @@ public final class GiftGridViewAdapter extends BaseAdapter
         // The URL tag lets the download callback find this ImageView. A cell that is recycled and
         // retagged with another URL no longer matches.
         imageView.setTag(info.getImageUrl());
-        PicCacheFacade.getPic(info.getImageUrl(), new GiftGridViewAdapter$1(this, parentView, info));
+        PicCacheFacade.requestPic(info.getImageUrl(), new GiftGridViewAdapter$1(this, parentView, info));
       }
     }
     catch (OutOfMemoryError e)

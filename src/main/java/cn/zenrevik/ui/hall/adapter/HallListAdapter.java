@@ -108,6 +108,8 @@ public class HallListAdapter extends PiecesAdapter {
 		mData = data;
 		// Old pieces are cleared before the page resets to 1 and the rebuild runs.
 		clearPieces();
+		// The banner of focus pictures heads the list.
+		addAdapter(-1, new AdvertisementAdapter(this, 0, null, mContext, imageLoader));
 		currentPage = 1;
 		initCommItem(mData);
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Singer;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ListImageLoader;
 import cn.zenrevik.base.pic.cache.PicCacheFacade;
 import cn.zenrevik.base.pic.cache.PicLoadListener;
 import cn.zenrevik.base.utils.BitmapUtils;
@@ -24,7 +24,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
     HallListAdapter parentAdapter = null;
     private ArrayList items;
     private int row_Num = 0;
-    private ImageLoader imageLoader;
+    private ListImageLoader imageLoader;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -102,7 +102,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
      * The list handed to the superclass is null. Singers are read from items, and rowNum decides
      * whether a header is shown.
      */
-    public SingerAdapter(BaseAdapter baseAdapter, int i, ArrayList arrayList, Context context, ImageLoader imageLoader, int rowNum) {
+    public SingerAdapter(BaseAdapter baseAdapter, int i, ArrayList arrayList, Context context, ListImageLoader imageLoader, int rowNum) {
         super(baseAdapter, i, null, context);
         this.items = arrayList;
         this.imageLoader = imageLoader;
@@ -169,7 +169,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             // The loader is created on first need when the constructor received none. It is then
             // kept for all later rows.
             if (this.imageLoader == null) {
-                this.imageLoader = new ImageLoader(this.mContext);
+                this.imageLoader = new ListImageLoader(this.mContext);
             }
             String coverPic = singer.getCoverPic();
             if (TextUtils.isEmpty(coverPic)) {
@@ -211,7 +211,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 holder.home_zhibo_two.setVisibility(8);
             }
             if (this.imageLoader == null) {
-                this.imageLoader = new ImageLoader(this.mContext);
+                this.imageLoader = new ListImageLoader(this.mContext);
             }
             String coverPic2 = singer2.getCoverPic();
             if (TextUtils.isEmpty(coverPic2)) {
@@ -295,7 +295,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 holder.home_zhibo_one.setVisibility(8);
             }
             if (this.imageLoader == null) {
-                this.imageLoader = new ImageLoader(this.mContext);
+                this.imageLoader = new ListImageLoader(this.mContext);
             }
             String coverPic = singer.getCoverPic();
             if (TextUtils.isEmpty(coverPic)) {
@@ -330,7 +330,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 holder.home_zhibo_two.setVisibility(8);
             }
             if (this.imageLoader == null) {
-                this.imageLoader = new ImageLoader(this.mContext);
+                this.imageLoader = new ListImageLoader(this.mContext);
             }
             String coverPic2 = singer2.getCoverPic();
             if (TextUtils.isEmpty(coverPic2)) {
@@ -395,7 +395,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             Bitmap cached;
             boolean needsDownload = true;
             if (!TextUtils.isEmpty(singer.getLocalPic())) {
-                cached = BitmapUtils.loadBitmap(imageView, singer.getLocalPic());
+                cached = BitmapUtils.loadBitmapForView(imageView, singer.getLocalPic());
                 if (cached != null) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setImageBitmap(cached);
@@ -430,7 +430,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                                 if (imageView != null) {
                                     // When the listener hands over no bitmap, the image is decoded
                                     // from the saved local file.
-                                    Bitmap shown = bitmap == null ? BitmapUtils.loadBitmap(imageView, singer.getLocalPic()) : bitmap;
+                                    Bitmap shown = bitmap == null ? BitmapUtils.loadBitmapForView(imageView, singer.getLocalPic()) : bitmap;
                                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                     imageView.setImageBitmap(shown);
                                     imageView.setTag(singer.getLocalPic());
@@ -450,7 +450,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                             ImageView imageView = (ImageView) view.findViewWithTag(singer.getPic());
                             singer.setLocalPic(localPath);
                             if (imageView != null) {
-                                Bitmap shown = bitmap == null ? BitmapUtils.loadBitmap(imageView, singer.getLocalPic()) : bitmap;
+                                Bitmap shown = bitmap == null ? BitmapUtils.loadBitmapForView(imageView, singer.getLocalPic()) : bitmap;
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 imageView.setImageBitmap(shown);
                                 imageView.setTag(singer.getLocalPic());
