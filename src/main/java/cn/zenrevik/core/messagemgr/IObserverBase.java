@@ -1,0 +1,7 @@
+package cn.zenrevik.core.messagemgr;
+
+/**
+ * Marker of every observer interface; MessageManager attaches and notifies observers by this type.
+ */
+public interface IObserverBase {
+}
