@@ -1,0 +1,56 @@
+package cn.zenrevik.base.http;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Http请求的结果
+ * 
+ * success is true for a 2xx answer whose body was read in full; ok holds the same value. The error
+ * text stands under four names, all set together.
+ */
+public final class HttpResult {
+    public boolean success;
+    public boolean ok;
+    /** 响应码, -1 when no answer came */
+    public int code = -1;
+    public byte[] data;
+    public String url;
+    /** 请求开始的时间 */
+    public long startTime;
+    /** 建立连接所用的毫秒数 */
+    public long connectTime;
+    public String errorDescription;
+    public String description;
+    public String errorDescrib;
+    public String errorMessage;
+
+    final void setSuccess(boolean value) {
+        success = value;
+        ok = value;
+    }
+
+    final void setError(String text) {
+        errorDescription = text;
+        description = text;
+        errorDescrib = text;
+        errorMessage = text;
+    }
+
+    /**
+     * The body decoded with charset, or null when there is no body.
+     */
+    public String dataToString(String charset) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return new String(data, charset);
+        } catch (UnsupportedEncodingException e) {
+            return new String(data);
+        }
+    }
+
+    public String getText(String charset) {
+        return dataToString(charset);
+    }
+}
