@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.RefreshMode;
 import cn.zenrevik.base.utils.StoragePaths;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.codec.ByteCipher;
+import cn.zenrevik.base.utils.cipher.ByteCipher;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.live.App;

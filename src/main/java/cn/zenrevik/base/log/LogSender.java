@@ -9,7 +9,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.AppConfig;
 import cn.zenrevik.base.utils.DeviceInfo;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.crypto.ByteCipher;
+import cn.zenrevik.base.utils.cipher.ByteCipher;
 
 import java.io.UnsupportedEncodingException;
 
