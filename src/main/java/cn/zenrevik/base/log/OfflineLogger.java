@@ -2,7 +2,7 @@ package cn.zenrevik.base.log;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.cache.CacheStore;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigStore;
 
 public final class OfflineLogger 
@@ -32,7 +32,7 @@ public final class OfflineLogger
 		running = true;
 		
 		StringBuilder sb = new StringBuilder();
-		CacheStore cacheStore = CacheStore.getInstance();
+		CacheManager cacheStore = CacheManager.getInstance();
 		String offline_msg = cacheStore.get("OFFLINE_LOG", "offlineLog");
 		int failCount = 0;
 		if(!TextUtils.isEmpty(offline_msg))

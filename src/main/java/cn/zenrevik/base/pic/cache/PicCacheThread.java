@@ -111,9 +111,9 @@ public final class PicCacheThread extends Thread implements HttpNotifyListener {
 			tasks.put(url, task);
 
 			/// 从缓存获取图片，如果有的话。
-			String path = cn.zenrevik.base.cache.CacheMgr.getInstance().getCachePath("SMALLPIC_CACHE", url);
+			String path = cn.zenrevik.base.cache.CacheManager.getInstance().getCachePath("SMALLPIC_CACHE", url);
 			if (!TextUtils.isEmpty(path) &&
-					!cn.zenrevik.base.cache.CacheMgr.getInstance().isExpired("SMALLPIC_CACHE", url)) {
+					!cn.zenrevik.base.cache.CacheManager.getInstance().isExpired("SMALLPIC_CACHE", url)) {
 			/// 假如cache 存在，那么直接回调。
 				return notifyFinish(true, url, path, null);
 			}
@@ -151,11 +151,11 @@ public final class PicCacheThread extends Thread implements HttpNotifyListener {
 
 		if (data != null) {
 			// Put into cache file
-			cn.zenrevik.base.cache.CacheMgr.getInstance().cacheData("SMALLPIC_CACHE",
+			cn.zenrevik.base.cache.CacheManager.getInstance().cacheData("SMALLPIC_CACHE",
 					3600,
 					72,
 					url, data);
-			path = cn.zenrevik.base.cache.CacheMgr.getInstance().getCachePath("SMALLPIC_CACHE", url);
+			path = cn.zenrevik.base.cache.CacheManager.getInstance().getCachePath("SMALLPIC_CACHE", url);
 			if (TextUtils.isEmpty(path)) {
 				KuwoLog.logDebug("SmallPicCacheMgrImpl", "[run] cache file failed");
 			} else {
