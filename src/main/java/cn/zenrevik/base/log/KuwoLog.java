@@ -94,6 +94,13 @@ public final class KuwoLog {
         return facade;
     }
     
+    /**
+     * Sends one realtime record now, on the calling thread; true when the server took it.
+     */
+    public static boolean syncSendRealtimeLog(String content) {
+        return LogSender.sendRealtimeLog(content, false);
+    }
+    
     public static boolean checkLog(String msgType, String args) {
         LogManager facade = getFacade();
         return facade.sendFeedBack(msgType, args);

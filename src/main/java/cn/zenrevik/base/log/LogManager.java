@@ -3,7 +3,7 @@ package cn.zenrevik.base.log;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.cache.CacheStore;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.AppConfig;
 import cn.zenrevik.base.utils.DeviceInfo;
@@ -28,7 +28,7 @@ import java.util.logging.Logger;
 
 /**
  * Formats client actions into tagged records and hands them to a LogSender. It keeps the last ten
- * entries and queues non-error records in CacheStore while the network is down.
+ * entries and queues non-error records in CacheManager while the network is down.
  */
 public final class LogManager {
     LogSenderObserver observer;
@@ -277,7 +277,7 @@ public final class LogManager {
                         if(!offline_log_on) {
                             return false;
                         }else {
-                            String offline_msg = CacheStore.getInstance().get("OFFLINE_LOG", "offlineLog");
+                            String offline_msg = CacheManager.getInstance().get("OFFLINE_LOG", "offlineLog");
                             // Only content that already holds |OFFLN:0| gets flagged, because the
                             // header below writes no OFFLN field.
                             String log = content.replace("|OFFLN:0|", "|OFFLN:1|");
@@ -291,7 +291,7 @@ public final class LogManager {
                             }
 
                             KuwoLog.logDebug("OfflineLogger", "network unavailable, save offline log=" + log);
-                            CacheStore.getInstance().put("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);
+                            CacheManager.getInstance().put("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);
                             // Queued for later, so the caller sees false.
                             return false;
                         }
@@ -389,7 +389,7 @@ public final class LogManager {
     public final boolean sendFeedBack(String strPhoneNum, String strContent) {
         if(!TextUtils.isEmpty(strContent)) {
             RefreshMode mode = RefreshMode.NET;
-            TaskExecutor.refreshAsyn(new FeedbackTask(this.sender, strPhoneNum, strContent));
+            TaskExecutor.execute(new FeedbackTask(this.sender, strPhoneNum, strContent));
         }
 
         return true;

@@ -8,13 +8,13 @@ public class ServiceLevelLogger {
 	private static final String TAG = "ServiceLevelLog";
 	
 	/**
-	 * 通过LogMgr发送实时日志
+	 * 通过KuwoLog发送实时日志
 	 * @param sendData 要发送的日志的文本
-	 * @return LogMgr.logRealMsg的结果
+	 * @return KuwoLog.isEnabledAtLevel的结果
 	 */
 	public static boolean sendLog(String sendData, String sessionId, int level) {
-		// sendData, sessionId and level are forwarded unchanged, and LogMgr's result is returned
+		// sendData, sessionId and level are forwarded unchanged, and KuwoLog's result is returned
 		// as is.
-		return LogMgr.logRealMsg(sendData, sessionId, level);
+		return KuwoLog.isEnabledAtLevel(sendData, sessionId, level);
 	}
 }
