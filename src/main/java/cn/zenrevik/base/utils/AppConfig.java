@@ -47,6 +47,22 @@ public final class AppConfig {
 	private static PowerManager.WakeLock wakeLock;
 	public static String svnInfo = "";
 	public static String packTime = "";
+	/** Set from baseVersionName. */
+	public static String version;
+	/** Set from apkName. */
+	public static String appShortName;
+	public static String installSource;
+	/** Set from debuggable. */
+	public static boolean debugMode;
+	public static boolean serviceLevelDebug;
+	/** Cleared when the ip-domain check answers RESULT=0. */
+	public static boolean ipDomainValid = true;
+	/** The client's IP and area, as the ip-domain check answers them. */
+	public static String clientIp = "";
+	public static String area = "";
+	public static boolean isPlayerSupported = true;
+	public static boolean toastEnabled = true;
+	public static String logHeader = "";
 
 	public static boolean testFlag = false;
 	public static boolean enabledFlag = true;
@@ -89,6 +105,9 @@ public final class AppConfig {
 			initDone = true;
 			srcTag = "";
 			buildTag = "";
+			version = baseVersionName;
+			appShortName = installSource = apkName;
+			debugMode = serviceLevelDebug = debuggable;
 			SdCardMonitor.start();
 			// This reads the cached flag, which stays false unless NetworkStateUtil has already
 			// refreshed its state.
@@ -165,7 +184,7 @@ public final class AppConfig {
 	 */
 	static void refreshForegroundState() {
 		// Only the process named after the package counts. forceForeground makes it count as top,
-		// and ForegroundPolicy.forceBackground keeps it in the background. Observers are notified
+		// and KwExceptionHandler.lockScreenVisible keeps it in the background. Observers are notified
 		// only when the state flips. A null process list leaves the state unchanged.
 		boolean foreground = false;
 		Context context = App.getInstance().getApplicationContext();
@@ -182,18 +201,18 @@ public final class AppConfig {
 			if (info.processName.equals(packageName)) {
 				boolean isTop = forceForeground ? true
 						: info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-				if (!ForegroundPolicy.forceBackground) {
+				if (!KwExceptionHandler.lockScreenVisible) {
 					foreground = isTop;
 				}
 				if (appForeground != foreground) {
 					appForeground = foreground;
 					if (foreground) {
 						MessageManager.getInstance().asyncNotify(
-								MessageID.OBSERVER_APP, new AppForegroundCaller());
+								MessageID.OBSERVER_APP, new ForegroundCaller());
 						return;
 					}
 					MessageManager.getInstance().asyncNotify(
-							MessageID.OBSERVER_APP, new AppBackgroundCaller());
+							MessageID.OBSERVER_APP, new BackgroundCaller());
 				}
 				return;
 			}

@@ -27,9 +27,9 @@ final class DomainResultParser implements Runnable
                             AppConfig.ipDomainValid = false;
                     }
                     else if (line.startsWith("IP="))
-                        AppConfig.serverIp = line.substring(3);
+                        AppConfig.clientIp = line.substring(3);
                     else if (line.startsWith("DOMAIN="))
-                        AppConfig.serverDomain = line.substring(7);
+                        AppConfig.area = line.substring(7);
                 }
 
             }

@@ -8,6 +8,6 @@ final class InitRunner extends MessageManager.Runner
     @Override
     public final void call()
     {
-        AppConfig.access$3300();
+        AppConfig.refreshForegroundState();
     }
 }

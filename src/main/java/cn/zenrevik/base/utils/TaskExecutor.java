@@ -15,11 +15,11 @@ public final class TaskExecutor {
      */
     private static WorkerThread acquireWorker() {
         if (poolSize == 0) {
-            return new WorkerThread();
+            return new WorkerThread((byte) 0);
         }
         synchronized (workerPool) {
             if (poolSize == 0) {
-                return new WorkerThread();
+                return new WorkerThread((byte) 0);
             }
             poolSize--;
             WorkerThread t = workerPool[poolSize];
