@@ -14,7 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.KuwoLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -304,7 +304,7 @@ public class ImageManager {
             return newbmp;
         } catch (Throwable th) {
             th.printStackTrace();
-            LogMgr.d("ImageManager", "zoom bitmap failed");
+            KuwoLog.logDebug("ImageManager", "zoom bitmap failed");
             return null;
         } finally {
             // the intermediate full-size bitmap is no longer needed

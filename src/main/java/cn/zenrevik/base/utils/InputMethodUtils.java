@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.live.App;
 
 public class InputMethodUtils {
@@ -39,7 +39,7 @@ public class InputMethodUtils {
                 }
             }
         } catch (Exception e) {
-            LogMgr.printStackTrace(e);
+            KuwoLog.logThrowable("InputMethodUtils", e);
         }
     }
 

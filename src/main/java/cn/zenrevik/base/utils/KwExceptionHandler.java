@@ -3,12 +3,13 @@ package cn.zenrevik.base.utils;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
+import android.util.Log;
 
+import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.log.ServiceLevelLogger;
+import cn.zenrevik.base.log.TrackEventType;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ext.AppObserver;
@@ -27,7 +28,7 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	/**
 	 * Resolving this at class load creates the crash folder. The value ends with a separator.
 	 */
-	private static final String crashLogPath = KwDirs.getDir(KwDirs.CRASH);
+	private static final String crashLogPath = StoragePaths.getDirectory(StoragePaths.D_CRASH);
 	private static final String TAG = "KwExceptionHandler";
 	private static final String VER = "v1";
 	/**
@@ -64,10 +65,10 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 		if (!refresh && hasSend) {
 			return;
 		}
-		if (!running && NetworkStateUtil.isAvaliable()) {
+		if (!running && NetworkStateUtil.isConnected2()) {
 			hasSend = true;
 			running = true;
-			KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
+			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -83,16 +84,17 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 
 	public static void init() {
 		if (App.isMainProgress()) {
-			if (NetworkStateUtil.isAvaliable()) {
+			if (NetworkStateUtil.isConnected2()) {
 				sendCrashLog();
 			}
-			if (AppInfo.IS_FORMAL)// 正式包直接返回
+			if (AppConfig.formalPackage)// 正式包直接返回
 				return;
-			if (NetworkStateUtil.isAvaliable()) {
+			if (NetworkStateUtil.isConnected2()) {
 				MessageManager.getInstance().asyncRun(5000,
 						new MessageManager.Runner() {
 							@Override
 							public void call() {
+								checkSendAssertLog(false);
 							}
 						});
 			} else {
@@ -101,6 +103,9 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 							@Override
 							public void IAppObserver_NetworkStateChanged(
 									boolean isAvailable, boolean isFlowAvailable) {
+								if (isAvailable) {
+									checkSendAssertLog(false);
+								}
 							}
 						});
 			}
@@ -113,48 +118,48 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	 */
 	public static void saveErrorLog(String errInfo, String fileName) {
 		int index = 0;
-		KwDate date = new KwDate();
+		DateTime date = new DateTime();
 		if (TextUtils.isEmpty(fileName)) {
-			fileName = date.toFormatString("yyyy-MM-dd_HH-mm-ss") + VER_EXT;
+			fileName = date.format2("yyyy-MM-dd_HH-mm-ss") + VER_EXT;
 		}
 		String path = crashLogPath + fileName;
-		if (AppInfo.IS_DEBUG) {
-			LogMgr.e(TAG, errInfo);// 打印errInfo
+		if (AppConfig.debuggable) {
+			KuwoLog.logError(TAG, errInfo);// 打印errInfo
 		}
 		try {
-			logBuilder.append("TIME:").append(date.toDateTimeString());
+			logBuilder.append("TIME:").append(date.toDefaultString());
 			logBuilder.append("\n").append("VERSION:")
-					.append(AppInfo.VERSION_CODE);
+					.append(AppConfig.versionName);
 			logBuilder.append("\n").append("INTERVAL_VER:")
-					.append(AppInfo.INTERNAL_VERSION);
+					.append(AppConfig.internalVersion);
 			logBuilder.append("\n").append("PACK_TIME:")
-					.append(AppInfo.PACK_TIME);
+					.append(AppConfig.packTime);
 			logBuilder.append("\n").append("SVN_INFO:")
-					.append(AppInfo.SVN_INFO);
+					.append(AppConfig.svnInfo);
 			logBuilder.append("\n").append("RUN_TIME(s):")
-					.append((System.currentTimeMillis() - AppInfo.START_TIME)/1000);
+					.append((System.currentTimeMillis() - AppConfig.startMillis)/1000);
 			logBuilder.append("\n").append("START_TIMES:")
-					.append(AppInfo.START_TIMES);
+					.append(AppConfig.startTimes);
 			logBuilder.append("\n").append("COVER_INSTALL:")
-					.append(AppInfo.COVER_INSTALL);
+					.append(AppConfig.isFirstInstall);
 			logBuilder.append("\n").append("MODEL:").append(Build.MODEL);
 			logBuilder.append("\n").append("PRODUCT:").append(Build.PRODUCT);
 			logBuilder.append("\n").append("SDK:").append(Build.VERSION.SDK);
 			logBuilder.append("\n").append("CPU:").append(Build.CPU_ABI);
 			logBuilder.append("\n").append("FORGROUND:")
-					.append(AppInfo.IS_FORGROUND);
-			logBuilder.append("\n").append("IP:").append(AppInfo.CLIENT_IP);
-			logBuilder.append("\n").append("CURRENT_PAGE:").append(currentPage);
+					.append(AppConfig.appForeground);
+			logBuilder.append("\n").append("IP:").append(AppConfig.clientIp);
+			logBuilder.append("\n").append("CURRENT_PAGE:").append(AppState.currentRoomTab);
 			logBuilder
 					.append("\n")
 					.append("CURRENT_PAGE_T(ms):")
-					.append(System.currentTimeMillis() - currentPageChangeTime);
+					.append(System.currentTimeMillis() - AppState.roomTabSwitchTime);
 			logBuilder.append("\n").append("CURRENT_FRAGMENT:")
-					.append(topFragment);
+					.append(AppState.currentFragment);
 			logBuilder
 					.append("\n")
 					.append("CURRENT_FRAGMENT_T(ms):")
-					.append(System.currentTimeMillis() - topFragmentChangeTime);
+					.append(System.currentTimeMillis() - AppState.fragmentSwitchTime);
 			logBuilder.append("\n").append("NOWPLAY_VISIBLE:")
 					.append(nowPlayingVisible);
 			logBuilder.append("\n").append("GAME_VISIBLE:")
@@ -185,18 +190,18 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 		try {
 			FileOutputStream out = new FileOutputStream(new File(path));
 			try {
-				IOUtils.writeString(out, logBuilder.toString());
+				FileUtils.writeString(out, logBuilder.toString());
 			} finally {
 				out.close();
 			}
 
-			if (AppInfo.IS_DEBUG) {
-				LogMgr.e(TAG, "崩溃日志在：" + path);
-			} else if (!AppInfo.IS_FORMAL) {
+			if (AppConfig.debuggable) {
+				KuwoLog.logError(TAG, "崩溃日志在：" + path);
+			} else if (!AppConfig.formalPackage) {
 				// In test builds the copy gets VER_EXT appended (crash.log becomes
 				// crash.log_v1.txt), making it eligible for sendAssertLog. The sleep delays the
 				// return, and the process kill that follows, by 2 s.
-				KwFileUtils.fileCopy(path, crashLogPath + fileName + VER_EXT);
+				FileUtils2.copyFile(new File(path), new File(crashLogPath + fileName + VER_EXT));
 				Thread.sleep(2000);
 			}
 			logBuilder.delete(0, logBuilder.length());
@@ -209,7 +214,7 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	 * 发送断言日志
 	 */
 	private static void sendAssertLog() {
-		File[] files = KwFileUtils.getFiles(crashLogPath, new String[] { VER_EXT });
+		File[] files = FileUtils2.listFilesWithSuffix(crashLogPath, new String[] { VER_EXT });
 		if (files == null)
 			return;
 		for (File file : files) {
@@ -218,7 +223,7 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 				// removes it if the rename failed. A failed send leaves the file for a later
 				// retry.
 				if (sendFile(file)) {
-					file.renameTo(new File(KwDirs.getDir(KwDirs.CRASHBAK),
+					file.renameTo(new File(StoragePaths.getDirectory(StoragePaths.D_CRASH_BAK),
 							"assert" + file.getName()));
 					file.delete();
 				}
@@ -233,18 +238,18 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	 */
 	private static void sendCrashLog() {
 		String path = crashLogPath + CRASH_LOG_FILENAME;
-		if (!KwFileUtils.isExist(path)) {
+		if (!FileUtils2.fileExists(path)) {
 			return;
 		}
 		File file = new File(path);
-		String content = IOUtils.stringFromFile(file);
-		String sendTime = new KwDate().toFormatString("yyyy-MM-dd-HH-mm-ss");
+		String content = FileUtils.readFile(file);
+		String sendTime = new DateTime().format2("yyyy-MM-dd-HH-mm-ss");
 		// 先改名
-		file.renameTo(new File(KwDirs.getDir(KwDirs.CRASHBAK), "crash_sendtime_"
+		file.renameTo(new File(StoragePaths.getDirectory(StoragePaths.D_CRASH_BAK), "crash_sendtime_"
 				+ sendTime + ".txt"));
 		// 然后上传
 		if (!TextUtils.isEmpty(content)) {
-			ServiceLevelLogger.sendLog(LogDef.LogType.CRASH.name(), content, 900);
+			ServiceLevelLogger.sendLog(TrackEventType.CRASH.name(), content, 900);
 		}
 	}
 
@@ -254,21 +259,21 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	 */
 	private static boolean sendFile(File file) {
 		boolean ret = false;
-		byte[] data = IOUtils.bytesFromFile(file);
+		byte[] data = FileUtils.readFile(file).getBytes();
 		if (data != null) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("http://203.0.113.82:808/uparcrash.lct?");
-			builder.append("user=").append(DeviceInfo.DEVICE_ID);
-			builder.append("&version=").append(AppInfo.VERSION_CODE);
-			builder.append("&src=").append(AppInfo.INSTALL_SOURCE);
-			builder.append("&inver=").append(AppInfo.INTERNAL_VERSION);
+			builder.append("user=").append(DeviceInfo.deviceId);
+			builder.append("&version=").append(AppConfig.versionName);
+			builder.append("&src=").append(AppConfig.apkName);
+			builder.append("&inver=").append(AppConfig.internalVersion);
 			HttpResult result = null;
-			HttpSession session = new HttpSession();
+			HttpRequest session = new HttpRequest();
 			String url = builder.toString();
 			result = session.post(url, data);
 			if (!result.ok || result.data == null
 					|| !new String(result.data).startsWith("ok")) {
-				session = new HttpSession();
+				session = new HttpRequest();
 				result = session.post(url, data);
 				if (!result.ok || result.data == null
 						|| !new String(result.data).startsWith("ok")) {
@@ -285,10 +290,10 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 	 * separator.
 	 */
 	public static void setAdditionalInfo(String info) {
-		if (AppInfo.IS_FORMAL)// 正式包直接返回
+		if (AppConfig.formalPackage)// 正式包直接返回
 			return;
 		try {
-			String date = new KwDate().toFormatString("yyyy-MM-dd_HH-mm-ss");
+			String date = new DateTime().format2("yyyy-MM-dd_HH-mm-ss");
 			additionalInfo.push(date + info);
 		} catch (Throwable t) {
 			// noop
@@ -304,7 +309,7 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 		} else {
 			try {
 				System.gc();
-				String error = KwDebug.throwable2String(ex);
+				String error = Log.getStackTraceString(ex);
 				saveErrorLog(error, CRASH_LOG_FILENAME);
 			} catch (Throwable t) {
 				// noop
