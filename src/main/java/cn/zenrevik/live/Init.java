@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 
-import cn.zenrevik.base.check.CheckScheduler;
 import cn.zenrevik.base.config.model.PreferenceHelper;
 import cn.zenrevik.base.startup.StartupManager;
+import cn.zenrevik.base.upgrade.UpdateHolder;
 import cn.zenrevik.base.utils.SdCardMonitor;
 import cn.zenrevik.base.utils.DeviceInfo;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -126,7 +126,7 @@ public final class Init {
 	}
 
 	public static void initWhenMainActivityCreate(MainActivity context) {
-		CheckScheduler.scheduleCheck();
+		UpdateHolder.scheduleCheck();
 		context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		FragmentControl.getInstance().init();
 

@@ -221,7 +221,7 @@ public class MainService extends Service {
 			break;
 		}
 		case CMD_STOP_FOREGROUND: {
-			stopForeground(true);
+			NotificationUtils.stopForegroundNotify(MainService.this);
 			break;
 		}
 		default: {
