@@ -66,8 +66,8 @@ public final class HttpRequest {
     /**
      * Connect and read timeout in milliseconds.
      */
-    public void setTimeout(int ms) {
-        timeout = ms;
+    public void setTimeout(long ms) {
+        timeout = (int) ms;
     }
 
     /**

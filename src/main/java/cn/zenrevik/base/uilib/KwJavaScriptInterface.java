@@ -46,7 +46,7 @@ public class KwJavaScriptInterface {
 		args.put("source", AppConfig.apkName);
 		args.put("dev_name", android.os.Build.MODEL);
 		args.put("sys_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
-		args.put("total_mem", String.valueOf(DeviceInfo.totalMemory));
+		args.put("total_mem", String.valueOf(DeviceInfo.totalMemoryBytes));
 		args.put("cache_enabled", "false");
 		JSONObject json = null;
 		String str = "{}";
