@@ -6,7 +6,7 @@ import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.mod.room.RoomDefine$RankType;
+import cn.zenrevik.mod.room.RoomDefine;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
@@ -35,7 +35,7 @@ class FansFragment$1
       break;
     case 2131165425:
       // Tapping the tab that is already active does nothing.
-      if (this.fragment.currentType != RoomDefine$RankType.CURRENT.ordinal())
+      if (this.fragment.currentType != RoomDefine.RankType.CURRENT.ordinal())
       {
         this.fragment.currentTab.setSelected(true);
         this.fragment.weekTab.setSelected(false);
@@ -44,7 +44,7 @@ class FansFragment$1
         // otherwise LOADING while its callback is still pending.
         if ((this.fragment.currentList == null) || (this.fragment.currentList.size() == 0))
         {
-          if (this.fragment.errorType == RoomDefine$RankType.CURRENT.ordinal())
+          if (this.fragment.errorType == RoomDefine.RankType.CURRENT.ordinal())
             this.fragment.setNetStatus(FansFragment$NETSTATUS.ERROR);
           else
             this.fragment.setNetStatus(FansFragment$NETSTATUS.LOADING);
@@ -55,43 +55,43 @@ class FansFragment$1
         this.fragment.adapter.notifyDataSetChanged();
         // Updated last. The load callback compares against this value to decide whether a result
         // is shown.
-        this.fragment.currentType = RoomDefine$RankType.CURRENT.ordinal();
+        this.fragment.currentType = RoomDefine.RankType.CURRENT.ordinal();
       }
       break;
     case 2131165427:
-      if (this.fragment.currentType != RoomDefine$RankType.WEEK.ordinal())
+      if (this.fragment.currentType != RoomDefine.RankType.WEEK.ordinal())
       {
         this.fragment.currentTab.setSelected(false);
         this.fragment.weekTab.setSelected(true);
         this.fragment.monthTab.setSelected(false);
         if ((this.fragment.weekList == null) || (this.fragment.weekList.size() == 0))
         {
-          if (this.fragment.errorType == RoomDefine$RankType.WEEK.ordinal())
+          if (this.fragment.errorType == RoomDefine.RankType.WEEK.ordinal())
             this.fragment.setNetStatus(FansFragment$NETSTATUS.ERROR);
           else
             this.fragment.setNetStatus(FansFragment$NETSTATUS.LOADING);
         }
         this.fragment.adapter.setItems(this.fragment.weekList);
         this.fragment.adapter.notifyDataSetChanged();
-        this.fragment.currentType = RoomDefine$RankType.WEEK.ordinal();
+        this.fragment.currentType = RoomDefine.RankType.WEEK.ordinal();
       }
       break;
     case 2131165429:
-      if (this.fragment.currentType != RoomDefine$RankType.THIRTY.ordinal())
+      if (this.fragment.currentType != RoomDefine.RankType.THIRTY.ordinal())
       {
         this.fragment.currentTab.setSelected(false);
         this.fragment.weekTab.setSelected(false);
         this.fragment.monthTab.setSelected(true);
         if ((this.fragment.monthList == null) || (this.fragment.monthList.size() == 0))
         {
-          if (this.fragment.errorType == RoomDefine$RankType.THIRTY.ordinal())
+          if (this.fragment.errorType == RoomDefine.RankType.THIRTY.ordinal())
             this.fragment.setNetStatus(FansFragment$NETSTATUS.ERROR);
           else
             this.fragment.setNetStatus(FansFragment$NETSTATUS.LOADING);
         }
         this.fragment.adapter.setItems(this.fragment.monthList);
         this.fragment.adapter.notifyDataSetChanged();
-        this.fragment.currentType = RoomDefine$RankType.THIRTY.ordinal();
+        this.fragment.currentType = RoomDefine.RankType.THIRTY.ordinal();
       }
       break;
     case 2131165567:
@@ -103,12 +103,12 @@ class FansFragment$1
         break;
       }
       // Retry loading the ranking of the tab being shown
-      if (this.fragment.currentType == RoomDefine$RankType.CURRENT.ordinal())
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.CURRENT);
-      else if (this.fragment.currentType == RoomDefine$RankType.WEEK.ordinal())
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.WEEK);
-      else if (this.fragment.currentType == RoomDefine$RankType.THIRTY.ordinal())
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.THIRTY);
+      if (this.fragment.currentType == RoomDefine.RankType.CURRENT.ordinal())
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.CURRENT);
+      else if (this.fragment.currentType == RoomDefine.RankType.WEEK.ordinal())
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.WEEK);
+      else if (this.fragment.currentType == RoomDefine.RankType.THIRTY.ordinal())
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.THIRTY);
       // errorType is not cleared here, so it keeps its value until another request fails.
       this.fragment.setNetStatus(FansFragment$NETSTATUS.LOADING);
       break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.mod.room.RoomDefine$RankType;
+import cn.zenrevik.mod.room.RoomDefine;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 class FansFragment$2
@@ -25,7 +25,7 @@ class FansFragment$2
     UserInfo info=(UserInfo) adapterView.getAdapter().getItem(position);
     String online=info.getOnlineStatus();
     if("1".equals(online)){
-        if(fragment.currentType==RoomDefine$RankType.CURRENT.ordinal()){
+        if(fragment.currentType==RoomDefine.RankType.CURRENT.ordinal()){
             JumperUtils.jumpToUserInfoFragment(info.getId());
         }else {
             JumperUtils.jumpToUserInfoFragment(info.getFid());

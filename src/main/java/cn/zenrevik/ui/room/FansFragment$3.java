@@ -1,8 +1,7 @@
 package cn.zenrevik.ui.room;
 
 import cn.zenrevik.core.observers.ext.RoomMgrObserver;
-import cn.zenrevik.mod.room.RoomDefine$RankType;
-import cn.zenrevik.mod.room.RoomDefine$RequestStatus;
+import cn.zenrevik.mod.room.RoomDefine;
 
 import java.util.ArrayList;
 
@@ -17,19 +16,19 @@ class FansFragment$3 extends RoomMgrObserver
   }
 
   @Override
-  public void IRoomMgrObserver_onFansRankLoad(RoomDefine$RequestStatus status, RoomDefine$RankType rankType, ArrayList list)
+  public void IRoomMgrObserver_onFansRankLoad(RoomDefine.RequestStatus status, RoomDefine.RankType rankType, ArrayList list)
   {
     // A non-empty result is cached for its rank but only shown if that rank's tab is active. An
     // empty success shows NON for the active tab and leaves any earlier cached list in place.
-    if (status == RoomDefine$RequestStatus.SUCCESS)
+    if (status == RoomDefine.RequestStatus.SUCCESS)
     {
       if ((list != null) && (list.size() != 0))
       {
-        if (rankType == RoomDefine$RankType.CURRENT)
+        if (rankType == RoomDefine.RankType.CURRENT)
           this.fragment.currentList = list;
-        else if (rankType == RoomDefine$RankType.WEEK)
+        else if (rankType == RoomDefine.RankType.WEEK)
           this.fragment.weekList = list;
-        else if (rankType == RoomDefine$RankType.THIRTY)
+        else if (rankType == RoomDefine.RankType.THIRTY)
           this.fragment.monthList = list;
         if (rankType.ordinal() == this.fragment.currentType)
         {

@@ -14,7 +14,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.RoomMgrObserver;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.mod.room.RoomDefine$RankType;
+import cn.zenrevik.mod.room.RoomDefine;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FansFragment extends BaseFragment
    * Holds a RankType ordinal, not a FANS_TYPE constant, because the tab handlers and the load
    * callback compare it with ordinal() values.
    */
-  int currentType = RoomDefine$RankType.CURRENT.ordinal();
+  int currentType = RoomDefine.RankType.CURRENT.ordinal();
   /**
    * Ordinal of the rank whose request failed most recently, or -1 for none. Only one failure is
    * remembered, so a later failure of another rank replaces it.
@@ -95,9 +95,9 @@ public class FansFragment extends BaseFragment
     if (!this.isInit)
     {
         setNetStatus(FansFragment$NETSTATUS.LOADING);
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.CURRENT);
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.WEEK);
-        ModMgr.getRoomMgr().getFansrank(RoomDefine$RankType.THIRTY);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.CURRENT);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.WEEK);
+        ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.THIRTY);
         this.isInit = true;
     }
   }

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.ChangeInfo;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.GiftStoreInfo;
 import cn.zenrevik.base.bean.LoginInfo;
@@ -554,20 +555,19 @@ public class GiftPageController extends BaseFragment {
 
 	UserInfoObserver myUserInfoObserver = new UserInfoObserver() {
 		@Override
-		public void IUserInfoObserver_CurrentUserInfoUpdate(UserInfo arg0) {
+		public void IUserInfoObserver_onUpdateAccount(ChangeInfo arg0) {
 			cionHas.setText(ModMgr.getUserMgr().getCurrentUser().getUserPage()
 					.getCoin()
 					+ "秀币");
 		}
 
 		@Override
-		public void IUserInfoObserver_SendGiftResult(int giftId, int giftNum,
-				int errorcode, String errorMsg) {
+		public void IUserInfoObserver_onSendGiftFinish(boolean isSccuess,
+				String coin, String errorMsg) {
 			// The progress dialog opened by sendGift or sendGiftStore is closed on every result.
 			hideProcess();
-			// Both error code 0 and 30129 are reported as success. Every other code shows the
-			// failure text from the server.
-			if (errorcode == 0 || errorcode ==30129) {
+			// A failure shows the failure text from the server.
+			if (isSccuess) {
 				ToastUtils2.showToast("赠送成功!");
 			} else {
 				ToastUtils2.showToast("赠送失败!" + errorMsg);
@@ -605,7 +605,7 @@ public class GiftPageController extends BaseFragment {
 					Animation.RELATIVE_TO_SELF, 0.0f);
 			ta.setDuration(300);
 			ta.setInterpolator(new DecelerateInterpolator());
-			ta.setAnimationListener(new MyAnimationListener() {
+			ta.setAnimationListener(new AnimationImpl() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 				}
@@ -623,7 +623,7 @@ public class GiftPageController extends BaseFragment {
 					Animation.RELATIVE_TO_SELF, 1.0f);
 			ta.setDuration(300);
 			ta.setInterpolator(new DecelerateInterpolator());
-			ta.setAnimationListener(new MyAnimationListener() {
+			ta.setAnimationListener(new AnimationImpl() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 				}

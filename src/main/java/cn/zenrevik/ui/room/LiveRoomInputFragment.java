@@ -48,9 +48,9 @@ import cn.zenrevik.base.utils.StringCodec;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.core.observers.IPopChatObserver;
+import cn.zenrevik.core.observers.IChatMgrObserver;
 import cn.zenrevik.core.observers.IRoomInputEventObserver;
-import cn.zenrevik.core.observers.IRoomSwitchListObserver;
+import cn.zenrevik.core.observers.IRoomTabSwitchObserver;
 import cn.zenrevik.core.observers.ext.RoomMgrObserver;
 import cn.zenrevik.core.observers.ext.UserInfoObserver;
 import cn.zenrevik.live.R;
@@ -105,14 +105,13 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
     
     //用户状态改变，此处响应
     UserInfoObserver myObserver = new UserInfoObserver() {
-        @Override
         public void IUserInfoObserver_UserInvalid(int errorCode) {
             //不做处理
         }
 
         //刷新红金花等显示
         @Override
-        public void IUserInfoObserver_UpdatePlume() {
+        public void IUserInfoObserver_onMyInfoFinish(boolean isGetSucceed, UserPageInfo uInfo) {
             initPlumesState();
         }
     };
@@ -303,7 +302,6 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
     };
     RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
-        @Override
         public void RoomMgrObserver_OnEixtRoom(RoomInfo info, String reason) {
 
         }
@@ -485,16 +483,16 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
             this.selectUser = selectUser;
             tv_select.setText(this.selectUser.getNickname());
             checkbox_whisper.setChecked(true);
-            MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomSwitchListObserver>() {
+            MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomTabSwitchObserver>() {
 
                 @Override
-                public Class<IRoomSwitchListObserver> getObserverClass() {
-                    return IRoomSwitchListObserver.class;
+                public Class<IRoomTabSwitchObserver> getObserverClass() {
+                    return IRoomTabSwitchObserver.class;
                 }
 
                 @Override
-                public void call(IRoomSwitchListObserver observer) {
-                    observer.IRoomSwitchListObserver_switchList();
+                public void call(IRoomTabSwitchObserver observer) {
+                    observer.IRoomTabSwitchObserver_TabPriChat();
                 }
             });
         }
@@ -508,16 +506,16 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
             this.selectUser = selectUser;
             tv_select.setText(this.selectUser.getNickname());
             checkbox_whisper.setChecked(false);
-            MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomSwitchListObserver>() {
+            MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomTabSwitchObserver>() {
 
                 @Override
-                public Class<IRoomSwitchListObserver> getObserverClass() {
-                    return IRoomSwitchListObserver.class;
+                public Class<IRoomTabSwitchObserver> getObserverClass() {
+                    return IRoomTabSwitchObserver.class;
                 }
 
                 @Override
-                public void call(IRoomSwitchListObserver observer) {
-                    observer.IRoomSwitchListObserver_switchList();
+                public void call(IRoomTabSwitchObserver observer) {
+                    observer.IRoomTabSwitchObserver_TabPubChat();
                 }
             });
         }
@@ -769,29 +767,29 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
                     e1.printStackTrace();
                     return;
                 }
-                MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_CHAT, new MessageManager.Caller<IPopChatObserver>() {
+                MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_CHAT, new MessageManager.Caller<IChatMgrObserver>() {
                     
                     @Override
-                    public Class<IPopChatObserver> getObserverClass() {
-                        return IPopChatObserver.class;
+                    public Class<IChatMgrObserver> getObserverClass() {
+                        return IChatMgrObserver.class;
                     }
                     
                     @Override
-                    public void call(IPopChatObserver observer) {
-                        observer.IPopChatObserver_PopPriMsg(null,matter);
+                    public void call(IChatMgrObserver observer) {
+                        observer.IChatMgrObserver_onPriMsg(matter);
                     }
                 });
                 
-                MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomSwitchListObserver>() {
+                MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, new MessageManager.Caller<IRoomTabSwitchObserver>() {
     
                     @Override
-                    public Class<IRoomSwitchListObserver> getObserverClass() {
-                        return IRoomSwitchListObserver.class;
+                    public Class<IRoomTabSwitchObserver> getObserverClass() {
+                        return IRoomTabSwitchObserver.class;
                     }
     
                     @Override
-                    public void call(IRoomSwitchListObserver observer) {
-                        observer.IRoomSwitchListObserver_switchList();
+                    public void call(IRoomTabSwitchObserver observer) {
+                        observer.IRoomTabSwitchObserver_TabPriChat();
                     }
                 });
             } 

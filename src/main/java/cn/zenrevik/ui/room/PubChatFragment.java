@@ -62,7 +62,7 @@ public class PubChatFragment extends Fragment {
 			contentList = (ListView) mContentView.findViewById(R.id.list_view_pub);
 			toTopBtn = (TextView)mContentView.findViewById(R.id.pub_list_goTo_top);
 			toTopBtn.setOnClickListener(mGoneListener);
-			final LiveRoomInputFragment inputFragment = (LiveRoomInputFragment)MainActivity.getInstance().getSupportFragmentManager().findFragmentById(R.id.layout_live_room_input);
+			final LiveRoomInputFragment inputFragment = (LiveRoomInputFragment)MainActivity.getInstance().getSupportFragmentManager().findFragmentById(R.id.fragment_input);
 			if(loader == null){
 				loader = new ListImageLoader(getActivity());
 			}

@@ -18,6 +18,7 @@ import cn.zenrevik.base.uilib.AlertDialogBuilder;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IRoomInputEventObserver;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;

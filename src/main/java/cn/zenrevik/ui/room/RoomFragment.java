@@ -559,7 +559,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         backbtn.setImageResource(R.drawable.backbtn2);
         backbtn.setOnClickListener(mGoneListener);
 
-        String name = mCurrentSinger.getName();
+        String name = mCurrentSinger.getPicUrl();
         // The one-argument URLDecoder.decode uses the platform default charset.
         name = URLDecoder.decode(name);
         TextView title = (TextView) contentView.findViewById(R.id.room_title);
@@ -947,7 +947,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         }
 
         // A room that is not live still loads its audience and chat. Only the player is skipped.
-        if (!"2".equals(mCurrentRoomInfo.getLiveStatus())) {
+        if (!"2".equals(mCurrentRoomInfo.getHostAvatar())) {
             AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
             builder.setTitle(R.string.live_dialog_title)
                     .setMessage(R.string.live_end)
@@ -969,7 +969,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         ModMgr.getChatMgr().getHFKeyWork(); // 获取关键词
 
         // 主播在线
-        if ("2".equals(mCurrentRoomInfo.getLiveStatus())) {
+        if ("2".equals(mCurrentRoomInfo.getHostAvatar())) {
             initPlayer();
         }
 

@@ -22,7 +22,7 @@ class SelectSongObserverImpl implements ISelectSongObserver
         this.fragment = fragment;
     }
 
-    public void ISelectSongObserver_onGetSelectedSongFinish(boolean success, ArrayList<Song> list, String reason)
+    public void ISelectSongObserver_onGetSelectedSongFinish(boolean success, ArrayList list, String reason)
     {
         if (fragment.currentType == 1)
             return;
@@ -59,7 +59,7 @@ class SelectSongObserverImpl implements ISelectSongObserver
         fragment.adapter.notifyDataSetChanged();
     }
 
-    public void ISelectSongObserver_onGetRequestSongFinish(boolean success, ArrayList<Song> list, String reason)
+    public void ISelectSongObserver_onGetRequestSongFinish(boolean success, ArrayList list, String reason)
     {
         if (fragment.currentType == 0)
             return;
