@@ -22,8 +22,8 @@ public class PullableListView extends ListView {
 	}
 
 	private PullableListViewListener listener;
-	private final TextView header;
-	private final TextView footer;
+	protected final TextView header;
+	protected final TextView footer;
 	private final int triggerHeight;
 	private boolean refreshEnable, loadEnable, refreshing, loading;
 	private float lastY = -1;
@@ -61,7 +61,7 @@ public class PullableListView extends ListView {
 		return bar;
 	}
 
-	private void setHeaderHeight(int height) {
+	protected void setHeaderHeight(int height) {
 		header.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		header.getLayoutParams().height = height;
 		header.setText(refreshing ? "正在刷新..." : height >= triggerHeight ? "松开刷新" : "下拉刷新");

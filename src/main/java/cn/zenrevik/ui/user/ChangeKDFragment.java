@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ChangeInfo;
 import cn.zenrevik.base.bean.UserPageInfo;
-import cn.zenrevik.base.log.LogSender;
-import cn.zenrevik.base.uilib.ToastUtil;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.Assertions;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -79,33 +79,33 @@ public class ChangeKDFragment extends BaseFragment
 		            	}
 		            }
 				}catch(Exception e){
-					LogSender.reportException(e);
+					Assertions.report(e);
 				}
 				FragmentControl.getInstance().closeFragment();
 				break;
 			case R.id.tv_rightbtn:
-				if (!NetworkStateUtil.isAvailable()) {
-					ToastUtil.show(getResources().getString(R.string.disabled_network));
+				if (!NetworkStateUtil.isConnected2()) {
+					ToastUtils2.showToast(getResources().getString(R.string.disabled_network));
 					break;
 				}
 				// Empty input, or a total label with no digits, is treated as an insufficient
 				// balance.
 				if (TextUtils.isEmpty(et_change_kudou.getText().toString().trim())|| TextUtils.isEmpty(getQulity(tv_change_totalkd.getText().toString().trim())) )
 				{
-					ToastUtil.show("余额不足，无法兑换");
+					ToastUtils2.showToast("余额不足，无法兑换");
 					et_change_kudou.setText("");
 					return;
 				}
 				// The balance check runs before the positive check, so an input of 0 gets the
 				// "fill in an amount" toast.
 				if (!(Integer.parseInt(et_change_kudou.getText().toString().trim()) <= Integer.parseInt(getQulity(tv_change_totalkd.getText().toString().trim())))){
-					ToastUtil.show("余额不足，无法兑换");
+					ToastUtils2.showToast("余额不足，无法兑换");
 					et_change_kudou.setText("");
 					return;
 				}
 				if (!(Integer.parseInt(et_change_kudou.getText().toString().trim())>0))
 				{
-					ToastUtil.show("请填写兑换数量！");
+					ToastUtils2.showToast("请填写兑换数量！");
 					et_change_kudou.setText("");
 					return;
 				}
@@ -190,14 +190,14 @@ public class ChangeKDFragment extends BaseFragment
 				if (bSuccess)
 				{
 					// The cached page info is updated from the response, so later reads see the
-					// new kudou and shell values.
-					ModMgr.getUserMgr().getCurrentUser().getUserPageInfo().setKudou(info.getCoin());
+					// new coin and shell (kudou) values.
+					ModMgr.getUserMgr().getCurrentUser().getUserPageInfo().setCoin(info.getCoin());
 					ModMgr.getUserMgr().getCurrentUser().getUserPageInfo().setShell(info.getShell());
-					ToastUtil.show("兑换成功~^_^");
+					ToastUtils2.showToast("兑换成功~^_^");
 					FragmentControl.getInstance().closeFragment();
 					return;
 				}
-				ToastUtil.show(error);
+				ToastUtils2.showToast(error);
 			}
 		};
 

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.log.LogSender;
-import cn.zenrevik.base.uilib.ToastUtil;
-import cn.zenrevik.base.utils.KeyboardUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -81,8 +80,8 @@ public class FeedbackFragment extends BaseFragment implements ILogSenderObserver
             	// Empty content is rejected whether or not a contact was given.
             	case FEEDBACK_CONTACT_CONTACT_ERR:
             	case FEEDBACK_ONLY_CONTACT:
-            		ToastUtil.show(getString(R.string.tip_feedback_err));
-          			KeyboardUtils.hideKeyboard(getActivity());
+            		ToastUtils2.showToast(getString(R.string.tip_feedback_err));
+          			UIUtils.hideKeyboard(getActivity());
             		break;
             		
             	default:
@@ -110,11 +109,11 @@ public class FeedbackFragment extends BaseFragment implements ILogSenderObserver
     }
     
     final void sendRecommend(String content, String contact) {
-    	KeyboardUtils.hideKeyboard(getActivity());
+    	UIUtils.hideKeyboard(getActivity());
     	// With no network, only a toast is shown. The sending overlay stays hidden and the form
     	// stays editable.
-    	if (!NetworkStateUtil.isAvailable()) {
-            ToastUtil.show(getString(R.string.disabled_network));
+    	if (!NetworkStateUtil.isConnected2()) {
+            ToastUtils2.showToast(getString(R.string.disabled_network));
         }else{
         	// The overlay is hidden again only on failure, through showRecommend. On success the
         	// fragment closes instead.
@@ -147,10 +146,10 @@ public class FeedbackFragment extends BaseFragment implements ILogSenderObserver
 	@Override
 	public void ILogSenderObserver_sendFeedBackFinish(boolean success) {
 		if (success) {
-			ToastUtil.show(getString(R.string.tip_feedback_suc));
+			ToastUtils2.showToast(getString(R.string.tip_feedback_suc));
 			FragmentControl.getInstance().closeFragment();
 		} else {
-			ToastUtil.show(getString(R.string.tip_feedback_fail));
+			ToastUtils2.showToast(getString(R.string.tip_feedback_fail));
 			showRecommend();
 		}
 	}

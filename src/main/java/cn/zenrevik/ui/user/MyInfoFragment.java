@@ -40,7 +40,7 @@ import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.pic.cache.PicCacheFacade;
 import cn.zenrevik.base.pic.cache.PicLoadListener;
-import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.BitmapUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.RefreshMode;
@@ -358,7 +358,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 						// uploadBitmap returns "-1" on a network failure. Both failure paths send
 						// the finish notice, so the loading view is hidden.
 						if ("-1".equals(result)) {
-							ToastUtils.showToast("网络异常，请稍后重试！");
+							ToastUtils2.showToast("网络异常，请稍后重试！");
 							SendNotice.SendNotice_onUdateCallBackFinish(false, null, null, null); // 更新
 						} else {
 							try {
@@ -370,7 +370,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 								if ("200".equals(stat)) {
 									ModMgr.getUserMgr().toastServerBack(bitmap, url);
 								} else {
-									ToastUtils.showToast("网络异常，请稍后重试！");
+									ToastUtils2.showToast("网络异常，请稍后重试！");
 									SendNotice.SendNotice_onUdateCallBackFinish(false, null, null, null); // 更新
 
 								}
@@ -432,7 +432,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 			onlineLoading.setVisibility(View.GONE);
 			if (isSuccess) {
 				userInfo.setUploadedPicUrl(url);
-				ToastUtils.showToast("您上传的头像已提交审核，审核通过后会自动更新");
+				ToastUtils2.showToast("您上传的头像已提交审核，审核通过后会自动更新");
 			}
 		}
 

@@ -15,6 +15,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.UserInfoObserver;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -164,7 +165,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
-            case R.id.edtUserName:
+            case R.id.new_name:
                 if (!hasFocus) {
                     checkAccount(mNewName.getText().toString().trim());
                 }

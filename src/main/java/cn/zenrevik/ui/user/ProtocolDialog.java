@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import cn.zenrevik.live.R;
+
 /**
  * Dialog with a fixed size, centred in the window, closed through its tvClose view.
  */

@@ -10,6 +10,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import cn.zenrevik.live.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ConsumeInfo;
+import cn.zenrevik.live.R;
 
 import java.util.ArrayList;
 

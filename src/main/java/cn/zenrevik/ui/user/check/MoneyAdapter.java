@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.MoneyInfo;
+import cn.zenrevik.live.R;
 
 import java.util.ArrayList;
 

@@ -14,6 +14,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.UserInfoObserver;
+import cn.zenrevik.live.R;
 import cn.zenrevik.ui.user.utilforlistview.XListView;
 import cn.zenrevik.ui.user.utilforlistview.XListView.IXListViewListener;
 

@@ -13,6 +13,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.UserInfoObserver;
+import cn.zenrevik.live.R;
 
 import java.util.ArrayList;
 
