@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.AppConfig;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.crypt.ResponseDecryptor;
+import cn.zenrevik.base.utils.cipher.ResponseDecryptor;
 
 import com.alipay.android.app.sdk.AliPay;
 
@@ -27,7 +27,7 @@ class PayDetailFragment$AlipayThread extends Thread {
 	@Override
 	public void run() {
 		// 获取参数，10 为支付宝
-		String cid = HttpRequest.get(UrlManager.getCustomerIdUrl(
+		String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
 				TextUtils.isEmpty(AppConfig.channelName) ? ""
 						: AppConfig.channelName,
 						10));
@@ -45,7 +45,7 @@ class PayDetailFragment$AlipayThread extends Thread {
 		}
 
 		// 获取订单
-		String url = UrlManager.getAlipayOrderUrl(this.loginInfo.getUserId(),
+		String url = UrlManager.getPayUrl(this.loginInfo.getUserId(),
 				this.loginInfo.getUserToken(), this.fragment.et_money_other
 						.getText().toString().trim(), customerid);
 

@@ -23,7 +23,7 @@ class PayDetailFragment$PayszfThread extends Thread {
 	@Override
 	public void run() {
 		// 获取参数，12 为神州付
-		String cid = HttpRequest.get(UrlManager.getCustomerIdUrl(
+		String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
 				TextUtils.isEmpty(AppConfig.channelName) ? ""
 						: AppConfig.channelName,
 				12));

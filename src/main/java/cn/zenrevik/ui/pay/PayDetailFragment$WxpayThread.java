@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.AppConfig;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.crypt.ResponseDecryptor;
+import cn.zenrevik.base.utils.cipher.ResponseDecryptor;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -27,7 +27,7 @@ class PayDetailFragment$WxpayThread extends Thread {
 	@Override
 	public void run() {
 		// 获取参数，11 为微信支付
-		String cid = HttpRequest.get(UrlManager.getCustomerIdUrl(
+		String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
 				TextUtils.isEmpty(AppConfig.channelName) ? ""
 						: AppConfig.channelName,
 				11));

@@ -23,7 +23,7 @@ class PayDetailFragment$YeepayThread extends Thread {
 	@Override
 	public void run() {
 		// 获取参数，13 为易宝
-		String cid = HttpRequest.get(UrlManager.getCustomerIdUrl(
+		String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
 				TextUtils.isEmpty(AppConfig.channelName) ? ""
 						: AppConfig.channelName,
 				13));

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import cn.zenrevik.base.bean.UserPageInfo;
 import cn.zenrevik.base.bean.YeepayInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.live.R;
 import cn.zenrevik.mod.userinfo.SendNotice;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -85,6 +87,7 @@ public class SzfpayFragmentDetail extends BaseFragment implements View.OnClickLi
     });
     this.showSzfpayDetail.addJavascriptInterface(new Object()
     {
+      @JavascriptInterface
       public final void closeActivity()
       {
         FragmentControl.getInstance().closeFragment();
@@ -94,12 +97,13 @@ public class SzfpayFragmentDetail extends BaseFragment implements View.OnClickLi
     // Called by the payment page with the payment result
     this.showSzfpayDetail.addJavascriptInterface(new Object()
     {
+      @JavascriptInterface
       public final void getInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
       {
         SzfpayFragmentDetail.this.yeepayInfo = new YeepayInfo();
-        UserPageInfo localuserPageInfo = ModMgr.getUserMgr().getCurrentUser().g();
+        UserPageInfo localuserPageInfo = ModMgr.getUserMgr().getCurrentUser().getUserPage();
         if ((paramString4 != null) && (!"null".equals(paramString4)))
-          SendNotice.SendNotice_onPayFinish(true, String.valueOf(Integer.parseInt(localuserPageInfo.k()) + 100 * Integer.parseInt(paramString4)), null);
+          SendNotice.SendNotice_onPayFinish(true, String.valueOf(Integer.parseInt(localuserPageInfo.getCoin()) + 100 * Integer.parseInt(paramString4)), null);
       }
     }
     , "tlsj");

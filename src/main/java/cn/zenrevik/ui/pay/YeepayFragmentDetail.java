@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.zenrevik.base.bean.YeepayInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.live.R;
 import cn.zenrevik.mod.userinfo.SendNotice;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -81,6 +83,7 @@ public class YeepayFragmentDetail extends BaseFragment implements View.OnClickLi
     });
     this.showYeepayDetail.addJavascriptInterface(new Object()
     {
+      @JavascriptInterface
       public final void closeActivity()
       {
         FragmentControl.getInstance().closeFragment();
@@ -90,9 +93,10 @@ public class YeepayFragmentDetail extends BaseFragment implements View.OnClickLi
     // Called by the payment page with the payment result
     this.showYeepayDetail.addJavascriptInterface(new Object()
     {
+      @JavascriptInterface
       public final void getInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
       {
-        SendNotice.SendNotice_onPayFinish(true, String.valueOf(Integer.parseInt(ModMgr.getUserMgr().getCurrentUser().g().k()) + 100 * Integer.parseInt(paramString4)), null);
+        SendNotice.SendNotice_onPayFinish(true, String.valueOf(Integer.parseInt(ModMgr.getUserMgr().getCurrentUser().getUserPage().getCoin()) + 100 * Integer.parseInt(paramString4)), null);
       }
     }
     , "tlsj");
