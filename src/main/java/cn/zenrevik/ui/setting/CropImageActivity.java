@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.zenrevik.base.log.AppLog;
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.utils.Assertions;
 import cn.zenrevik.base.utils.DeviceInfo;
 import cn.zenrevik.base.utils.RefreshMode;
 import cn.zenrevik.base.utils.StoragePaths;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.player.R;
+import cn.zenrevik.live.R;
 import cn.zenrevik.ui.utils.CropImageView;
 
 import java.io.BufferedOutputStream;
@@ -92,7 +92,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             outWidth = intent.getIntExtra(KEY_OUTX, (int)(DeviceInfo.screenWidth*0.8f) );
             outHeight = intent.getIntExtra(KEY_OUTY, (int)(DeviceInfo.screenHeight*0.8f) );
             enableRotate = intent.getBooleanExtra(KEY_ROTATE, false);
-            AppLog.logDebug(TAG, "outWidth="+outWidth + " , outHeight="+outHeight);
+            KuwoLog.logDebug(TAG, "outWidth="+outWidth + " , outHeight="+outHeight);
             showSrcImage(inSrcImgUri);
         }
     }
@@ -141,7 +141,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             // getFileFromBytes returns a File even if the write threw, so existence is the only
             // success check here.
             if(f != null && f.exists()) {
-                AppLog.logDebug(TAG, "saveCropBitmap-->"+path);
+                KuwoLog.logDebug(TAG, "saveCropBitmap-->"+path);
                 tempUri = Uri.fromFile(f);
             }
         }
@@ -241,7 +241,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             if (bmp != null) {
                 // The pixel buffer size in bytes is rowBytes times height. For example, 1000x750
                 // at 4 bytes per pixel is 3,000,000 bytes, about 2.86 MB.
-                AppLog.logError(TAG, String.valueOf(bmp.getWidth())+" * "+bmp.getHeight() +" size==="+(bmp.getRowBytes() * bmp.getHeight())/1024f/1024.0f+"MB");
+                KuwoLog.logError(TAG, String.valueOf(bmp.getWidth())+" * "+bmp.getHeight() +" size==="+(bmp.getRowBytes() * bmp.getHeight())/1024f/1024.0f+"MB");
                 cImgView.setCropAndBmpSize(outWidth, outHeight,
                         bmp.getWidth(), bmp.getHeight());
                 cImgView.setImageBitmap(bmp);
@@ -275,7 +275,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             
         }
         
-        AppLog.logDebug(TAG, width+","+height+"--->"+reqWidth+","+reqHeight+" calculateInSampleSize-->"+inSampleSize);
+        KuwoLog.logDebug(TAG, width+","+height+"--->"+reqWidth+","+reqHeight+" calculateInSampleSize-->"+inSampleSize);
         return inSampleSize;
     }
 
