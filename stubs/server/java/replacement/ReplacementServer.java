@@ -210,7 +210,10 @@ public final class ReplacementServer {
 		out.flush();
 	}
 
-	/** The pay.example certificate, made once per JVM with the JDK's keytool, and a trust store holding it. */
+	/**
+	 * The pay.example certificate, made once per JVM with the JDK's keytool, and a trust store holding it. TLS comes from the
+	 * first provider (Conscrypt under Robolectric, where the JDK's own TLS fails to start behind it).
+	 */
 	private static synchronized void tls() throws IOException {
 		if (serverTls != null)
 			return;
@@ -224,11 +227,11 @@ public final class ReplacementServer {
 			String said = new String(p.getInputStream().readAllBytes());
 			if (p.waitFor() != 0)
 				throw new IOException("keytool failed: " + said);
-			KeyStore key = KeyStore.getInstance("PKCS12");
+			KeyStore key = KeyStore.getInstance("PKCS12", "SUN");
 			try (InputStream in = Files.newInputStream(keys)) {
 				key.load(in, PASS.toCharArray());
 			}
-			KeyStore trust = KeyStore.getInstance("PKCS12");
+			KeyStore trust = KeyStore.getInstance("PKCS12", "SUN");
 			trust.load(null, null);
 			trust.setCertificateEntry("pay.example", key.getCertificate("pay"));
 			Path store = dir.resolve("trust.p12");
@@ -237,11 +240,11 @@ public final class ReplacementServer {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(key, PASS.toCharArray());
-			SSLContext server = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext server = SSLContext.getInstance("TLS");
 			server.init(kmf.getKeyManagers(), null, null);
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(trust);
-			SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext client = SSLContext.getInstance("TLS");
 			client.init(null, tmf.getTrustManagers(), null);
 			serverTls = server;
 			clientTls = client;
