@@ -5,8 +5,8 @@ import cn.zenrevik.base.bean.singninfo.SignRecord;
 import org.json.JSONObject;
 
 /**
- * A user's profile page: the UserInfo fields plus balances, experience, chat ban and sign-in state.
- * identity holds the permission bit flags, pic the picture URL and the flower counts the feathers.
+ * A user's profile page: the UserInfo fields plus balances, experience, chat ban, feathers and
+ * sign-in state. identity holds the permission bit flags and pic the picture URL.
  */
 public class UserPageInfo extends UserInfo {
 	String coin;
@@ -14,6 +14,8 @@ public class UserPageInfo extends UserInfo {
 	String singerExp;
 	String richExp;
 	String forbidChat;
+	String redPlumes;
+	String goldPlumes;
 	String avatarPath;
 	String uploadedPicUrl;
 	String signToken;
@@ -21,7 +23,7 @@ public class UserPageInfo extends UserInfo {
 
 	/**
 	 * Reads the keys of UserInfo.parseUser plus coin, shell, singerexp, richexp, forbidchat,
-	 * signtoken and signrecord (the month's signed days as day bits).
+	 * redplumes, goldplumes, signtoken and signdates.
 	 */
 	public static UserPageInfo fromJson(JSONObject user) {
 		UserPageInfo info = parseUser(user, new UserPageInfo());
@@ -30,8 +32,10 @@ public class UserPageInfo extends UserInfo {
 		info.singerExp = user.optString("singerexp", "0");
 		info.richExp = user.optString("richexp", "0");
 		info.forbidChat = user.optString("forbidchat", "0");
+		info.redPlumes = user.optString("redplumes", "0");
+		info.goldPlumes = user.optString("goldplumes", "0");
 		info.signToken = user.optString("signtoken", "");
-		info.signRecord = new SignRecord(user.optLong("signrecord", 0));
+		info.signRecord = new SignRecord(user.optString("signdates", ""));
 		return info;
 	}
 
@@ -124,12 +128,18 @@ public class UserPageInfo extends UserInfo {
 		this.forbidChat = forbidden;
 	}
 
+	/**
+	 * The red feathers (gift 60) the user has to give.
+	 */
 	public final String getRedPlumes() {
-		return String.valueOf(flowerGiftCount);
+		return redPlumes;
 	}
 
+	/**
+	 * The gold feathers (gift 91) the user has to give.
+	 */
 	public final String getGoldPlumes() {
-		return String.valueOf(goldFlowerGiftCount);
+		return goldPlumes;
 	}
 
 	public final String getAvatarUrl() {

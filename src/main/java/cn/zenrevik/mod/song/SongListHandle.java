@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a song list reply: stat "1" with the songs in jsdata, else the URL-encoded reason in
+ * Parses a song list reply: stat "1" with the songs in data, else the URL-encoded reason in
  * statdesc. Selected songs are read with Song.parseSong, the host's songs (brief) with
  * Song.parseSongBrief. An empty list is reported as null.
  */
@@ -30,7 +30,7 @@ public class SongListHandle extends BaseUserMgrHandle {
 			return;
 		}
 		ArrayList<Song> list = new ArrayList<Song>();
-		JSONArray items = json.optJSONArray("jsdata");
+		JSONArray items = json.optJSONArray("data");
 		for (int i = 0; items != null && i < items.length(); i++) {
 			JSONObject item = items.optJSONObject(i);
 			list.add(brief ? Song.parseSongBrief(item) : Song.parseSong(item));

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Parses the QQ or Weibo login reply, which has the form of the name sign-up reply: result "succ"
- * with the account's uid, sid and URL-encoded name uname, or the reason in msg. Every path sends
- * exactly one onLoginFinish.
+ * with the account's uid, sid, login name uname and nickname (both URL-encoded), or the reason in
+ * msg. Every path sends exactly one onLoginFinish.
  */
 public class ThirdPrtUserinfoHandle extends BaseUserMgrHandle {
 	LoginInfo loginInfo = null;
@@ -32,12 +32,11 @@ public class ThirdPrtUserinfoHandle extends BaseUserMgrHandle {
 			loginInfo.setTicket("网络");
 			SendNotice.SendNotice_onLoginFinish(false, loginInfo);
 		} else if ("succ".equals(json.optString("result", ""))) {
-			// The account name is also the login name that getMyInfo sends.
-			String uname = URLDecoder.decode(json.optString("uname", ""));
 			loginInfo.setAccountId(json.optString("uid", ""));
 			loginInfo.setAccountToken(json.optString("sid", ""));
-			loginInfo.setUserName(uname);
-			loginInfo.setAvatarUrl(uname);
+			loginInfo.setUserName(URLDecoder.decode(json.optString("nickname", "")));
+			// The login name is what getMyInfo sends as the account name.
+			loginInfo.setAvatarUrl(URLDecoder.decode(json.optString("uname", "")));
 			SendNotice.SendNotice_onLoginFinish(true, loginInfo);
 		} else {
 			loginInfo.setLoginStatus(1);

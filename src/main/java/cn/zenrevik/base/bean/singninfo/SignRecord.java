@@ -1,13 +1,24 @@
 package cn.zenrevik.base.bean.singninfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 本月签到记录: bit (day - 1) is set for each day of the month already signed.
  */
 public class SignRecord {
 	private long signDays;
 
-	public SignRecord(long signDays) {
-		this.signDays = signDays;
+	/**
+	 * From the signed dates, "yyyy-MM-dd" separated by commas; those of this month count.
+	 */
+	public SignRecord(String dates) {
+		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+		for (String date : dates.split(",")) {
+			if (date.startsWith(month)) {
+				addSignDate(date);
+			}
+		}
 	}
 
 	/**
