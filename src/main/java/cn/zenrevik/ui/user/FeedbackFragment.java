@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.log.LogSender;
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -118,7 +118,7 @@ public class FeedbackFragment extends BaseFragment implements ILogSenderObserver
         	// The overlay is hidden again only on failure, through showRecommend. On success the
         	// fragment closes instead.
         	showSending();
-        	LogSender.sendFeedback(contact, content);
+        	KuwoLog.checkLog(contact, content);
 
         }
     }
