@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.EntryActivity;
 import cn.zenrevik.live.activities.MainActivity;
 import replacement.ReplacementServer;
@@ -100,6 +103,37 @@ public final class AppHarness {
 			throw new AssertionError("the hall showed no rooms");
 		}
 		return main;
+	}
+
+	/** Taps the views with these ids in turn, as the user does, letting the app run a moment after each. */
+	public static void tap(Activity activity, int... ids) {
+		for (int id : ids) {
+			activity.findViewById(id).performClick();
+			run(300);
+		}
+	}
+
+	/** Logs in from the side menu's login row as the user types the account, and waits for the account's profile. */
+	public static void logIn(MainActivity main, String name, String password) {
+		tap(main, R.id.btn_left, R.id.lay_login);
+		((EditText) main.findViewById(R.id.edtUserName)).setText(name);
+		((EditText) main.findViewById(R.id.edtPassword)).setText(password);
+		main.findViewById(R.id.btn_login).performClick();
+		if (!runUntil(() -> {
+			LoginInfo user = ModMgr.getUserMgr().getCurrentUser();
+			return user.getLoginType() == LoginInfo.TYPE.ACCOUNT && user.getUserPage() != null
+					&& user.getUserId().equals(user.getUserPage().getUserId());
+		}, 20000)) {
+			throw new AssertionError("the login as " + name + " did not finish");
+		}
+	}
+
+	/** Logs out on the profile screen (the menu's avatar opens it) and waits for the anonymous user. */
+	public static void logOut(MainActivity main) {
+		tap(main, R.id.head_icon, R.id.tv_exit);
+		if (!runUntil(() -> ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ANONY, 20000)) {
+			throw new AssertionError("the logout did not finish");
+		}
 	}
 
 	/** The hall list in MainActivity's window. */

@@ -3,6 +3,7 @@ package cn.zenrevik.mod.userinfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import cn.zenrevik.base.config.ConfDef;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.bean.ChangeInfo;
 import cn.zenrevik.base.bean.GiftStoreInfo;
@@ -79,7 +80,7 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 				anonyLogin();
 			}
 		} else {
-			if (ConfigStore.getBoolean("", "login_auto_login_select", false)) {
+			if (ConfigStore.getBoolean("", "login_auto_login_select", ConfDef.VAL_LOGIN_AUTOLOGIN_YES)) {
 				String pwd = ConfigStore.getString("", "login_password", "");
 				String uname = ConfigStore.getString("", "login_username", "");
 				if (!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(pwd)) {
