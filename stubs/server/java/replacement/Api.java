@@ -142,9 +142,14 @@ final class Api {
 			}
 			j.p("coin", "" + u.coin).p("shell", "" + u.shell).p("status", "" + u.status).p("forbidchat", u.forbid)
 					.p("redplumes", "" + u.red).p("goldplumes", "" + u.gold).p("signtoken", "" + now())
-					.p("signdates", String.join(",", u.signDays)).p("richexp", "" + spent).p("singerexp", "" + got);
+					.p("signdates", String.join(",", u.signDays)).p("richexp", "" + toNext(u.rich, spent)).p("singerexp", "" + toNext(u.singer, got));
 		}
 		return j;
+	}
+
+	/** The experience still missing to the next level: level n + 1 takes 1000 * (n + 1) more than level n (the app's UserInfoUtil). */
+	private static long toNext(int level, long exp) {
+		return Math.max(0, 1000L * (level + 1) - exp);
 	}
 
 	private int online(Room room) {
@@ -718,9 +723,12 @@ final class Api {
 		return u;
 	}
 
-	/** QQ and Weibo logins: the third-party id arrives as access_token; it maps to an account, made on first use. */
+	/**
+	 * QQ and Weibo logins: the access_token is "<third-party user id>.<serial>.<check>" as the sign-in stand-ins issue it; the
+	 * user id maps to an account, made on first use.
+	 */
 	private Resp thirdLogin(Req r, boolean qq) {
-		String third = r.q("access_token");
+		String third = r.q("access_token").split("\\.")[0];
 		if (third.isEmpty() || r.q("expires_in").isEmpty())
 			return json(J.o().p("result", "fail").p("msg", "授权失败"));
 		User u = null;

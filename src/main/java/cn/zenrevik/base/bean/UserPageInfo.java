@@ -6,11 +6,12 @@ import org.json.JSONObject;
 
 /**
  * A user's profile page: the UserInfo fields plus balances, experience, chat ban, feathers and
- * sign-in state. identity holds the permission bit flags and pic the picture URL.
+ * sign-in state. status holds the account's permission bit flags and pic the picture URL.
  */
 public class UserPageInfo extends UserInfo {
 	String coin;
 	String shell;
+	String status;
 	String singerExp;
 	String richExp;
 	String forbidChat;
@@ -22,13 +23,14 @@ public class UserPageInfo extends UserInfo {
 	SignRecord signRecord;
 
 	/**
-	 * Reads the keys of UserInfo.parseUser plus coin, shell, singerexp, richexp, forbidchat,
+	 * Reads the keys of UserInfo.parseUser plus coin, shell, status, singerexp, richexp, forbidchat,
 	 * redplumes, goldplumes, signtoken and signdates.
 	 */
 	public static UserPageInfo fromJson(JSONObject user) {
 		UserPageInfo info = parseUser(user, new UserPageInfo());
 		info.coin = user.optString("coin", "0");
 		info.shell = user.optString("shell", "0");
+		info.status = user.optString("status", "0");
 		info.singerExp = user.optString("singerexp", "0");
 		info.richExp = user.optString("richexp", "0");
 		info.forbidChat = user.optString("forbidchat", "0");
@@ -88,11 +90,11 @@ public class UserPageInfo extends UserInfo {
 	}
 
 	public final String getStatus() {
-		return identity;
+		return status;
 	}
 
 	public final String getPermissionFlags() {
-		return identity;
+		return status;
 	}
 
 	public final String getOnlineFlag() {
