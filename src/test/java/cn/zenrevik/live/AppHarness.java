@@ -115,7 +115,9 @@ public final class AppHarness {
 			return rows;
 		}
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			// A row on screen is read as shown: building it again would make a second banner that asks for pictures too.
+			int shown = i - list.getFirstVisiblePosition();
+			View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(i, null, list);
 			List<String> texts = new ArrayList<>();
 			texts(row, texts);
 			if (!texts.isEmpty()) {

@@ -1,0 +1,42 @@
+package cn.zenrevik.live;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.live.activities.MainActivity;
+
+/** J11: the side menu's followed, managed and watched rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRoomsTest {
+	private static boolean shows(String... texts) {
+		return AppHarness.runUntil(() -> SearchTest.screen().equals(Arrays.asList(texts)), 10000);
+	}
+
+	@Test
+	public void followedManagedAndWatchedRoomsAreListed() {
+		MainActivity main = AppHarness.startToHall();
+		// alice follows 小美 and manages 林林's room on the server.
+		ModMgr.getUserMgr().loginPN("alice", "alice123");
+		assertTrue(AppHarness.runUntil(() -> ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ACCOUNT, 10000));
+
+		SearchTest.menuRow(main, R.id.menu_noble_btn);
+		assertTrue(shows("我关注的", "小美", "直播中..."));
+		SearchTest.menuRow(main, R.id.menu_vip_btn);
+		assertTrue(shows("我管理的", "林林的歌房", "直播中..."));
+		SearchTest.menuRow(main, R.id.menu_pri_btn);
+		assertTrue(shows("我看过的", "您还没有看过的房间"));
+
+		// Entering a room adds its host to the local watched list, as RoomFragment does on entry.
+		ModMgr.getOnlineListMgr().addWatchSinger("20003");
+		SearchTest.menuRow(main, R.id.menu_live_btn);
+		SearchTest.menuRow(main, R.id.menu_pri_btn);
+		assertTrue(shows("我看过的", "阿宇弹唱", "直播中..."));
+	}
+}
