@@ -217,8 +217,8 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			PayDetailFragment.this.position = position;
-			payType.setText("" + pay_types[position] + "" + ""
-					+ pay_types[position] + "" + "");
+			payType.setText("" + pay_types[position] + "元" + "("
+					+ pay_types[position] + "00秀币" + ")");
 			menu.dismiss();
 		}
 	};
@@ -390,8 +390,8 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 		lay_rel_pay.setOnTouchListener(mTouchListener);
 		payCardSelectPhone.setOnClickListener(this);
 		payCardSelect.setOnClickListener(this);
-		payType.setText("" + pay_types[position] + "" + ""
-				+ pay_types[position] + "" + "");
+		payType.setText("" + pay_types[position] + "元" + "("
+				+ pay_types[position] + "00秀币" + ")");
 		api = WXAPIFactory.createWXAPI(getActivity(), "");
 		api.registerApp("");
 
