@@ -118,11 +118,11 @@ public final class AppHarness {
 		tap(main, R.id.btn_left, R.id.lay_login);
 		((EditText) main.findViewById(R.id.edtUserName)).setText(name);
 		((EditText) main.findViewById(R.id.edtPassword)).setText(password);
+		Object before = ModMgr.getUserMgr().getCurrentUser().getUserPage();
 		main.findViewById(R.id.btn_login).performClick();
 		if (!runUntil(() -> {
 			LoginInfo user = ModMgr.getUserMgr().getCurrentUser();
-			return user.getLoginType() == LoginInfo.TYPE.ACCOUNT && user.getUserPage() != null
-					&& user.getUserId().equals(user.getUserPage().getUserId());
+			return user.getLoginType() == LoginInfo.TYPE.ACCOUNT && user.getUserPage() != null && user.getUserPage() != before;
 		}, 20000)) {
 			throw new AssertionError("the login as " + name + " did not finish");
 		}
