@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ public final class AppHarness {
 
 	public static ReplacementServer server() {
 		if (server == null) {
+			// The phone keeps the service's time (China, GMT+8), so the days the app shows and asks for are the server's.
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 			try {
 				server = ReplacementServer.start();
 			} catch (IOException e) {
