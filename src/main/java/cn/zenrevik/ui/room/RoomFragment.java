@@ -737,8 +737,8 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         audienceFragment = (AudienceFragment) tabsAdapter.getItem(2);
 
 
-        // The input box lives in the activity, not in this fragment's view. onDestroy removes it
-        // through the activity's fragment manager.
+        // The input box (the fragment tag in this layout) belongs to the activity's fragment
+        // manager, not to this fragment. onDestroy removes it through that manager.
         inputFragment = (LiveRoomInputFragment) MainActivity.getInstance().getSupportFragmentManager().findFragmentById(R.id.fragment_input);
 
         mVideoView = (VideoView) contentView.findViewById(R.id.videoView);
@@ -1026,6 +1026,9 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_ROOM_TABSWITCH_EVENT, tabSwitchObserver);
 
+        // Wired before the view is attached: the pager then adds its tab fragments at its first
+        // layout, not inside the transaction that is adding this fragment.
+        initView();
         return contentView;
     }
 
@@ -1108,8 +1111,6 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The views must be wired before the base class handles the created view.
-        initView();
         super.onViewCreated(view, savedInstanceState);
     }
 
