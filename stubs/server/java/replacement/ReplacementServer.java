@@ -145,6 +145,13 @@ public final class ReplacementServer {
 		}
 	}
 
+	/** Makes the room's chat announce a gift from one user to another: the notice only, no coins move. */
+	public void giftNotice(String roomId, String fromUid, String toUid, int gid, int cnt) {
+		synchronized (state) {
+			chat.gift(state.rooms.get(roomId), state.users.get(fromUid), state.users.get(toUid), gid, cnt);
+		}
+	}
+
 	// ---- transport ----
 
 	private void accept() {
