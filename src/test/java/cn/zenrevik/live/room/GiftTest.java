@@ -72,7 +72,7 @@ public class GiftTest {
 		assertEquals(4990, server.coins("alice"));
 
 		// The inventory tab ("库存", the last) holds five of them: one more goes without coins.
-		ViewGroup tabs = Rooms.group(page, R.id.gift_type_panel);
+		ViewGroup tabs = (ViewGroup) page.findViewById(R.id.gift_type_panel);
 		assertEquals("库存", Rooms.text(tabs.getChildAt(tabs.getChildCount() - 1), R.id.textView_type));
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
 		AppHarness.run(300);

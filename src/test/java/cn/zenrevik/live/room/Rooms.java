@@ -2,9 +2,8 @@ package cn.zenrevik.live.room;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +39,9 @@ final class Rooms {
 		ListView list = AppHarness.hallList(main);
 		List<?> all = ModMgr.getHallMgr().getAllSinger();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			// The row on screen, as the user taps it (building the banner row again would ask for its pictures again).
+			int shown = i - list.getFirstVisiblePosition();
+			View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(i, null, list);
 			if (row.findViewById(R.id.item1) == null)
 				continue;
 			int first = all.indexOf(list.getAdapter().getItem(i));
@@ -142,9 +143,5 @@ final class Rooms {
 		@SuppressWarnings("unchecked")
 		T v = (T) root.findViewById(id);
 		return v;
-	}
-
-	static ViewGroup group(View root, int id) {
-		return (ViewGroup) root.findViewById(id);
 	}
 }
