@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -48,7 +49,7 @@ final class ApkDownloader extends BroadcastReceiver {
 			request.setShowRunningNotification(true);
 			// path is a file name within the public download directory, for example
 			// "kwlive_2.1.0.apk".
-			request.setDestinationInExternalPublicDir("/download/", path);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
 			
 			// The receiver is registered before enqueue so the completion broadcast cannot be
 			// missed.
