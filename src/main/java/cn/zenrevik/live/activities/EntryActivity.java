@@ -26,6 +26,7 @@ import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.Init;
 import cn.zenrevik.live.R;
+import cn.zenrevik.mod.welcome.WelcomeMgrImpl;
 import cn.zenrevik.service.MainService;
 
 import com.umeng.analytics.MobclickAgent;
@@ -148,6 +149,7 @@ public final class EntryActivity extends Activity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.welcome_page_ktv);
             welcomeView = (KwImageView) findViewById(R.id.iv_entry);
+            bkgBitmap = new WelcomeMgrImpl().getTodayPic(this);
             createWelcomeView();
 
             MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
