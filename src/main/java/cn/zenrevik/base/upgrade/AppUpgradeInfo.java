@@ -2,7 +2,7 @@ package cn.zenrevik.base.upgrade;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigStore;
 
 public class AppUpgradeInfo
 {
@@ -35,11 +35,11 @@ public class AppUpgradeInfo
             return false;
         }
 
-        mVersion = ConfMgr.getStringValue(sSection, "version", "");
-        mUrl = ConfMgr.getStringValue(sSection, "source", "");
-        mHint = ConfMgr.getStringValue(sSection, "hint", "");
-        mPromptedTimes = ConfMgr.getLongValue(sSection, "prompedtimes", 0);
-        mSize = ConfMgr.getLongValue(sSection, "size", 0);
+        mVersion = ConfigStore.getString(sSection, "version", "");
+        mUrl = ConfigStore.getString(sSection, "source", "");
+        mHint = ConfigStore.getString(sSection, "hint", "");
+        mPromptedTimes = ConfigStore.getLong(sSection, "prompedtimes", 0);
+        mSize = ConfigStore.getLong(sSection, "size", 0);
         
         mHint = mHint.replace("\\n", "\n");
 
@@ -53,11 +53,11 @@ public class AppUpgradeInfo
             return false;
         }
 
-        return ConfMgr.setStringValue(sSection, "version", mVersion, false)
-                && ConfMgr.setStringValue(sSection, "source", mUrl, false)
-                && ConfMgr.setStringValue(sSection, "hint", mHint, false)
-                && ConfMgr.setLongValue(sSection, "size", mSize, false)
-                && ConfMgr.setLongValue(sSection, "prompedtimes", mPromptedTimes, false);
+        return ConfigStore.putString(sSection, "version", mVersion)
+                && ConfigStore.putString(sSection, "source", mUrl)
+                && ConfigStore.putString(sSection, "hint", mHint)
+                && ConfigStore.putLong(sSection, "size", mSize)
+                && ConfigStore.putLong(sSection, "prompedtimes", mPromptedTimes);
     }
 
     @Override

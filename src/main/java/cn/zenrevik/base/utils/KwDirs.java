@@ -3,7 +3,7 @@ package cn.zenrevik.base.utils;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.live.App;
 
 import java.io.BufferedReader;
@@ -112,7 +112,7 @@ public final class KwDirs {
 				ret = HOME_PATH + "music";
 				break;
 			case DOWNLOAD: {
-				String val = ConfMgr.getStringValue("download", "save_path",
+				String val = ConfigStore.getString("download", "save_path",
 						null);
 				if (TextUtils.isEmpty(val)) {
 					ret = HOME_PATH + "music";
@@ -168,13 +168,13 @@ public final class KwDirs {
 			case LIBS://库文件目录
 				File filesDir = App.getInstance().getFilesDir();
 				if(filesDir!=null){
-					ret = KwFileUtils.getFilePath(filesDir.getAbsolutePath()) + File.separator +"lib";
+					ret = FileUtils2.getParentPath(filesDir.getAbsolutePath()) + File.separator +"lib";
 				}else{
 					// Mode 0 is Context.MODE_PRIVATE.
 					File dir = App.getInstance().getDir("lib", 0);
 					if(dir != null)
 					{
-						ret = KwFileUtils.getFilePath(dir.getAbsolutePath()) + File.separator +"lib";
+						ret = FileUtils2.getParentPath(dir.getAbsolutePath()) + File.separator +"lib";
 					}else{//如果得不到内部目录，就放在数据卡中
 						ret = HOME_PATH_FOR_HIDE+"lib";
 					}
@@ -188,7 +188,7 @@ public final class KwDirs {
 				break;
 			default:
 				// An unknown id leaves ret as "", and that empty string is cached for the id.
-				KwDebug.classicAssert(false);
+				Assertions.check(false);
 				break;
 			}
 			// Non-empty paths always end with a separator, so callers can append a file name
