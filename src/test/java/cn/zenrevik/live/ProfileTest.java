@@ -1,9 +1,11 @@
 package cn.zenrevik.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,5 +39,25 @@ public class ProfileTest {
 		assertEquals(3, ((ProgressBar) main.findViewById(R.id.pb_userinfo_richlvl)).getProgress());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_exit).getVisibility());
 		assertTrue(main.findViewById(R.id.rl_mycheck).isShown());
+
+		// Another user's: in the first room of the hall (林林's), the fans rank's giver opens Bob's profile.
+		AppHarness.tap(main, R.id.iv_back);
+		View firstRoom = null;
+		for (int i = 0; firstRoom == null; i++) {
+			firstRoom = AppHarness.hallList(main).getChildAt(i).findViewById(R.id.item1);
+		}
+		firstRoom.performClick();
+		assertTrue(AppHarness.runUntil(() -> AppHarness.server().requests().stream().anyMatch(r -> r.contains("cmd=heartbeat")), 20000));
+		AppHarness.tap(main, R.id.main_moretab, R.id.more_fans);
+		ListView fans = (ListView) main.findViewById(R.id.fans_list);
+		assertTrue(AppHarness.runUntil(() -> fans.getChildCount() == 1, 10000));
+		fans.performItemClick(fans.getChildAt(0), 0, 0);
+		assertTrue(AppHarness.runUntil(() -> "ID:10002".equals(text(main, R.id.tv_userinfo_userid)), 10000));
+		assertEquals(MyInfoFragment.class, FragmentControl.getInstance().getTopFragment().getClass());
+		assertEquals("Bob", text(main, R.id.tv_userinfo_user_nickname));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_exit).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tv_pay).getVisibility());
+		assertFalse(main.findViewById(R.id.rl_userinfo_money).isShown());
+		assertFalse(main.findViewById(R.id.rl_mycheck).isShown());
 	}
 }
