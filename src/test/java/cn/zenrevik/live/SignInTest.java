@@ -38,9 +38,7 @@ public class SignInTest {
 	}
 
 	private static Dialog openCalendar(MainActivity main) {
-		AppHarness.tap(main, R.id.btn_left);
-		main.findViewById(R.id.tv_sign_in).performClick();
-		AppHarness.run(500);
+		AppHarness.tap(main, R.id.btn_left, R.id.tv_sign_in);
 		return ShadowDialog.getLatestDialog();
 	}
 
