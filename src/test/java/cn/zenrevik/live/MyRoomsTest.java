@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.live.room.Rooms;
 
 /** J11: the side menu's followed, managed and watched rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +34,13 @@ public class MyRoomsTest {
 		SearchTest.menuRow(main, R.id.menu_pri_btn);
 		assertTrue(shows("我看过的", "您还没有看过的房间"));
 
-		// Entering a room adds its host to the local watched list, as RoomFragment does on entry.
-		ModMgr.getOnlineListMgr().addWatchSinger("20003");
+		// Entering a room puts its host on the app's own watched list.
 		SearchTest.menuRow(main, R.id.menu_live_btn);
+		AppHarness.run(500);
+		Rooms.enter(main, "302");
+		main.onBackPressed();
+		AppHarness.run(500);
 		SearchTest.menuRow(main, R.id.menu_pri_btn);
-		assertTrue(shows("我看过的", "阿宇弹唱", "直播中..."));
+		assertTrue(shows("我看过的", "小美夜话", "直播中..."));
 	}
 }

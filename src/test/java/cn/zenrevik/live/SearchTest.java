@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,12 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.LivehallFragment;
+import cn.zenrevik.ui.room.RoomFragment;
 
-/** J10: a room number typed in the side menu's search box finds its room; a 2-digit number is refused; an unknown one finds nothing. */
+/** J10: a room number typed in the side menu's search box finds its room; a 2-digit number is refused; an unknown one finds nothing; a tap on the found room enters it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	/** The texts the screen on top shows. */
@@ -61,8 +60,8 @@ public class SearchTest {
 		search(main, "301");
 		assertTrue(AppHarness.runUntil(() -> screen().equals(Arrays.asList("搜索结果", "林林", "直播中...")), 10000));
 		ListView list = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.content_list_lv);
-		// The row stands for room 301, the room a tap on it enters.
-		assertEquals(Long.valueOf(301), ((Singer) list.getAdapter().getItem(0)).getId());
-		assertEquals(View.VISIBLE, list.getVisibility());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(AppHarness.runUntil(() -> FragmentControl.getInstance().getTopFragment() instanceof RoomFragment
+				&& AppHarness.server().requests().stream().anyMatch(r -> r.contains("cmd=enterroom") && r.contains("rid=301&")), 10000));
 	}
 }

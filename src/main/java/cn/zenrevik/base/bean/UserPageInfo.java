@@ -85,10 +85,6 @@ public class UserPageInfo extends UserInfo {
 		return shell;
 	}
 
-	public final void setKudou(String kudou) {
-		this.shell = kudou;
-	}
-
 	public final String getStatus() {
 		return status;
 	}

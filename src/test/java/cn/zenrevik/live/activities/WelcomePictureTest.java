@@ -50,8 +50,10 @@ public class WelcomePictureTest {
 		String today = DateTime.todayYyyymmdd();
 		File picture = new File(StoragePaths.getDirectory(15), today + "-OT.png");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(AppHarness.runUntil(picture::exists, 20000));
-		assertTrue(AppHarness.server().requests().contains("artistpic.example/startup/" + today + ".png"));
+		// The file is opened before its request goes out: wait for the request and the bytes.
+		assertTrue(AppHarness.runUntil(() -> AppHarness.server().requests().contains("artistpic.example/startup/" + today + ".png")
+				&& picture.length() > 0, 20000));
+		AppHarness.run(500);
 
 		// The next start, in a new process: the welcome page has not been passed yet.
 		EntryActivity.isInited = false;

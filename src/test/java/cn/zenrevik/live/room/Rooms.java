@@ -23,7 +23,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.RoomFragment;
 
 /** The room tests' steps: log in through the manager the login screen calls, tap a room in the hall, read the room's lists. */
-final class Rooms {
+public final class Rooms {
 	private Rooms() {
 	}
 
@@ -55,7 +55,7 @@ final class Rooms {
 	}
 
 	/** Taps the room in the hall and waits until the room has joined its chat (the first heartbeat goes out). */
-	static RoomFragment enter(MainActivity main, String roomId) {
+	public static RoomFragment enter(MainActivity main, String roomId) {
 		long beats = heartbeats();
 		tap(main, roomId);
 		assertTrue(AppHarness.runUntil(() -> heartbeats() > beats, 20000));

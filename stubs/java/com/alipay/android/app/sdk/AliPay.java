@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's pay call: takes the order and answers unpaid, unless a test set another answer.
+// Stand-in for the Alipay SDK's pay call: takes the order and answers unpaid.
 package com.alipay.android.app.sdk;
 
 import android.app.Activity;
@@ -9,24 +9,11 @@ public class AliPay {
     /** The result status of an order left unpaid. */
     private static final String UNPAID = "6001";
 
-    private static volatile String answerForTest;
-
-    /** For tests only: the resultStatus that pay() answers; null brings back the unpaid answer. */
-    public static void setAnswerForTest(String resultStatus) {
-        answerForTest = resultStatus;
-    }
-
     public AliPay(Activity activity, Handler handler) {
     }
 
-    /**
-     * Answers at once as "resultStatus={..};memo={..};result={..}". Unpaid, result is empty; with a
-     * test's answer, result carries the order that was taken.
-     */
+    /** Answers at once as "resultStatus={..};memo={..};result={..}": unpaid, with an empty result. */
     public String pay(String orderInfo) {
-        String status = answerForTest == null ? UNPAID : answerForTest;
-        boolean unpaid = UNPAID.equals(status);
-        return "resultStatus={" + status + "};memo={" + (unpaid ? "未支付" : "") + "};result={"
-                + (unpaid ? "" : orderInfo) + "}";
+        return "resultStatus={" + UNPAID + "};memo={未支付};result={}";
     }
 }

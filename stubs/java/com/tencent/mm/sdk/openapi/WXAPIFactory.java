@@ -5,13 +5,6 @@ import android.content.Context;
 
 public class WXAPIFactory {
 
-    private static int supportApi;
-
-    /** For tests only: the API level the handle reports (0, no WeChat client, until set). */
-    public static void setSupportApiForTest(int level) {
-        supportApi = level;
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
@@ -19,9 +12,10 @@ public class WXAPIFactory {
                 return id != null;
             }
 
+            /** 0: no WeChat client is installed. */
             @Override
             public int getWXAppSupportAPI() {
-                return supportApi;
+                return 0;
             }
 
             /** Takes the request; with no client to hand it to, nothing is sent or paid. */
