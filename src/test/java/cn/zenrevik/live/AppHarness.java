@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +102,7 @@ public final class AppHarness {
 	/** Launches the app from its launcher activity and follows it to MainActivity with the hall listed. */
 	public static MainActivity startToHall() {
 		server();
+		warmNativeGraphics();
 		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
 		frame(entry);
 		MainActivity main = follow(entry, MainActivity.class);
@@ -106,6 +110,24 @@ public final class AppHarness {
 			throw new AssertionError("the hall showed no rooms");
 		}
 		return main;
+	}
+
+	/**
+	 * Robolectric's native graphics build their JNI class table on first use. Built here on the main
+	 * thread, it is not built later on an app worker thread whose picture stream has just failed, where
+	 * the lookup aborts the JVM. (In the legacy graphics mode this decodes nothing.)
+	 */
+	private static void warmNativeGraphics() {
+		try {
+			File png = File.createTempFile("warm", ".png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			BitmapFactory.decodeFile(png.getPath());
+			png.delete();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Taps the views with these ids in turn, as the user does, letting the app run a moment after each. */
