@@ -61,8 +61,6 @@ public class App extends Application {
 			DeviceInfo.density = metrics.density;
 			DeviceInfo.densityDpi = metrics.densityDpi;
 			DeviceInfo.fontScale = activity.getResources().getConfiguration().fontScale;
-			DeviceInfo.WIDTH = DeviceInfo.screenWidth;
-			DeviceInfo.DENSITY = DeviceInfo.density;
 		}
 		// Registered before AppConfig.init, which reads the network state.
 		NetworkStateUtil.register(this);

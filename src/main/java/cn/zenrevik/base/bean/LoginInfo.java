@@ -163,14 +163,6 @@ public class LoginInfo {
 		return getLoginType();
 	}
 
-	public final String getUid() {
-		return getUserId();
-	}
-
-	public final String getWebSid() {
-		return getUserToken();
-	}
-
 	public final String getName() {
 		return this.userName;
 	}
@@ -180,10 +172,6 @@ public class LoginInfo {
 	}
 
 	public final UserPageInfo getPageInfo() {
-		return this.userPage;
-	}
-
-	public final UserPageInfo g() {
 		return this.userPage;
 	}
 

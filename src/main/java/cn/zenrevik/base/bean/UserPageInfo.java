@@ -69,10 +69,6 @@ public class UserPageInfo extends UserInfo {
 		return coin;
 	}
 
-	public final String k() {
-		return coin;
-	}
-
 	public final String getShell() {
 		return shell;
 	}

@@ -213,7 +213,7 @@ public final class HttpRequest {
                 MessageManager.getInstance().asyncRun(new HttpNotifyTask(this, NotifyType.NOTIFY_START, sequence));
             }
             if (res.code / 100 != 2) {
-                res.setError("HTTP " + res.code);
+                res.errorDescription = "HTTP " + res.code;
                 return res;
             }
             int total = conn.getContentLength();
@@ -241,10 +241,10 @@ public final class HttpRequest {
             if (sink == null) {
                 res.data = buffer.toByteArray();
             }
-            res.setSuccess(true);
+            res.success = true;
         } catch (Exception e) {
             // IOException, and the IllegalArgumentException or ClassCastException of a bad url
-            res.setError(e.toString());
+            res.errorDescription = e.toString();
         } finally {
             if (in != null) {
                 try {

@@ -5,12 +5,10 @@ import java.io.UnsupportedEncodingException;
 /**
  * Http请求的结果
  * 
- * success is true for a 2xx answer whose body was read in full; ok holds the same value. The error
- * text stands under four names, all set together.
+ * success is true for a 2xx answer whose body was read in full; errorDescription says why not.
  */
 public final class HttpResult {
     public boolean success;
-    public boolean ok;
     /** 响应码, -1 when no answer came */
     public int code = -1;
     public byte[] data;
@@ -20,21 +18,6 @@ public final class HttpResult {
     /** 建立连接所用的毫秒数 */
     public long connectTime;
     public String errorDescription;
-    public String description;
-    public String errorDescrib;
-    public String errorMessage;
-
-    final void setSuccess(boolean value) {
-        success = value;
-        ok = value;
-    }
-
-    final void setError(String text) {
-        errorDescription = text;
-        description = text;
-        errorDescrib = text;
-        errorMessage = text;
-    }
 
     /**
      * The body decoded with charset, or null when there is no body.
@@ -48,9 +31,5 @@ public final class HttpResult {
         } catch (UnsupportedEncodingException e) {
             return new String(data);
         }
-    }
-
-    public String getText(String charset) {
-        return dataToString(charset);
     }
 }

@@ -84,7 +84,7 @@ public final class LoadTask implements Runnable {
 		Bitmap tempBitmap = null;
 		final CacheManager cacheManager = CacheManager.getInstance();
 
-		final String cacheFilePath = cacheManager.getString("SMALLPIC_CACHE", url);
+		final String cacheFilePath = cacheManager.getFilePath("SMALLPIC_CACHE", url);
 		if (!TextUtils.isEmpty(cacheFilePath) && new File(cacheFilePath).exists() && !cancelled.get()) {
 			try {
 				tempBitmap = BitmapSampler.decodeSampledBitmap(cacheFilePath, reqWidth, reqHeight);
@@ -144,7 +144,7 @@ public final class LoadTask implements Runnable {
 	private Bitmap decodeCachedFile(Bitmap tempBitmap) {
 		if (!cancelled.get()) {
 			final CacheManager cacheManager = CacheManager.getInstance();
-			final String filePath = cacheManager.getString("SMALLPIC_CACHE", url);
+			final String filePath = cacheManager.getFilePath("SMALLPIC_CACHE", url);
 			try {
 				tempBitmap = BitmapSampler.decodeSampledBitmap(filePath, reqWidth, reqHeight);
 			} catch (OutOfMemoryError e) {
@@ -169,12 +169,12 @@ public final class LoadTask implements Runnable {
 
 		if (res != null && res.success) {
 			final CacheManager cacheManager = CacheManager.getInstance();
-			cacheManager.putString("SMALLPIC_CACHE", 3600,
+			cacheManager.cacheData("SMALLPIC_CACHE", 3600,
 					72, cacheKey, res.data);
 			return 1;
 		}
 		if (res != null) {
-			errorMessage = res.errorMessage;
+			errorMessage = res.errorDescription;
 		}
 		return -1;
 	}

@@ -129,7 +129,7 @@ public final class KuwoLog {
             if (!debugFileEnabled) {
                 return;
             }
-            if (AppConfig.debugMode) {
+            if (AppConfig.debuggable) {
                 String filePath = new StringBuilder().append(
                         StoragePaths.getDirectory(10)).append(
                         "debug.log.out").toString();

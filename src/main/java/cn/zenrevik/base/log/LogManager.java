@@ -244,7 +244,7 @@ public final class LogManager {
                     KuwoLog.logDebug("LogMgrImpl", "[logRealMsg] " + content);
                     // Only error logs are copied to servicelevel.log.out. writeBytes keeps just
                     // the low byte of each char.
-                    if(AppConfig.serviceLevelDebug && bErrLog) {
+                    if(AppConfig.debuggable && bErrLog) {
                         File serviceLevelFile = new File(StoragePaths.getDirectory(10) + "servicelevel.log.out");
                         try {
                             String line = content + "\n";
@@ -291,7 +291,7 @@ public final class LogManager {
                             }
 
                             KuwoLog.logDebug("OfflineLogger", "network unavailable, save offline log=" + log);
-                            CacheManager.getInstance().put("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);
+                            CacheManager.getInstance().cache("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);
                             // Queued for later, so the caller sees false.
                             return false;
                         }

@@ -47,9 +47,9 @@ public final class LogSender {
             // getBytes() with no argument uses the platform default charset.
             HttpResult result = httpRequest.post(strURL, strSendContent.getBytes());
             if(!result.success) {
-                KuwoLog.logDebug("LogSender", "[synSendRealtimeLog] send realtime log failed! desc = " + result.description);
+                KuwoLog.logDebug("LogSender", "[synSendRealtimeLog] send realtime log failed! desc = " + result.errorDescription);
             } else {
-                KuwoLog.logDebug("LogSender", "[synSendRealtimeLog] send realtime log success! date = " + result.getText("UTF-8"));
+                KuwoLog.logDebug("LogSender", "[synSendRealtimeLog] send realtime log success! date = " + result.dataToString("UTF-8"));
             }
 
             bSuc = result.success;
@@ -105,9 +105,9 @@ public final class LogSender {
             }
             HttpResult result = httpRequest.post(strURL, data);
             if(!result.success) {
-                KuwoLog.logDebug("LogSender", "[synSendFeedBack] send feedback failed! desc = " + result.description);
+                KuwoLog.logDebug("LogSender", "[synSendFeedBack] send feedback failed! desc = " + result.errorDescription);
             } else {
-                KuwoLog.logDebug("LogSender", "[synSendFeedBack] send feedback success! data = " + result.getText("UTF-8"));
+                KuwoLog.logDebug("LogSender", "[synSendFeedBack] send feedback success! data = " + result.dataToString("UTF-8"));
             }
 
             bSuc = result.success;

@@ -9,7 +9,7 @@ public final class LogUploader {
     private static ThreadMessageHandler handler = null;
     static {
         // The handler thread is only created when neither flag is set.
-        if (!AppConfig.formalPackage && !AppConfig.debugMode) {
+        if (!AppConfig.formalPackage && !AppConfig.debuggable) {
             handler = new ThreadMessageHandler();
         }
     }
@@ -22,7 +22,7 @@ public final class LogUploader {
      */
     public static void upload(final String content, final String type) {
         // Same condition as the static block, so the handler it created exists here.
-        if (!AppConfig.formalPackage && !AppConfig.debugMode) {
+        if (!AppConfig.formalPackage && !AppConfig.debuggable) {
             MessageManager.getInstance().asyncRunTargetHandler
                 (LogUploader.handler.getHandler(), new UploadTask(type, content));
         }

@@ -64,7 +64,7 @@ public final class OfflineLogger
 		}
 		offline_msg = sb.toString();
 		// Stores an empty string when every line was sent, which clears the queue.
-		cacheStore.put("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);  
+		cacheStore.cache("OFFLINE_LOG", 86400, 7, "offlineLog", offline_msg);  
 		
 		KuwoLog.logDebug("OfflineLogger", "OfflineLogger sendOfflineLog end, fail count=" + failCount);
 	}

@@ -47,14 +47,6 @@ public final class AppConfig {
 	private static PowerManager.WakeLock wakeLock;
 	public static String svnInfo = "";
 	public static String packTime = "";
-	/** Set from baseVersionName. */
-	public static String version;
-	/** Set from apkName. */
-	public static String appShortName;
-	public static String installSource;
-	/** Set from debuggable. */
-	public static boolean debugMode;
-	public static boolean serviceLevelDebug;
 	/** Cleared when the ip-domain check answers RESULT=0. */
 	public static boolean ipDomainValid = true;
 	/** The client's IP and area, as the ip-domain check answers them. */
@@ -105,9 +97,6 @@ public final class AppConfig {
 			initDone = true;
 			srcTag = "";
 			buildTag = "";
-			version = baseVersionName;
-			appShortName = installSource = apkName;
-			debugMode = serviceLevelDebug = debuggable;
 			SdCardMonitor.start();
 			// This reads the cached flag, which stays false unless NetworkStateUtil has already
 			// refreshed its state.

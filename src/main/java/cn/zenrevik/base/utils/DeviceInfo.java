@@ -25,12 +25,6 @@ public final class DeviceInfo {
     public static String macAddress;
 
     /**
-     * Set from screenWidth and density.
-     */
-    public static int WIDTH;
-    public static float DENSITY;
-
-    /**
      * 手机硬件id
      */
     public static String deviceId;

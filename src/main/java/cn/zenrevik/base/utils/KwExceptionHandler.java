@@ -271,11 +271,11 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
 			HttpRequest session = new HttpRequest();
 			String url = builder.toString();
 			result = session.post(url, data);
-			if (!result.ok || result.data == null
+			if (!result.success || result.data == null
 					|| !new String(result.data).startsWith("ok")) {
 				session = new HttpRequest();
 				result = session.post(url, data);
-				if (!result.ok || result.data == null
+				if (!result.success || result.data == null
 						|| !new String(result.data).startsWith("ok")) {
 					result = null;
 				}

@@ -22,7 +22,7 @@ final class UidFetchListener implements HttpNotifyListener
     @Override
     public final void IHttpNotifyFinish(HttpRequest request, HttpResult result)
     {
-        if (result.ok)
+        if (result.success)
         {
             ConfigStore.putLong("appconfig", "appuid_lastget",System.currentTimeMillis());
             String resultString = result.dataToString("UTF-8");

@@ -68,9 +68,9 @@ public final class UrlManager
         if (cachedParams == null)
         {
             buffer.append("user=").append(DeviceInfo.deviceId);
-            buffer.append("&prod=").append(AppConfig.version);
+            buffer.append("&prod=").append(AppConfig.baseVersionName);
             buffer.append("&corp=kuwo");
-            buffer.append("&source=").append(AppConfig.appShortName);
+            buffer.append("&source=").append(AppConfig.apkName);
             buffer.append("&");
             cachedParams = buffer.toString();
         }
@@ -157,8 +157,8 @@ public final class UrlManager
         buffer.append("&nick=").append(nickname);
         buffer.append("&format=json&urlencode=1");
         buffer.append("&dev_id=").append(DeviceInfo.deviceId);
-        buffer.append("&dev_name=").append(AppConfig.version);
-        buffer.append("&src=").append(AppConfig.appShortName);
+        buffer.append("&dev_name=").append(AppConfig.baseVersionName);
+        buffer.append("&src=").append(AppConfig.apkName);
         return buffer.toString();
     }
 
@@ -192,8 +192,8 @@ public final class UrlManager
     {
         StringBuilder builder = new StringBuilder();
         builder.append("user=").append(DeviceInfo.deviceId);
-        builder.append("&prod=").append(AppConfig.version);
-        builder.append("&source=").append(AppConfig.appShortName);
+        builder.append("&prod=").append(AppConfig.baseVersionName);
+        builder.append("&source=").append(AppConfig.apkName);
         builder.append("&type=startup_pic");
         builder.append("&date=").append(date);
         builder.append("&duration=7");
@@ -216,8 +216,8 @@ public final class UrlManager
                                          String rid, String token, String logtype)
     {
         return proxyCmdUrl + "enterroom&uid=" + uid + "&sid=" + sid + "&rid="
-                + rid + "&secrectname=" + tid + "&from=" + AppConfig.installSource + "&macid=" + AppConfig.getAppUid() + "&appversion="
-                + AppConfig.version+"&plat=1"+"&token="+token+"&logintype="+logtype;
+                + rid + "&secrectname=" + tid + "&from=" + AppConfig.apkName + "&macid=" + AppConfig.getAppUid() + "&appversion="
+                + AppConfig.baseVersionName+"&plat=1"+"&token="+token+"&logintype="+logtype;
     }
 
     public static String getGiftListUrl()
@@ -265,10 +265,10 @@ public final class UrlManager
     {
         String r=String.valueOf(new Random(1000000L).nextInt(1000000));
         String token=Md5Hasher.hash("SALT_PREFIX"+uid+sid+rid+tm+r+"SALT_SUFFIX");
-        return proxyBaseUrl + "?src=android_mbox&src2="+AppConfig.installSource
+        return proxyBaseUrl + "?src=android_mbox&src2="+AppConfig.apkName
                 + "&cmd=heartbeat" + "&uid=" + uid + "&sid="
                 + sid + "&chatid=" + chatid + "&rid=" + rid+"&chatnum="+chatnum+"&strnum="+strnum
-                + "&r="+r+"&tm="+tm+"&token="+token+"&from="+AppConfig.installSource+"&macid="+AppConfig.getAppUid()+"&appversion="+AppConfig.version;
+                + "&r="+r+"&tm="+tm+"&token="+token+"&from="+AppConfig.apkName+"&macid="+AppConfig.getAppUid()+"&appversion="+AppConfig.baseVersionName;
     }
 
     public static String getHFUrl()
@@ -318,8 +318,8 @@ public final class UrlManager
     {
 
         return proxyCmdUrl + "getmyinfo&src=android_mbox&uid=" + uid + "&sid=" + sid + "&secrectname" +
-                "=" + tid + "&logintype="+logintype+"&from=" + AppConfig.installSource + "&macid=" + AppConfig.getAppUid() + "&appversion="
-                + AppConfig.version;
+                "=" + tid + "&logintype="+logintype+"&from=" + AppConfig.apkName + "&macid=" + AppConfig.getAppUid() + "&appversion="
+                + AppConfig.baseVersionName;
     }
 
     public static String getMySongsUrl(String offset, String uid, String count)
@@ -357,8 +357,8 @@ public final class UrlManager
         sb.append("&mac=").append(DeviceInfo.deviceId);
         sb.append("&hd=").append(DeviceInfo.deviceId);
         sb.append("&vmac=");
-        sb.append("&ver=").append(AppConfig.version);
-        sb.append("&src=").append(AppConfig.appShortName);
+        sb.append("&ver=").append(AppConfig.baseVersionName);
+        sb.append("&src=").append(AppConfig.apkName);
         sb.append("&dev=").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(" ").append(Build.DEVICE);
         String param = sb.toString();
         KuwoLog.logDebug("UrlManagerUtils", "url params: " + param);

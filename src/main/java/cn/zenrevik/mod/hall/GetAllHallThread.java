@@ -38,7 +38,7 @@ public class GetAllHallThread implements Runnable {
 
 	public void saveToLocalCache(byte[] bytes) {
 		if (bytes != null) {
-			CacheManager.getInstance().writeCache(
+			CacheManager.getInstance().cacheData(
 					HallDefine.HALL_CACHE_CATEGORY, 60, 5,
 					HallDefine.HALL_CACHE_NAME, bytes);
 		}

@@ -27,7 +27,7 @@ public class GiftListHandler extends BaseResultHandler {
 	@Override
 	public void parseResult(HttpResult res) {
 		// A null result, a non-ok result or a missing body is reported as FAILED without parsing.
-		if (res != null && res.ok && res.data != null) {
+		if (res != null && res.success && res.data != null) {
 
 			String r;
 			try {

@@ -25,7 +25,7 @@ public class RoomUserHandler extends BaseResultHandler {
 	@Override
 	public void parseResult(HttpResult res) {
 
-		if (res == null || !res.ok || res.data == null) {
+		if (res == null || !res.success || res.data == null) {
 			SendNotice.SendNotice_OnAudienceLoad(RequestStatus.FAILED);
 			return;
 		}

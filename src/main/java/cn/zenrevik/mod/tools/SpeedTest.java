@@ -543,7 +543,7 @@ public class SpeedTest {
 
     void parseResult(HttpResult result) {
         // A failed request clears any previous task list.
-        if (!result.ok) {
+        if (!result.success) {
             KuwoLog.logError(TAG, "get conf file error");
             this.mTaskList = null;
             return;

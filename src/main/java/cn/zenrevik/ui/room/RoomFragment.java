@@ -580,7 +580,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
                 if (liveInfo != null) {
                     LoginInfo loginInfo = ModMgr.getUserMgr().getCurrentUser();
                     if (loginInfo != null)
-                        userId = loginInfo.getUid();
+                        userId = loginInfo.getUserId();
                 }
             }
 

@@ -195,7 +195,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
         LoginInfo loginInfo = ModMgr.getUserMgr().getCurrentUser();
         StringBuffer sbStr = new StringBuffer();
         sbStr.append("userid=" + loginInfo.getUserId() + ";");
-        sbStr.append("websid=" + loginInfo.getWebSid() + ";");
+        sbStr.append("websid=" + loginInfo.getUserToken() + ";");
         cookieManager.setCookie(url, sbStr.toString());
         CookieSyncManager.getInstance().sync();
     }

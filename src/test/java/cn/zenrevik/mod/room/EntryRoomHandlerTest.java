@@ -50,7 +50,7 @@ public class EntryRoomHandlerTest {
 
 	private String reply(String json) {
 		HttpResult r = new HttpResult();
-		r.success = r.ok = json != null;
+		r.success = json != null;
 		r.data = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 		notices.clear();
 		new EntryRoomHandler().parseResult(r);

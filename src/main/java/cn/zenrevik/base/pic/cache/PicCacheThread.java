@@ -111,9 +111,9 @@ public final class PicCacheThread extends Thread implements HttpNotifyListener {
 			tasks.put(url, task);
 
 			/// 从缓存获取图片，如果有的话。
-			String path = cn.zenrevik.base.cache.CacheManager.getInstance().getCachePath("SMALLPIC_CACHE", url);
+			String path = cn.zenrevik.base.cache.CacheManager.getInstance().getFilePath("SMALLPIC_CACHE", url);
 			if (!TextUtils.isEmpty(path) &&
-					!cn.zenrevik.base.cache.CacheManager.getInstance().isExpired("SMALLPIC_CACHE", url)) {
+					!cn.zenrevik.base.cache.CacheManager.getInstance().isOutOfTime("SMALLPIC_CACHE", url)) {
 			/// 假如cache 存在，那么直接回调。
 				return notifyFinish(true, url, path, null);
 			}
@@ -155,7 +155,7 @@ public final class PicCacheThread extends Thread implements HttpNotifyListener {
 					3600,
 					72,
 					url, data);
-			path = cn.zenrevik.base.cache.CacheManager.getInstance().getCachePath("SMALLPIC_CACHE", url);
+			path = cn.zenrevik.base.cache.CacheManager.getInstance().getFilePath("SMALLPIC_CACHE", url);
 			if (TextUtils.isEmpty(path)) {
 				KuwoLog.logDebug("SmallPicCacheMgrImpl", "[run] cache file failed");
 			} else {
@@ -294,7 +294,7 @@ public final class PicCacheThread extends Thread implements HttpNotifyListener {
 	 */
 	@Override
 	public final void IHttpNotifyFailed(HttpRequest re, HttpResult reResult) {
-		KuwoLog.logWarn("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = " + reResult.errorDescrib);
+		KuwoLog.logWarn("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = " + reResult.errorDescription);
 		Message message = Message.obtain();
 		// 4 is handled as a failure by PicCacheHandler; posting moves task bookkeeping onto this
 		// thread.

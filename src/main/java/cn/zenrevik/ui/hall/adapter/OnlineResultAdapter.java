@@ -38,7 +38,7 @@ public class OnlineResultAdapter extends BaseAdapter {
 		this.listType = type;
 		// Three square cells across the screen width, less 12dp rounded to pixels. WIDTH 1080 and
 		// DENSITY 3 give 36.5, so 36, and (1080 - 36) / 3 = 348.
-		width = (DeviceInfo.WIDTH - (int) (DeviceInfo.DENSITY * 12.0F + 0.5f)) / 3;
+		width = (DeviceInfo.screenWidth - (int) (DeviceInfo.density * 12.0F + 0.5f)) / 3;
 		height = width;
 		mvOptions = DisplayOptions.createDefault();
 		// Caps decoded images at the cell size, and crops to the center while loading.
