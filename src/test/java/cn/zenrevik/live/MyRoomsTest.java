@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.zenrevik.base.bean.LoginInfo;
-import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.live.room.Rooms;
 
@@ -24,8 +22,7 @@ public class MyRoomsTest {
 	public void followedManagedAndWatchedRoomsAreListed() {
 		MainActivity main = AppHarness.startToHall();
 		// alice follows 小美 and manages 林林's room on the server.
-		ModMgr.getUserMgr().loginPN("alice", "alice123");
-		assertTrue(AppHarness.runUntil(() -> ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ACCOUNT, 10000));
+		Rooms.login("alice", "alice123");
 
 		SearchTest.menuRow(main, R.id.menu_noble_btn);
 		assertTrue(shows("我关注的", "小美", "直播中..."));

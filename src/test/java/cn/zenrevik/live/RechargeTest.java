@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.live.room.Rooms;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.pay.PayDetailFragment;
 import cn.zenrevik.ui.pay.PayFragment;
@@ -58,9 +58,7 @@ public class RechargeTest {
 	public void alipayAndWechatFetchTheirOrderAndCardsOpenTheirPage() {
 		MainActivity main = AppHarness.startToHall();
 		ReplacementServer server = AppHarness.server();
-		ModMgr.getUserMgr().loginPN("bob", "bob123");
-		assertTrue(AppHarness.runUntil(() -> ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ACCOUNT
-				&& ModMgr.getUserMgr().getCurrentUser().getUserPage() != null, 20000));
+		Rooms.login("bob", "bob123");
 		main.findViewById(R.id.btn_left).performClick();
 		AppHarness.run(500);
 		main.findViewById(R.id.menu_buy_xiu_btn).performClick();

@@ -28,7 +28,7 @@ public final class Rooms {
 	}
 
 	/** Logs in as the login screen does and waits for the profile (balance, feathers) to arrive. */
-	static void login(String name, String pwd) {
+	public static void login(String name, String pwd) {
 		ModMgr.getUserMgr().loginPN(name, pwd);
 		assertTrue(AppHarness.runUntil(() -> ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ACCOUNT
 				&& ModMgr.getUserMgr().getCurrentUser().getPageInfo() != null, 20000));
