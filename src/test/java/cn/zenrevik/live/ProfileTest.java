@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,23 +16,38 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.MyInfoFragment;
 
-/** J26: the menu's avatar opens my profile (name, id, balances, levels); another user's profile is read-only. */
+/** J26: the menu's avatar, my picture, opens my profile (name, id, balances, levels, picture); another user's profile is read-only. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** The colour in the middle of the picture an image view shows. */
+	private static int middle(MainActivity main, int id) {
+		Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(id)).getDrawable()).getBitmap();
+		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
 
 	@Test
 	public void myProfileAndAnotherUsers() {
 		MainActivity main = AppHarness.startToHall();
 		AppHarness.logIn(main, "alice", "alice123");
+		// My picture comes through the picture cache from the account's address and replaces the menu's default.
+		Bitmap placeholder = BitmapFactory.decodeResource(main.getResources(), R.drawable.login_default);
+		int none = placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2);
+		assertTrue(AppHarness.runUntil(() -> AppHarness.server().requests().contains("image.example/avatar/10001.png")
+				&& middle(main, R.id.head_icon) != none, 10000));
 		AppHarness.tap(main, R.id.btn_left, R.id.head_icon);
+		Bitmap frame = BitmapFactory.decodeResource(main.getResources(), R.drawable.default_personal_icon_frame);
+		assertTrue(middle(main, R.id.iv_userinfo_usericon) != frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
 		assertEquals(MyInfoFragment.class, FragmentControl.getInstance().getTopFragment().getClass());
 		assertEquals("Alice", text(main, R.id.tv_userinfo_user_nickname));
 		assertEquals("ID:10001", text(main, R.id.tv_userinfo_userid));
@@ -55,6 +74,8 @@ public class ProfileTest {
 		assertTrue(AppHarness.runUntil(() -> "ID:10002".equals(text(main, R.id.tv_userinfo_userid)), 10000));
 		assertEquals(MyInfoFragment.class, FragmentControl.getInstance().getTopFragment().getClass());
 		assertEquals("Bob", text(main, R.id.tv_userinfo_user_nickname));
+		// rich level 1 with 9 coins spent: 1991 of the 2000 to level 2 still missing
+		assertEquals("差:1991经验值", text(main, R.id.tv_userinfo_richlvl_need));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_exit).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_pay).getVisibility());
 		assertFalse(main.findViewById(R.id.rl_userinfo_money).isShown());

@@ -472,16 +472,16 @@ public class MenuControll implements View.OnClickListener,CompoundButton.OnCheck
 					.getUserPage();
 			// 图标处理
 			boolean isErr = false;
-			if (!TextUtils.isEmpty(info.getAvatarUrl())) {
+			if (!TextUtils.isEmpty(info.getAvatarPath())) {
 				Bitmap b = BitmapUtils.loadBitmapForView(userIcon,
-						info.getAvatarUrl());
+						info.getAvatarPath());
 				if (b != null) {
 					userIcon.setImageBitmap(b);
-					userIcon.setTag(info.getAvatarUrl());
+					userIcon.setTag(info.getAvatarPath());
 				} else {
-					// Clear the stored URL after a failed load, so the URL returned by the picture
+					// Clear the stored file after a failed load, so the file returned by the picture
 					// request below replaces it.
-					info.setAvatarUrl(null);
+					info.setAvatarPath(null);
 					isErr = true;
 				}
 			} else {
@@ -493,21 +493,21 @@ public class MenuControll implements View.OnClickListener,CompoundButton.OnCheck
 				userIcon.setImageDrawable(MainActivity.getInstance()
 						.getResources()
 						.getDrawable(R.drawable.login_default));
-				PicCacheFacade.requestPic(info.getUserId(),
+				PicCacheFacade.requestPic(info.getAvatarUrl(),
 						new PicLoadListener() {
 							@Override
 							public void onGetPicFinish(boolean isSucc,
 									String msg, String url, Object tag, Bitmap b) {
-								info.setAvatarUrl(url);
+								info.setAvatarPath(url);
 								Bitmap bb = b;
 								// With no bitmap in the callback, load one from the returned URL
 								// instead.
 								if (bb == null) {
 									bb = BitmapUtils.loadBitmapForView(
-											userIcon, info.getAvatarUrl());
+											userIcon, info.getAvatarPath());
 								}
 								userIcon.setImageBitmap(bb);
-								userIcon.setTag(info.getAvatarUrl());
+								userIcon.setTag(info.getAvatarPath());
 							}
 						});
 			}
