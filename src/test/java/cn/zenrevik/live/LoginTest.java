@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.base.bean.LoginInfo;
@@ -21,7 +23,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.LoginFragment;
 
-/** J22: a wrong password is refused, the right one logs in (the menu shows the name and coins), and the next start signs in by itself. */
+/** J22: a wrong password is refused, the right one logs in (the menu shows the name and coins), and the next start signs in by itself; back on the hall ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static boolean menuShows(MainActivity main, String name, String coins) {
@@ -64,5 +66,10 @@ public class LoginTest {
 		assertTrue(AppHarness.runUntil(() -> menuShows(again, "Alice", "5000"), 10000));
 		assertEquals(LoginInfo.TYPE.ACCOUNT, ModMgr.getUserMgr().getCurrentUser().getLoginType());
 		assertEquals(logins + 1, AppHarness.server().requests().stream().filter(r -> r.contains("/u.s?")).count());
+
+		// Back on the hall leaves the app through its exit: the process ends, so the next launch is a new process as above.
+		again.onBackPressed();
+		assertTrue(again.isFinishing() && App.isExiting());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

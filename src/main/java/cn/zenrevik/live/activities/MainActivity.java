@@ -19,6 +19,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.live.App;
 import cn.zenrevik.live.Init;
 import cn.zenrevik.live.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -90,6 +91,7 @@ public class MainActivity extends FragmentActivity {
 	public void onBackPressed() {
 		if (!FragmentControl.getInstance().closeFragment()) {
 			finish();
+			App.exitApp();
 		}
 	}
 
