@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.zenrevik.base.bean.Emoticon;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.UserInfo;
@@ -231,9 +233,11 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
     OnItemClickListener onEmoticonClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Object emoticon = parent.getItemAtPosition(position);
-            if (emoticon != null) {
-                msgContent.append(emoticon.toString());
+            Emoticon emoticon = (Emoticon) parent.getItemAtPosition(position);
+            if ("emotionDel".equals(emoticon.code)) {
+                msgContent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            } else {
+                msgContent.append(EmoticonParser.getInstance().addSmileySpans(emoticon.code, getActivity()));
             }
         }
     };

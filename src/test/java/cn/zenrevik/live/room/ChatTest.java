@@ -3,8 +3,11 @@ package cn.zenrevik.live.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import replacement.ReplacementServer;
 
-/** J13: a public line comes back into the chat list, a private line reaches its target and one to us shows in the private tab, a gift notice is a chat line. */
+/** J13: a public line comes back into the chat list, emoticon keys fill the box, a private line reaches its target and one to us shows in the private tab, a gift notice is a chat line. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	@Test
@@ -30,6 +33,25 @@ public class ChatTest {
 		Rooms.say(main, "大家好");
 		assertTrue(AppHarness.runUntil(() -> Rooms.anyLine(pub, "大家好"), 10000));
 		assertTrue(server.chatLog().contains("pub 301 10001: 大家好"));
+
+		// The emoticon panel: a face puts its code into the box, shown as its picture; the page's last key takes away what was typed last.
+		View in = Rooms.input(main);
+		EditText box = Rooms.find(in, R.id.liveroom_sendmsg_editview);
+		box.setText("hi");
+		box.setSelection(2);
+		in.findViewById(R.id.liveroom_input_emoticon).performClick();
+		AppHarness.run(300);
+		GridView faces = Rooms.find(in, R.id.gv_emotion);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		assertEquals("hi[/0亲亲]", box.getText().toString());
+		assertEquals(1, box.getText().getSpans(0, box.length(), ImageSpan.class).length);
+		int del = faces.getAdapter().getCount() - 1;
+		faces.performItemClick(faces.getChildAt(del), del, del);
+		assertEquals("hi", box.getText().toString());
+		faces.performItemClick(faces.getChildAt(del), del, del);
+		faces.performItemClick(faces.getChildAt(1), 1, 1);
+		in.findViewById(R.id.liveroom_input_message).performClick();
+		assertTrue(AppHarness.runUntil(() -> server.chatLog().contains("pub 301 10001: h[/0伤不起]"), 10000));
 
 		// Whisper to Carol, chosen in the audience list: the line goes to her alone, and our own copy shows in the private tab.
 		Rooms.room().getView().findViewById(R.id.main_tabaudience_layout).performClick();
