@@ -13,7 +13,7 @@ import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J19: a user with gold feathers gives one to the host; the host's gold count and the chat show it. */
+/** J19: a user with gold feathers gives one to the host; the host's gold count and the chat show it, and my own count drops. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatherTest {
 	@Test
@@ -30,5 +30,7 @@ public class FeatherTest {
 		assertTrue(AppHarness.server().requests().stream().anyMatch(r -> r.contains("cmd=sendgift") && r.contains("uid=10003")
 				&& r.contains("rid=301") && r.contains("tid=20001") && r.contains("gid=91")));
 		assertTrue(AppHarness.runUntil(() -> Rooms.anyLine(Rooms.chat(main, 0), "送给 主播 1个金羽毛"), 5000));
+		// My own count beside the feather button drops with it.
+		assertTrue(AppHarness.runUntil(() -> "1".equals(Rooms.text(input, R.id.liveroom_gift_input_plumes_num)), 10000));
 	}
 }
