@@ -122,7 +122,7 @@ final class Api {
 		return room.host == u ? 11 : room.admins.contains(u) ? 12 : 30;
 	}
 
-	/** The UserInfo object the client parses; own adds the balance and the account's private fields. */
+	/** The UserInfo object the client parses, with the experience to the next levels; own adds the balance and the account's private fields. */
 	private J user(User u, Room room, boolean own) {
 		J j = J.o().p("id", u.id).p("name", enc(u.login)).p("nickname", enc(u.nick)).p("pic", u.pic)
 				.p("singerlvl", "" + u.singer).p("richlvl", "" + u.rich).p("starlvl", "0").p("rid", rid(st, u))
@@ -134,16 +134,16 @@ final class Api {
 				if (s.user == u && s.room == room)
 					j.p("chatid", s.chatid);
 		}
-		if (own) {
-			long spent = 0, got = 0;
-			for (Spend p : st.spends) {
-				spent += p.from == u ? p.paid : 0;
-				got += p.to == u ? p.value : 0;
-			}
+		long spent = 0, got = 0;
+		for (Spend p : st.spends) {
+			spent += p.from == u ? p.paid : 0;
+			got += p.to == u ? p.value : 0;
+		}
+		j.p("richexp", "" + toNext(u.rich, spent)).p("singerexp", "" + toNext(u.singer, got));
+		if (own)
 			j.p("coin", "" + u.coin).p("shell", "" + u.shell).p("status", "" + u.status).p("forbidchat", u.forbid)
 					.p("redplumes", "" + u.red).p("goldplumes", "" + u.gold).p("signtoken", "" + now())
-					.p("signdates", String.join(",", u.signDays)).p("richexp", "" + toNext(u.rich, spent)).p("singerexp", "" + toNext(u.singer, got));
-		}
+					.p("signdates", String.join(",", u.signDays));
 		return j;
 	}
 
@@ -222,7 +222,6 @@ final class Api {
 				acct.coin -= room.price;
 				room.host.shell += room.price;
 				spend(acct, room.host, room, null, "门票", 1, room.price, room.price);
-				chat.account(acct);
 			}
 			room.granted.add(s.sid);
 			return status(1, "");
@@ -428,8 +427,8 @@ final class Api {
 		case "GetGiftListForAndroid": {
 			J data = J.a();
 			for (Gift g : st.gifts.values())
-				data.add(J.o().p("id", g.id).p("type", g.type).p("coin", g.coin).p("name", g.name)
-						.p("starttm", g.start).p("endtm", g.end));
+				data.add(J.o().p("id", g.id).p("type", g.type).p("typedesc", st.giftTypes.getOrDefault(g.type, ""))
+						.p("coin", g.coin).p("name", g.name).p("starttm", g.start).p("endtm", g.end));
 			return json(J.o().p("data", data).p("zhouxing", st.zhouxing).p("chaoxing", st.chaoxing));
 		}
 		case "SendGift":
@@ -503,7 +502,8 @@ final class Api {
 			List<Recharge> mine = new ArrayList<>();
 			for (Recharge c : st.recharges)
 				if (c.user == me)
-					mine.add(0, c);
+					mine.add(c);
+			mine.sort((a, b) -> Long.compare(b.tm, a.tm));
 			int size = 10, page = Math.max(1, num(r.q("page"), 1)), pages = (mine.size() + size - 1) / size;
 			J data = J.a();
 			for (Recharge c : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)))
@@ -651,15 +651,6 @@ final class Api {
 		Room room = st.rooms.get(r.q("rid"));
 		if (room == null)
 			return json(J.o().p("stat", "0").p("statdesc", enc("房间不存在")));
-		// No session in the request: the payer is the account that entered the room last.
-		long last = -1;
-		User payer = me;
-		for (Session s : st.sessions.values())
-			if (me == null && s.room == room && !s.user.anon && Long.parseLong(s.chatid) > last) {
-				last = Long.parseLong(s.chatid);
-				payer = s.user;
-			}
-		me = payer;
 		int price = st.setting("songprice", 100);
 		if (me == null)
 			return json(J.o().p("stat", "11").p("statdesc", enc("请先登录")));

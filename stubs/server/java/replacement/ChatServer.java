@@ -142,6 +142,9 @@ final class ChatServer {
 					"onlinestatus", u.online, "platform", 1, "chatid", c.chatid) + "}\n}\n"));
 			toRoom(c.room, c, audience("1", u, c.room, c.chatid));
 		}
+		// The balance reaches the account once it is in the room's chat, after a ticket paid on entering.
+		if (!u.anon)
+			account(u);
 		count(c.room);
 	}
 

@@ -70,7 +70,7 @@ final class State {
 	}
 
 	static final class Song {
-		String id, name, singer, fans = "", msg = "", status = "2";
+		String id, name, singer, fans = "", msg = "", status = "1";
 		long tm;
 	}
 
@@ -85,6 +85,7 @@ final class State {
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, Room> rooms = new LinkedHashMap<>();
 	final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+	final Map<Integer, String> giftTypes = new HashMap<>();
 	final Map<String, List<Song>> songs = new HashMap<>();
 	final List<String[]> focus = new ArrayList<>();
 	final List<String> words = new ArrayList<>();
@@ -157,6 +158,9 @@ final class State {
 				s.gifts.put(g.id, g);
 				break;
 			}
+			case "gifttypes":
+				s.giftTypes.put(Integer.valueOf(f[0]), f[1]);
+				break;
 			case "store":
 				s.users.get(f[0]).store.put(Integer.valueOf(f[1]), Integer.valueOf(f[2]));
 				break;

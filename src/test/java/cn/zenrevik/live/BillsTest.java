@@ -40,8 +40,11 @@ public class BillsTest {
 		AppHarness.logIn(main, "bob", "bob123");
 		AppHarness.tap(main, R.id.head_icon, R.id.rl_mycheck);
 		assertEquals(MyCheckFragment.class, FragmentControl.getInstance().getTopFragment().getClass());
-		assertTrue(AppHarness.runUntil(() -> rows(main, R.id.pull_refresh_money).size() == 1, 10000));
-		assertTrue(rows(main, R.id.pull_refresh_money).get(0), rows(main, R.id.pull_refresh_money).get(0).matches("微信支付\\(成功\\) 1000秀币 充值10元 .*"));
+		// Bob's recharges, newest first: a day, two days and thirty days ago.
+		assertTrue(AppHarness.runUntil(() -> rows(main, R.id.pull_refresh_money).size() == 3, 10000));
+		List<String> recharges = rows(main, R.id.pull_refresh_money);
+		assertTrue(recharges.toString(), recharges.get(0).matches("微信支付\\(成功\\) 2000秀币 充值20元 .*")
+				&& recharges.get(1).matches("微信支付\\(成功\\) 1000秀币 充值10元 .*") && recharges.get(2).matches("支付宝\\(成功\\) 3000秀币 充值30元 .*"));
 
 		// The date picker starts at today; confirming it loads that month's spending and that day's gifts.
 		AppHarness.tap(main, R.id.srightIcon);

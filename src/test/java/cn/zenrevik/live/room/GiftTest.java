@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.GiftPageController;
 import replacement.ReplacementServer;
 
-/** J18: a gift to the host, chosen from the audience list: paid with coins (the balance drops by its price), then one from the inventory. */
+/** J18: a gift to the host, chosen from the audience list on the gift page (its tabs named by gift type): paid with coins (the balance drops by its price), then one from the inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	/** The cell of the shown gift page whose texts contain the words, as the grid's adapter draws it. */
@@ -73,7 +74,10 @@ public class GiftTest {
 
 		// The inventory tab ("库存", the last) holds five of them: one more goes without coins.
 		ViewGroup tabs = (ViewGroup) page.findViewById(R.id.gift_type_panel);
-		assertEquals("库存", Rooms.text(tabs.getChildAt(tabs.getChildCount() - 1), R.id.textView_type));
+		List<String> labels = new ArrayList<>();
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			labels.add(Rooms.text(tabs.getChildAt(i), R.id.textView_type));
+		assertEquals(Arrays.asList("热门", "豪华", "至尊", "库存"), labels);
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
 		AppHarness.run(300);
 		assertTrue(pick(page, "棒棒糖").endsWith("5"));

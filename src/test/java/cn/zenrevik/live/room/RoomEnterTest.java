@@ -21,7 +21,7 @@ import cn.zenrevik.show.player.VideoView;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.RoomFragment;
 
-/** J12: a tap on a hall room enters it and the video gets its stream; a password room opens after the right password only, a paid one after its price; back leaves. */
+/** J12: a tap on a hall room enters it and the video gets its stream; a password room opens after the right password only, a paid one after its price, which the menu's balance shows; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEnterTest {
 	private static Dialog passwordDialog(String password) {
@@ -80,6 +80,7 @@ public class RoomEnterTest {
 		pay.findViewById(R.id.button1).performClick();
 		assertTrue(AppHarness.runUntil(() -> stream().startsWith("rtmp://stream.example/live/304?"), 10000));
 		assertEquals(4950, AppHarness.server().coins("alice"));
+		assertTrue(AppHarness.runUntil(() -> "4950".equals(Rooms.text(main.getWindow().getDecorView(), R.id.xiu_coin)), 10000));
 		leave(main);
 	}
 }

@@ -48,5 +48,8 @@ public class SongTest {
 		page.findViewById(R.id.tv_sd_selectedsong).performClick();
 		assertTrue(AppHarness.runUntil(() -> Rooms.anyLine(list, "甜蜜蜜"), 10000));
 		assertTrue(Rooms.anyLine(list, "Alice"));
+		// Nobody has answered the request yet: it is new in the list and in the room's chat.
+		assertTrue(Rooms.anyLine(list, "未操作") && !Rooms.anyLine(list, "已同意"));
+		assertTrue(Rooms.anyLine(Rooms.chat(main, 0), "点歌《甜蜜蜜》"));
 	}
 }
