@@ -122,7 +122,7 @@ final class Api {
 		return room.host == u ? 11 : room.admins.contains(u) ? 12 : 30;
 	}
 
-	/** The UserInfo object the client parses, with the experience to the next levels; own adds the balance and the account's private fields. */
+	/** The UserInfo object the client parses; a profile (no room: getmyinfo, getuserinfo) has the experience to the next levels, own adds the balance and the account's private fields. */
 	private J user(User u, Room room, boolean own) {
 		J j = J.o().p("id", u.id).p("name", enc(u.login)).p("nickname", enc(u.nick)).p("pic", u.pic)
 				.p("singerlvl", "" + u.singer).p("richlvl", "" + u.rich).p("starlvl", "0").p("rid", rid(st, u))
@@ -134,12 +134,14 @@ final class Api {
 				if (s.user == u && s.room == room)
 					j.p("chatid", s.chatid);
 		}
-		long spent = 0, got = 0;
-		for (Spend p : st.spends) {
-			spent += p.from == u ? p.paid : 0;
-			got += p.to == u ? p.value : 0;
+		if (room == null) {
+			long spent = 0, got = 0;
+			for (Spend p : st.spends) {
+				spent += p.from == u ? p.paid : 0;
+				got += p.to == u ? p.value : 0;
+			}
+			j.p("richexp", "" + toNext(u.rich, spent)).p("singerexp", "" + toNext(u.singer, got));
 		}
-		j.p("richexp", "" + toNext(u.rich, spent)).p("singerexp", "" + toNext(u.singer, got));
 		if (own)
 			j.p("coin", "" + u.coin).p("shell", "" + u.shell).p("status", "" + u.status).p("forbidchat", u.forbid)
 					.p("redplumes", "" + u.red).p("goldplumes", "" + u.gold).p("signtoken", "" + now())

@@ -2,7 +2,6 @@ package cn.zenrevik.mod.userinfo;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KuwoLog;
-import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +32,6 @@ public class SendPlumesHandle extends BaseUserMgrHandle {
                 // failure notice.
                 if ("1".equals(jsonObject.getString("status"))) {
                     SendNotice.SendNotice_onSendGiftFinish(true, "", "羽毛送出成功", "plumes");
-                    ModMgr.getUserMgr().getMyInfo();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

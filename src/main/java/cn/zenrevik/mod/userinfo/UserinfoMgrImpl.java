@@ -448,6 +448,15 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 		}
 
 		@Override
+		public void IUserInfoObserver_onSendGiftFinish(boolean result,
+				String msg, String extraRes, String type) {
+			// A sent feather changes my feather count, which only my profile carries.
+			if (result && "plumes".equals(type)) {
+				getMyInfo();
+			}
+		}
+
+		@Override
 		public void IUserInfoObserver_onLoginFinish(boolean result, LoginInfo lgInfo) {
 			boolean tmp = false;
 			if (lgInfo.getLoginType() == TYPE.ACCOUNT) {
