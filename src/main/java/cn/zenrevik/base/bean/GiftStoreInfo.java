@@ -20,5 +20,10 @@ public class GiftStoreInfo {
 
 		return giftId==other.giftId;
 	}
+
+	@Override
+	public int hashCode() {
+		return giftId;
+	}
 	
 }
