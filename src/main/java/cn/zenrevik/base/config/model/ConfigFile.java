@@ -66,13 +66,12 @@ public final class ConfigFile extends ConfigBase {
                         }
                         // Each header row is 45 wide: "#", 7 spaces, text, padding, "#". Example:
                         // "Application: kwlive for android" is 31 chars, so the padding is 44-39 =
-                        // 5. Text over 36 chars makes substring throw; the catch then returns
-                        // false with a partial header already written.
+                        // 5. Text over 36 chars gets no padding.
                         int len = sb.length();
                         pw.print("#");
                         pw.print(border.substring(1, 8).replace("#", " "));
                         pw.print(sb.toString());
-                        pw.print(border.substring(8 + len, nLen - 1).replace("#", " "));
+                        pw.print(border.substring(Math.min(8 + len, nLen - 1), nLen - 1).replace("#", " "));
                         pw.println("#");
                         sb = new StringBuilder();
                         sb.append("Vendor: ");
@@ -83,7 +82,7 @@ public final class ConfigFile extends ConfigBase {
                         pw.print("#");
                         pw.print(border.substring(1, 8).replace("#", " "));
                         pw.print(sb.toString());
-                        pw.print(border.substring(8 + len, nLen - 1).replace("#", " "));
+                        pw.print(border.substring(Math.min(8 + len, nLen - 1), nLen - 1).replace("#", " "));
                         pw.println("#");
                         pw.print("#");
                         pw.print(border.substring(1, nLen - 1).replace("#", " "));
@@ -209,7 +208,7 @@ public final class ConfigFile extends ConfigBase {
                     // colon. Anything after the next "#" is dropped. Example: "#  Application:
                     // kwlive for android  #" gives "kwlive for android".
                     position += 12;
-                    String s = line.substring(position + 1).trim();
+                    String s = line.substring(Math.min(position + 1, line.length())).trim();
                     int l = s.indexOf("#");
                     if (l != -1) {
                         s = s.substring(0, l).trim();
@@ -219,7 +218,7 @@ public final class ConfigFile extends ConfigBase {
                     position = line.indexOf("Vendor:");
                     if (position != -1) {
                         position += 7;
-                        String s = line.substring(position + 1).trim();
+                        String s = line.substring(Math.min(position + 1, line.length())).trim();
                         int l = s.indexOf("#");
                         if (l != -1) {
                             s = s.substring(0, l).trim();
