@@ -31,11 +31,13 @@ final class HttpProgressTask extends MessageManager.Runner {
         if (this.request.cancelled) {
             return;
         }
-        // Cancellation is checked before the lock is taken, so a cancel made after that check can
-        // still be followed by this callback.
+        // Cancellation is checked again once the lock is held, so a cancel made after the first
+        // check is not followed by this callback.
         synchronized (this.request) {
-            this.request.listener.IHttpNotifyProgress(this.request, this.downloaded,
-                    this.total, this.data, this.dataLength);
+            if (!this.request.cancelled) {
+                this.request.listener.IHttpNotifyProgress(this.request, this.downloaded,
+                        this.total, this.data, this.dataLength);
+            }
         }
         // Drops the buffer reference once the listener has used it.
         this.data = null;
