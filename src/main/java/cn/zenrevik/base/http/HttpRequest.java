@@ -142,13 +142,14 @@ public final class HttpRequest {
         }
         listener = l;
         cancelled = false;
-        sequence = sequences.incrementAndGet();
+        final int seq = sequences.incrementAndGet();
+        sequence = seq;
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpResult res = request(url, null, null, true);
+                HttpResult res = request(url, null, null, true, seq);
                 MessageManager.getInstance().asyncRun(new HttpNotifyTask(HttpRequest.this,
-                        res.success ? NotifyType.NOTIFY_FINISH : NotifyType.NOTIFY_FAILED, sequence));
+                        res.success ? NotifyType.NOTIFY_FINISH : NotifyType.NOTIFY_FAILED, seq));
             }
         });
         return true;
@@ -179,6 +180,10 @@ public final class HttpRequest {
      * else into the result's data.
      */
     private HttpResult request(String url, byte[] body, OutputStream sink, boolean notify) {
+        return request(url, body, sink, notify, sequence);
+    }
+
+    private HttpResult request(String url, byte[] body, OutputStream sink, boolean notify, int seq) {
         HttpResult res = new HttpResult();
         result = res;
         res.url = url;
@@ -210,7 +215,7 @@ public final class HttpRequest {
             res.code = conn.getResponseCode();
             res.connectTime = System.currentTimeMillis() - res.startTime;
             if (notify) {
-                MessageManager.getInstance().asyncRun(new HttpNotifyTask(this, NotifyType.NOTIFY_START, sequence));
+                MessageManager.getInstance().asyncRun(new HttpNotifyTask(this, NotifyType.NOTIFY_START, seq));
             }
             if (res.code / 100 != 2) {
                 res.errorDescription = "HTTP " + res.code;
