@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+
 import cn.zenrevik.base.log.KuwoLog;
 
 /**
@@ -29,7 +31,7 @@ public abstract class BaseImageLoader {
 	private final DisplayOptions defaultOptions;
 	/**
 	 * Static and shared by all loaders. Entries are only added here. A key is the loading resource
-	 * id plus width plus height, e.g. a 333x333 target adds 666 to the id.
+	 * id, and its value maps each target size, e.g. "333x333", to the decoded bitmap.
 	 */
 	private static SparseArray bitmapCache = new SparseArray();
 	
@@ -135,15 +137,20 @@ public abstract class BaseImageLoader {
 		final int width = imageViewAware.getTargetWidth();
 		final int height = imageViewAware.getTargetHeight();
 		
-		// For example, a 333x500 target adds 833 to the resource id.
-		final int hash = options.loadingResId + width + height;
-		Bitmap bitmap = (Bitmap) bitmapCache.get(hash);
+		// For example, a 333x500 target is stored under "333x500" for its resource id.
+		final String sizeKey = width + "x" + height;
+		HashMap<String, Bitmap> sizes = (HashMap<String, Bitmap>) bitmapCache.get(options.loadingResId);
+		Bitmap bitmap = sizes == null ? null : sizes.get(sizeKey);
 		if (bitmap == null) {
 			KuwoLog.logVerbose("ImageLoader", "ImageLoader [getLoadingBitmap] from resource");
 			try {
 				bitmap = decodeLoadingBitmap(options.loadingResId, width, height);
 				if (bitmap != null) {
-					bitmapCache.put(hash, bitmap);
+					if (sizes == null) {
+						sizes = new HashMap<String, Bitmap>();
+						bitmapCache.put(options.loadingResId, sizes);
+					}
+					sizes.put(sizeKey, bitmap);
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
