@@ -136,10 +136,11 @@ public final class ImageCache {
 	        // Soft references are only stored on Honeycomb and later. On older versions this does
 	        // nothing.
 	        if (!TextUtils.isEmpty(key) && bdm != null && ImageCacheUtil.hasHoneycomb()) {
-	        	// An existing non-null reference is kept even if it has been cleared. Only a null
-	        	// mapping is replaced.
+	        	// An existing reference is kept while it still holds a drawable. A null mapping or a
+	        	// cleared reference is replaced.
 	        	if(softReferences.containsKey(key)) {
-	        		if(softReferences.get(key) == null) {
+	        		SoftReference existing = (SoftReference) softReferences.get(key);
+	        		if(existing == null || existing.get() == null) {
 	        			softReferences.put(key, new SoftReference(bdm));
 	        			KuwoLog.logDebug("ImageCache", "ImageCache [putSoftReference] has recycle, so put again:" + key);
 	        		}
