@@ -46,7 +46,7 @@ public final class ImageViewAware {
 	 */
 	public final int getTargetWidth() {
 		int width = readIntField(this.imageView, "mMaxWidth");
-		if (width <= 0) {
+		if (width <= 0 && this.imageView.getLayoutParams() != null) {
 			width = this.imageView.getLayoutParams().width;
 		}
 		if (width <= 0) {
@@ -57,7 +57,7 @@ public final class ImageViewAware {
 	
 	public final int getTargetHeight() {
 		int height = readIntField(this.imageView, "mMaxHeight");
-		if (height <= 0) {
+		if (height <= 0 && this.imageView.getLayoutParams() != null) {
 			height = this.imageView.getLayoutParams().height;
 		}
 		if (height <= 0) {
