@@ -71,12 +71,13 @@ public final class LoadTask implements Runnable {
 
 		synchronized (loadContext.getLock()) {
 			// The condition is re-checked after every wake-up. cancel() does not notify, so a
-			// cancelled task leaves only on the next notifyAll. Interrupts are ignored.
+			// cancelled task leaves only on the next notifyAll. An interrupt ends the task.
 			while (loadContext.isPaused() && !cancelled.get()) {
 				try {
 					loadContext.getLock().wait();
 				} catch (InterruptedException ignored) {
-					// nop
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
