@@ -139,12 +139,15 @@ public final class KuwoLog {
                     // message.
                     RandomAccessFile oLocalRanFile = new RandomAccessFile(file,
                             "rw");
-                    oLocalRanFile.seek(oLocalRanFile.length());
-                    String date = new DateTime().toDefaultString();
-                    oLocalRanFile.writeBytes(new StringBuilder().append(date)
-                            .append("[").append(tag).append("] ")
-                            .append(message).append("\n").toString());
-                    oLocalRanFile.close();
+                    try {
+                        oLocalRanFile.seek(oLocalRanFile.length());
+                        String date = new DateTime().toDefaultString();
+                        oLocalRanFile.writeBytes(new StringBuilder().append(date)
+                                .append("[").append(tag).append("] ")
+                                .append(message).append("\n").toString());
+                    } finally {
+                        oLocalRanFile.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
