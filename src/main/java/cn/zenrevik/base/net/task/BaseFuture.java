@@ -43,10 +43,15 @@ public class BaseFuture implements ChainableCancellable {
      */
 	public BaseFuture assignCanceller(Cancellable canceller) {
 		// Once done, a new canceller is ignored, so a finished future never forwards cancellation.
+		// One given after cancel2 is cancelled at once.
 		synchronized (this) {
 			if (!isDone()) {
 				this.canceller = canceller;
+				return this;
 			}
+		}
+		if (cancelled && canceller != null) {
+			canceller.cancel2();
 		}
 		return this;
 	}
@@ -106,7 +111,7 @@ public class BaseFuture implements ChainableCancellable {
 	 * Is the task in a finished (successful, errored, or cancelled) state
      */
 	public boolean isDone() {
-		return done;
+		return done || cancelled;
 	}
 
 }
