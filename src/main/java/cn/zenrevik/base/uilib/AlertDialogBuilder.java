@@ -385,7 +385,8 @@ public final class AlertDialogBuilder {
 		Window window = dialog.getWindow();
 		window.setAttributes(attr);
 		View view = dialog.findViewById(R.id.title_template);
-		view.measure(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int realHeight = view.getMeasuredHeight();
 		// Content taller than the cap gets a fixed height equal to the cap. Anything shorter wraps
 		// its content.
