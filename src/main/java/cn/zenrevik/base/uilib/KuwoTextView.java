@@ -136,6 +136,13 @@ public class KuwoTextView
     }
   }
   
+  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    lastText = null;
+    onTextChanged(getText(), 0, 0, getText().length());
+  }
+  
   public void setOuterGlowColor(int paramInt)
   {
     outerGlowColor = paramInt;
