@@ -26,7 +26,7 @@ final class SlideShowAdapter extends PagerAdapter{
 	 @Override
 	 public void destroyItem(View container, int position, Object object)
 	    {
-	        ((ViewPager)container).removeView((View)slideShow.imageViews.get(position));
+	        ((ViewPager)container).removeView((View)object);
 	    }
 
 	    @Override
