@@ -89,6 +89,21 @@ public class SlideShowView extends FrameLayout {
 	// 每6s更换一次图片
 	private ScheduledExecutorService scheduler;
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newSingleThreadScheduledExecutor();
+			scheduler.scheduleAtFixedRate(new AutoSlideTask(this, (byte) 0), 1, 6, TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scheduler.shutdown();
+		super.onDetachedFromWindow();
+	}
+
 	Handler scrollHandler = new SlideShowHandler(this);
 
 	OnClickListener itemClickListener = new SlideShowItemClickListener(this);
@@ -102,7 +117,8 @@ public class SlideShowView extends FrameLayout {
 	// 根据图片URL创建轮播图片和指示点
 	static void initSlides(SlideShowView view, Context context) {
 		if (view.imageUrls != null && view.imageUrls.length != 0) {
-			LayoutInflater.from(context).inflate(2130903081, view, true);
+			if (view.viewPager == null)
+				LayoutInflater.from(context).inflate(2130903081, view, true);
 			LinearLayout dotLayout = (LinearLayout) view.findViewById(R.id.focusDotLayout);
 			dotLayout.removeAllViews();
 			if (view.imageViews != null)
@@ -126,6 +142,7 @@ public class SlideShowView extends FrameLayout {
 
 			if (view.viewPager != null) {
 				view.viewPager.removeAllViews();
+				view.viewPager.setAdapter(new SlideShowAdapter(view, (byte) 0));
 				return;
 			}
 
