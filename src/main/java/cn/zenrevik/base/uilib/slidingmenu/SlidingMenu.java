@@ -27,6 +27,7 @@ public class SlidingMenu extends FrameLayout {
 	private int shadowWidth;
 	private float fadeDegree;
 	private OnClosedListener onClosedListener;
+	private boolean open;
 	private final GradientDrawable shadow = new GradientDrawable(
 			GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0x66000000, 0 });
 	private final int touchSlop;
@@ -111,7 +112,8 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private void slideTo(float x) {
-		boolean wasOpen = content.getTranslationX() != 0;
+		boolean wasOpen = open;
+		open = x != 0;
 		setOffset(x);
 		if (x == 0 && wasOpen && onClosedListener != null) {
 			onClosedListener.onClosed();
