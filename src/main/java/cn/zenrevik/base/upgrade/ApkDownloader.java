@@ -32,6 +32,7 @@ final class ApkDownloader extends BroadcastReceiver {
 			return false;
 		}
 
+		boolean registered = false;
 		try {
 			DownloadManager downloader = (DownloadManager) App
 					.getInstance().getSystemService(
@@ -43,7 +44,7 @@ final class ApkDownloader extends BroadcastReceiver {
 					| DownloadManager.Request.NETWORK_WIFI);
 			request.setAllowedOverRoaming(true);
 			MimeTypeMap mtm = MimeTypeMap.getSingleton();
-			String type = mtm.getMimeTypeFromExtension(".apk");
+			String type = mtm.getMimeTypeFromExtension("apk");
 			request.setMimeType(type);
 			request.setVisibleInDownloadsUi(true);
 			request.setShowRunningNotification(true);
@@ -55,14 +56,19 @@ final class ApkDownloader extends BroadcastReceiver {
 			// missed.
 			IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			App.getInstance().registerReceiver(this, intentFilter);
+			registered = true;
 			downloadId = downloader.enqueue(request);
 		} catch (Exception e) {
 			KuwoLog.logThrowable(UpdateManager._LOG_TAG, e);
+			if (registered) {
+				App.getInstance().unregisterReceiver(this);
+			}
+			return false;
 		}
 		
 		KuwoLog.logWarn(UpdateManager._LOG_TAG,
 				"[DownloadReceiver.download] request id = " + downloadId);
-		// Returns true even if queueing threw. Only empty arguments give false.
+		// Returns false if the arguments are empty or queueing threw.
 		return true;
 	}
 
