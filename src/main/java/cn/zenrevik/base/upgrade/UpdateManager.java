@@ -40,7 +40,8 @@ public final class UpdateManager implements IAppObserver, IConfigMgrObserver {
     ApkDownloader downloader = new ApkDownloader();
     private static String apkFileName;
     private static String savePath;
-    Boolean dialogShowing = false;
+    volatile Boolean dialogShowing = false;
+    private final Object dialogLock = new Object();
     
     DialogInterface.OnCancelListener cancelListener = new UpdateCancelListener(
             this);
@@ -106,7 +107,7 @@ public final class UpdateManager implements IAppObserver, IConfigMgrObserver {
      * or cancel listeners clear the flag.
      */
     private void showUpdatePrompt(final String updateUrl, boolean autoFlag) {
-        synchronized (dialogShowing) {
+        synchronized (dialogLock) {
             if(dialogShowing){
                 return;
             }
@@ -335,7 +336,7 @@ public final class UpdateManager implements IAppObserver, IConfigMgrObserver {
         } else {
             // Same one-dialog guard as showUpdatePrompt. The "latest version" dialog clears it on
             // OK or cancel.
-            synchronized (dialogShowing) {
+            synchronized (dialogLock) {
                 if (dialogShowing) {
                     return bNewest;
                 }
