@@ -522,6 +522,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IAppObserver {
                 return false;
             }
             
+            boolean registered = false;
             try
             {
                 DownloadManager dm = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -536,7 +537,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IAppObserver {
                 
                 request.setAllowedOverRoaming(true);
                 
-                request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(".apk"));
+                request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk"));
                 request.setVisibleInDownloadsUi(true);
                 request.setShowRunningNotification(true);
                 
@@ -546,12 +547,18 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IAppObserver {
                 //注册下载完成的广播接收器
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);           
                 App.getInstance().registerReceiver(this, filter);
+                registered = true;
                 
                 lRqstId = dm.enqueue(request);
             }
             catch (Exception e)
             {
                 LogMgr.e(TAG, e);
+                if (registered)
+                {
+                    App.getInstance().unregisterReceiver(this);
+                }
+                return false;
             }
 
             LogMgr.w(TAG, "[DownloadReceiver.download] request id = " + lRqstId);
