@@ -71,6 +71,7 @@ public final class AppConfig {
 	 */
 	public static void init() {
 		if (!initialized) {
+			initialized = true;
 			versionName = readVersionName();
 			if (App.isMainProgress()) {
 				PreferenceHelper
