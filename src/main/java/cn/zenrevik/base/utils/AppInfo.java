@@ -353,9 +353,9 @@ public final class AppInfo {
 					KwDebug.classicAssert(false, e);
 				}
 			}
-			// The lock is created once and reused. Wake locks are reference counted by default,
-			// and each true call acquires again while each false call releases only once.
-			if (wakeLock != null)
+			// The lock is created once and reused. It is acquired only when not already held,
+			// so a single false call releases it.
+			if (wakeLock != null && !wakeLock.isHeld())
 				wakeLock.acquire();
 		} else {
 			if (wakeLock != null) {
