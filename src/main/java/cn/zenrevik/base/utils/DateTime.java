@@ -40,7 +40,7 @@ public final class DateTime extends Date {
     }
 
     /**
-     * Local midnight of today in the default time zone. The millisecond field is left as it was.
+     * Local midnight of today in the default time zone. The millisecond field is cleared as well.
      */
     public static long todayStartMillis() {
         Date now = new Date();
@@ -49,6 +49,7 @@ public final class DateTime extends Date {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTime().getTime();
     }
 
