@@ -214,13 +214,20 @@ public final class DeviceInfo {
 
             Process process = cmdProcessBuilder.start();
             InputStream localInputStream = process.getInputStream();
-            byte[] arrayOfByte = new byte[24];
-            while (localInputStream.read(arrayOfByte) != -1) {
-                result = result + new String(arrayOfByte);
+            try {
+                byte[] arrayOfByte = new byte[24];
+                while (localInputStream.read(arrayOfByte) != -1) {
+                    result = result + new String(arrayOfByte);
+                }
+                float frq = Float.valueOf(result) / 1000;
+                cpuinfo_max_freq = (int) frq + "";
+            } finally {
+                try {
+                    localInputStream.close();
+                } finally {
+                    process.destroy();
+                }
             }
-            float frq = Float.valueOf(result) / 1000;
-            cpuinfo_max_freq = (int) frq + "";
-            localInputStream.close();
 
         } catch (Exception ex) {
             cpuinfo_max_freq = "1024";
