@@ -117,7 +117,11 @@ public final class FileUtils2 {
             return true;
         }
         if (file.isDirectory()) {
-            for (String filename : file.list()) {
+            String[] names = file.list();
+            if (names == null) {
+                return false;
+            }
+            for (String filename : names) {
                 boolean del = deleteRecursively(filepath + File.separator + filename);
                 if (!del) {
                     return false;
