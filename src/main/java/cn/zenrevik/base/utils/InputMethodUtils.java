@@ -48,9 +48,14 @@ public class InputMethodUtils {
         try {
             imm = (InputMethodManager) activity.getSystemService("input_method");
             if (imm != null && imm.isActive()) {
-                // Toggles with SHOW_IMPLICIT when showing and HIDE_NOT_ALWAYS when hiding. If the
-                // keyboard is already up, this call hides it.
-                imm.toggleSoftInput(1, 2);
+                // Flag 1 is SHOW_IMPLICIT. With a focused view the keyboard is shown, never hidden;
+                // without one it falls back to toggling with HIDE_NOT_ALWAYS when hiding.
+                View focus = activity.getCurrentFocus();
+                if (focus != null) {
+                    imm.showSoftInput(focus, 1);
+                } else {
+                    imm.toggleSoftInput(1, 2);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
