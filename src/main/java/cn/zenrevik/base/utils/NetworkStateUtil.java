@@ -117,6 +117,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 			if (anetworkinfo != null) {
 				connected = false;
 				wifiConnected = false;
+				networkType = 0;
 				for (int i = 0; i < anetworkinfo.length; i++) {
 					if (anetworkinfo[i].isConnected()) {
 						connected = true;
