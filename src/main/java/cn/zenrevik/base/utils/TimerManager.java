@@ -27,11 +27,13 @@ final class TimerManager extends Handler {
 	}
 
 	/**
-	 * There is one manager per thread. The shared ThreadLocal is created lazily without locking.
+	 * There is one manager per thread. The shared ThreadLocal is created lazily under a class lock.
 	 */
 	private static TimerManager getInstance() {
-		if (threadLocalInstance == null) {
-			threadLocalInstance = new ThreadLocal();
+		synchronized (TimerManager.class) {
+			if (threadLocalInstance == null) {
+				threadLocalInstance = new ThreadLocal();
+			}
 		}
 		TimerManager manager = (TimerManager) threadLocalInstance.get();
 		if (manager == null) {
