@@ -28,7 +28,7 @@ final class UidFetchListener implements HttpNotifyListener
             String resultString = result.dataToString("UTF-8");
             if (resultString.toUpperCase().indexOf("ID=") == 0)
             {
-                UidFetcher.uid = resultString.replaceAll("ID=", "");
+                UidFetcher.uid = resultString.substring(3);
                 KuwoLog.logDebug("UidFetcher","mUid=" + UidFetcher.uid);
                 ConfigStore.putString("appconfig", "appuid",UidFetcher.uid);
             }
