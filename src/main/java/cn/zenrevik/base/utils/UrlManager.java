@@ -263,7 +263,7 @@ public final class UrlManager
     public static String getHeartbeatUrl(String uid, String sid, String chatid,
                                          String rid, String tm, String chatnum, String strnum)
     {
-        String r=String.valueOf(new Random(1000000L).nextInt(1000000));
+        String r=String.valueOf(new Random().nextInt(1000000));
         String token=Md5Hasher.hash("SALT_PREFIX"+uid+sid+rid+tm+r+"SALT_SUFFIX");
         return proxyBaseUrl + "?src=android_mbox&src2="+AppConfig.apkName
                 + "&cmd=heartbeat" + "&uid=" + uid + "&sid="
