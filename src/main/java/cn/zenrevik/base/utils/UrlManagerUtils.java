@@ -42,7 +42,8 @@ public class UrlManagerUtils {
             if (testMode != null) {
                 String mode = testMode.toString().trim();
                 if (mode.toLowerCase().equals("true")) {
-                    KWXSERVICE = "http://203.0.113.114/proxy.p?cmd=";
+                    KWXHOST = "http://203.0.113.114/proxy.p";
+                    KWXSERVICE = KWXHOST + "?cmd=";
 
                 } else if (mode.toLowerCase().startsWith("true:")) {
                 }
@@ -321,9 +322,8 @@ public class UrlManagerUtils {
     public static String getMyInfoUrl(String loginuid, String loginsid, String username, String logintype) {
         String user_name_key = null;
         try {
-            if (username.getBytes("UTF-8").length > 24) {
-                byte[] bytes = username.getBytes("UTF-8");
-                username = new String(bytes, 0, 24, "UTF-8");
+            while (username.getBytes("UTF-8").length > 24) {
+                username = username.substring(0, username.offsetByCodePoints(username.length(), -1));
             }
             user_name_key = URLEncoder.encode(username, "utf-8");
         } catch (UnsupportedEncodingException e) {
