@@ -48,7 +48,13 @@ public final class EntryActivity extends Activity {
 
 				@Override
 				public void call() {
-					doDisappear();
+					if (!destroyed) {
+						doDisappear();
+					} else if (!isInited) {
+						// Init is done: the next launch forwards at once, as InitFinished is not sent again.
+						isInited = true;
+						MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
+					}
 					
 				}
 			});
@@ -57,6 +63,7 @@ public final class EntryActivity extends Activity {
 
 	private Bitmap bkgBitmap;
 
+	private volatile boolean destroyed = false;
 	
 	/**
 	 * 等待初始化完成的步骤数。
@@ -264,6 +271,8 @@ public final class EntryActivity extends Activity {
 	
 	protected final void onDestroy() {
 		super.onDestroy();
+		// Only a finish (back) drops the forward; a recreated activity still forwards.
+		destroyed = isFinishing();
 		
 		if (bkgBitmap != null) {
 			// The view drops the bitmap before it is recycled, so it never draws a recycled
