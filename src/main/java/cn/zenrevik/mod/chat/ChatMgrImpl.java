@@ -36,6 +36,7 @@ import cn.zenrevik.mod.room.RoomData;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -92,12 +93,10 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
 						return;
 					}
 					socket.setDataListener(new DataListener() {
+						private byte[] pending = new byte[0];
 						//对接受到的聊天服务器消息，第一次处理。
 						public void onDataAvailable(DataEmitter emitter, DataBuffer bb) {
-							try {
-								onMsgRecv(new String(bb.getBytes(), "GB2312"));
-							} catch (UnsupportedEncodingException e) {
-							}
+							pending = onChunkRecv(pending, bb.getBytes());
 						}
 					});
 					socket.setClosedListener(new CompletedListener() {
@@ -147,12 +146,10 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
 						return;
 					}
 					socket.setDataListener(new DataListener() {
+						private byte[] pending = new byte[0];
 						//对接受到的聊天服务器消息，第一次处理。
 						public void onDataAvailable(DataEmitter emitter, DataBuffer bb) {
-							try {
-								onMsgRecv(new String(bb.getBytes(), "GB2312"));
-							} catch (UnsupportedEncodingException e) {
-							}
+							pending = onChunkRecv(pending, bb.getBytes());
 						}
 					});
 					socket.setClosedListener(new CompletedListener() {
@@ -203,6 +200,25 @@ public class ChatMgrImpl implements IChatMgr, IChatMgrObserver{
 		String sig = chatInfo.getChatText9();
 		RefreshMode mode = RefreshMode.NET;
 		TaskExecutor.execute(new ChatThread(UrlManager.getChatSigUrl(uid, uname, crtinfo.getRoomId(), sig), new ChatSigResultHandler()));	
+	}
+	
+	// Decodes whole GB2312 characters only; a trailing lead byte is returned to be prepended to the next chunk.
+	private byte[] onChunkRecv(byte[] pending, byte[] data) {
+		byte[] all = new byte[pending.length + data.length];
+		System.arraycopy(pending, 0, all, 0, pending.length);
+		System.arraycopy(data, 0, all, pending.length, data.length);
+		int end = 0;
+		while (end < all.length) {
+			int step = (all[end] & 0xFF) >= 0x80 ? 2 : 1;
+			if (end + step > all.length)
+				break;
+			end += step;
+		}
+		try {
+			onMsgRecv(new String(all, 0, end, "GB2312"));
+		} catch (UnsupportedEncodingException e) {
+		}
+		return Arrays.copyOfRange(all, end, all.length);
 	}
 	
 	//收到回复消息处理
