@@ -8,7 +8,7 @@ import cn.zenrevik.mod.room.BaseResultHandler;
  * Runs one GET request and passes the result to the handler unless cancle was called first.
  */
 public class ChatThread implements Runnable{
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 	private String url = null;
 	private BaseResultHandler handler = null;
 	public ChatThread(String url,BaseResultHandler handler){
