@@ -160,9 +160,9 @@ public class ChatUtil {
 		}
 
 		// 这里取十六进制串的倒数8位
-		String hex = builder.reverse().substring(builder.length() - 8);
+		String hex = builder.reverse().substring(Math.max(0, builder.length() - 8));
 		// 将十六进制串转为整形
-		return Integer.parseInt(hex, 16);
+		return (int) Long.parseLong(hex, 16);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class ChatUtil {
 	 * keep the digit and use the vip path.
 	 */
 	public static String getFaceImg(String name) {
-		String faceres = URLEncoder.encode(name).replace("/%/g", "")
+		String faceres = URLEncoder.encode(name).replace("%", "")
 				.toLowerCase();
 		String facehead = faceres.charAt(0) + "";
 		if ("0".equals(facehead)) {
@@ -255,17 +255,17 @@ public class ChatUtil {
 				// Recipient fields: first is tcid, second and third are skipped, fourth is trid,
 				// rest is tn. Example: "a_b_c_d_e" gives tcid a, trid d and tn e.
 				index = ts.indexOf("_");
-				part1 = ts.substring(0, index);
+				part1 = index >= 0 ? ts.substring(0, index) : ts;
 				obj.put("tcid", part1);
 
-				part2 = ts.substring(index + 1);
+				part2 = index >= 0 ? ts.substring(index + 1) : "";
 				index = part2.indexOf("_");
-				part1 = part2.substring(0, index);
+				part1 = index >= 0 ? part2.substring(0, index) : part2;
 
-				part2 = part2.substring(index + 1);
+				part2 = index >= 0 ? part2.substring(index + 1) : "";
 				index = part2.indexOf("_");
-				part1 = part2.substring(0, index);				
-				part2 = part2.substring(index + 1);
+				part1 = index >= 0 ? part2.substring(0, index) : part2;
+				part2 = index >= 0 ? part2.substring(index + 1) : "";
 				if (!TextUtils.isEmpty(part2)) {
 					index = part2.indexOf("_");
 					if (index >= 0) {
