@@ -62,7 +62,7 @@ public class SearchHandle extends BaseHandle {
             } else {
                 SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
             }
-        } catch (JSONException e4) {
+        } catch (JSONException | IllegalArgumentException e4) {
             e4.printStackTrace();
             SendNotice.SendNotice_Search(OnlineListMgrDefine.RequestStatus.FAILED, null);
         }
