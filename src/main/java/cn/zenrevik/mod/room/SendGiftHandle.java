@@ -53,6 +53,5 @@ public class SendGiftHandle extends BaseResultHandler {
             SendNotice.SendNotice_onFavAndUnfavFinish(RequestStatus.FAILED, type, "操作失败，系统错误");
             return;
         }
-        SendNotice.SendNotice_onFavAndUnfavFinish(RequestStatus.FAILED, type, "操作失败，系统错误");
     }
 }
