@@ -17,14 +17,11 @@ public class FcsComparator implements Comparator<FasInfo> {
         int y = 0;
         int fIndex_1 = 0;
         int fIndex_2 = 0;
-        // The four values are parsed only when all of them are non-empty and numeric. Otherwise
-        // every key stays 0 for both entries.
-        if (!(TextUtils.isEmpty(fcsInfo1.getFasText9()) || !StringCodec.isNumeric(fcsInfo1.getFasText9()) || TextUtils.isEmpty(fcsInfo2.getFasText9()) || !StringCodec.isNumeric(fcsInfo2.getFasText9()) || TextUtils.isEmpty(fcsInfo1.getFasText11()) || !StringCodec.isNumeric(fcsInfo1.getFasText11()) || TextUtils.isEmpty(fcsInfo2.getFasText11()) || !StringCodec.isNumeric(fcsInfo2.getFasText11()))) {
-            x = Integer.parseInt(fcsInfo1.getFasText9());
-            y = Integer.parseInt(fcsInfo2.getFasText9());
-            fIndex_1 = Integer.parseInt(fcsInfo1.getFasText11());
-            fIndex_2 = Integer.parseInt(fcsInfo2.getFasText11());
-        }
+        // Each value is parsed on its own; an empty or non-numeric value counts as 0.
+        x = parseKey(fcsInfo1.getFasText9());
+        y = parseKey(fcsInfo2.getFasText9());
+        fIndex_1 = parseKey(fcsInfo1.getFasText11());
+        fIndex_2 = parseKey(fcsInfo2.getFasText11());
         if (x > y) {
             return -1;
         }
@@ -35,5 +32,12 @@ public class FcsComparator implements Comparator<FasInfo> {
             return 0;
         }
         return 1;
+    }
+
+    private static int parseKey(String value) {
+        if (TextUtils.isEmpty(value) || !StringCodec.isNumeric(value)) {
+            return 0;
+        }
+        return Integer.parseInt(value);
     }
 }
