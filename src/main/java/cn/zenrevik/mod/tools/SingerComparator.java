@@ -17,9 +17,12 @@ public class SingerComparator implements Comparator<Singer> {
             x = Integer.parseInt(singer_1.getGenre());
             y = Integer.parseInt(singer_2.getGenre());
         }
-        // A larger genre sorts first. Every other case returns 0.
+        // A larger genre sorts first. Equal genres return 0.
         if (x > y) {
             return -1;
+        }
+        if (x < y) {
+            return 1;
         }
         return 0;
     }
