@@ -414,6 +414,9 @@ public class SpeedTest {
                     switch (event) {
                         case 2:
                             tagName = parser.getName();
+                            if ("task".equalsIgnoreCase(tagName)) {
+                                task = new Task(this);
+                            }
                             break;
                         case 3:
                             if ("task".equals(parser.getName())) {
@@ -430,9 +433,9 @@ public class SpeedTest {
                         case 4:
                             String text = parser.getText();
                             if (!TextUtils.isEmpty(text)) {
-                                // A new Task is created only from non-empty text directly inside
-                                // <task>, before its first child. Later fields fill in the most
-                                // recently created task.
+                                // A new Task is created at each <task> start tag, and again from
+                                // non-empty text directly inside <task>, before its first child.
+                                // Later fields fill in the most recently created task.
                                 if ("task".equalsIgnoreCase(tagName)) {
                                     task = new Task(this);
                                 } else if (Task.TAG_ID.equalsIgnoreCase(tagName)) {
