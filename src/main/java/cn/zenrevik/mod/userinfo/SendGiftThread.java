@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpResult;
  * Sends one request with uid and sid as cookies and hands the result to the handle.
  */
 public class SendGiftThread extends Thread {
-	boolean isCancle = false;
+	volatile boolean isCancle = false;
 	BaseUserMgrHandle handle = null;
 	String url = null;
 	boolean isRun = false;
@@ -37,10 +37,16 @@ public class SendGiftThread extends Thread {
 		synchronized (this) {
 			isRun = true;
 		}
+		if (isCancle) {
+			return;
+		}
 		HttpRequest request = new HttpRequest();
 		// E.g. uid "1" and sid "a" give "userid=1;websid=a;".
 		request.setHeader("cookie", "userid=" + uid + ";websid=" + sid + ";");
 		HttpResult httpRet = request.execute(url);
+		if (isCancle) {
+			return;
+		}
 		handle.parseResult(httpRet);
 	}
 
