@@ -32,6 +32,8 @@ public class SendPlumesHandle extends BaseUserMgrHandle {
                 // failure notice.
                 if ("1".equals(jsonObject.getString("status"))) {
                     SendNotice.SendNotice_onSendGiftFinish(true, "", "羽毛送出成功", "plumes");
+                } else {
+                    SendNotice.SendNotice_onSendGiftFinish(false, "", "羽毛送出失败，请重试!", "plumes");
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
