@@ -4,7 +4,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 
 public class SendPlumesThread extends Thread {
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private String url = null;
     private BaseUserMgrHandle handler = null;
 
