@@ -394,7 +394,7 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 
 	@Override
 	public void sendPlumes(String roomId, String anchorId, String num) {
-		if (sendGiftTask == null) {
+		if (sendPlumesThread == null && checkContext()) {
 			RoomInfo currentRoom = ModMgr.getRoomMgr().getCurrentRoomInfo();
 			if (currentRoom != null) {
 				LoginInfo loginInfo = ModMgr.getUserMgr().getCurrentUser();
@@ -450,6 +450,9 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 		@Override
 		public void IUserInfoObserver_onSendGiftFinish(boolean result,
 				String msg, String extraRes, String type) {
+			if ("plumes".equals(type)) {
+				sendPlumesThread = null;
+			}
 			// A sent feather changes my feather count, which only my profile carries.
 			if (result && "plumes".equals(type)) {
 				getMyInfo();

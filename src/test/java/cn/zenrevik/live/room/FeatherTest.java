@@ -32,5 +32,9 @@ public class FeatherTest {
 		assertTrue(AppHarness.runUntil(() -> Rooms.anyLine(Rooms.chat(main, 0), "送给 主播 1个金羽毛"), 5000));
 		// My own count beside the feather button drops with it.
 		assertTrue(AppHarness.runUntil(() -> "1".equals(Rooms.text(input, R.id.liveroom_gift_input_plumes_num)), 10000));
+		// Once the first has gone, another can be sent.
+		input.findViewById(R.id.liveroom_gift_input_plumes_kind).performClick();
+		assertTrue(AppHarness.runUntil(() -> "2".equals(Rooms.text(room, R.id.tv_golden_yumao_num))
+				&& "0".equals(Rooms.text(input, R.id.liveroom_gift_input_plumes_num)), 10000));
 	}
 }
