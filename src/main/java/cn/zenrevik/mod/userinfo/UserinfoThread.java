@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpRequest;
  */
 public class UserinfoThread extends Thread{
 
-	boolean isCancle = false;
+	volatile boolean isCancle = false;
 	BaseUserMgrHandle handle = null;
 	String url = null;
 	boolean isRun = false;
@@ -26,6 +26,9 @@ public class UserinfoThread extends Thread{
         }
 		
 		HttpResult ret = new HttpRequest().get(url);
+		if (isCancle) {
+			return;
+		}
 		
 		handle.parseResult(ret);
 	}
