@@ -57,7 +57,7 @@ public class getConsumeDataHandler extends BaseUserMgrHandle {
 						String coin = giftJson.optString("coin");
 						String consumeTime = mJson.optString("time");
 						// time is in seconds since the epoch and is formatted by getStrTime.
-						consumeTime = getStrTime(consumeTime);
+						consumeTime = TextUtils.isEmpty(consumeTime) ? "" : getStrTime(consumeTime);
 
 
 						if (!TextUtils.isEmpty(nickName)) {
@@ -69,7 +69,7 @@ public class getConsumeDataHandler extends BaseUserMgrHandle {
 						if (!TextUtils.isEmpty(giftCnt)) {
 							mInfo.setConsumeText5(giftCnt);
 						}
-						if (!TextUtils.isEmpty(coin)) {
+						if (!TextUtils.isEmpty(coin) && !TextUtils.isEmpty(giftCnt)) {
 							int mCoin = Integer.parseInt(coin);
 							// Total coins are the per-gift coin times the count, e.g. coin "10"
 							// and cnt "3" give "30".
