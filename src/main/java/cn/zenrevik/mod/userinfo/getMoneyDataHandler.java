@@ -60,7 +60,7 @@ public class getMoneyDataHandler extends BaseUserMgrHandle {
 							//充值时间 time
 							String czTime = mJson.optString("jysj");
 							// jysj is in seconds since the epoch and is formatted by getStrTime.
-							czTime = getStrTime(czTime);
+							czTime = TextUtils.isEmpty(czTime) ? "" : getStrTime(czTime);
 							
 						    //充值状态 state
 							String czState = mJson.optString("czzt");
