@@ -54,7 +54,9 @@ public class getPressentDataHandler extends BaseUserMgrHandle {
 						String hdCoin = mJson.optString("gain");
 						String lwTime = mJson.optString("tm");
 						// tm is in seconds since the epoch and is formatted by getStrTime.
-						lwTime = getStrTime(lwTime);
+						if (!TextUtils.isEmpty(lwTime)) {
+							lwTime = getStrTime(lwTime);
+						}
 						
 
 						if (!TextUtils.isEmpty(zyName)) {
