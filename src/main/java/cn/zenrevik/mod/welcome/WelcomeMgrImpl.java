@@ -268,8 +268,8 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
         if (this.mPicMap != null && !this.mPicMap.isEmpty()) {
             for (String key : (Set<String>) this.mPicMap.keySet()) {
                 String keyValue = (String) this.mPicMap.get(key);
-                // The URL is taken up to the first '-' in the stored value.
-                int split = keyValue.indexOf("-");
+                // The URL is taken up to the last '-' in the stored value.
+                int split = keyValue.lastIndexOf("-");
                 if (split != -1) {
                     String needdown = keyValue.substring(0, split);
                     String postfix = "";
@@ -374,18 +374,29 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
             for (String key : (Set<String>) this.mPicMap.keySet()) {
                 String[] keySplit = key.split("\\-");
                 if (this.mPicMap.get(key) != null) {
-                    String[] keyValue = ((String) this.mPicMap.get(key)).split("\\-");
-                    if (keySplit.length >= 2 && keyValue.length >= 2) {
+                    String keyValue = (String) this.mPicMap.get(key);
+                    int split = keyValue.lastIndexOf("-");
+                    if (keySplit.length >= 2 && split != -1) {
                         // Fields are written in the same order addPicInfo reads them (id, URL,
                         // third field, position), so loadCachePicInfo can parse this file back.
-                        sb.append(keySplit[0]).append("\t").append(keyValue[0]).append("\t").append(keyValue[1]).append("\t").append(keySplit[1]).append("\r\n");
+                        sb.append(keySplit[0]).append("\t").append(keyValue.substring(0, split)).append("\t").append(keyValue.substring(split + 1)).append("\t").append(keySplit[1]).append("\r\n");
                     }
                 }
             }
+            RandomAccessFile raf = null;
             try {
-                new RandomAccessFile(f, "rw").writeBytes(sb.toString());
+                raf = new RandomAccessFile(f, "rw");
+                raf.writeBytes(sb.toString());
             } catch (Exception e) {
                 KuwoLog.logThrowable(TAG, e);
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        KuwoLog.logThrowable(TAG, e);
+                    }
+                }
             }
         }
     }
