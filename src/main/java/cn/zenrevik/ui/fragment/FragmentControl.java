@@ -322,8 +322,11 @@ public class FragmentControl {
             //当在前面fragement中间调用add，如果后面的fragment中，如果没做隐藏，那么在到前面的fragment是会显示在后面的fregment中 
             if (type == FragType.Type_Sub_Flag){
                 transaction.add(2131165249, frag, tag);
-            }else if(fragmentStack.size()>1){
-                transaction.hide(((Pair<String, Fragment>)fragmentStack.get(fragmentStack.size()-2)).second);
+            }else {
+                if(fragmentStack.size()>0){
+                    transaction.hide(((Pair<String, Fragment>)fragmentStack.get(fragmentStack.size()-1)).second);
+                }
+                transaction.add(2131165249, frag, tag);
             }
             
             transaction.setTransition(FragmentTransaction.TRANSIT_NONE);// 这样，动画效果被去掉，无论是Controller的隐藏和显示。。
