@@ -42,6 +42,7 @@ public class OnlineSwitchTest {
 		assertEquals(View.VISIBLE, online.getVisibility());
 		assertTrue(online.isChecked());
 		settled();
+		assertEquals("showing the stored state sends nothing", 0, updates("1"));
 
 		main.findViewById(R.id.btn_left).performClick();
 		online.performClick();

@@ -138,12 +138,14 @@ public class MenuControll implements View.OnClickListener,CompoundButton.OnCheck
 					mSwitch.setVisibility(View.GONE);
 				} else {
 					mSwitch.setVisibility(View.VISIBLE);
+					mSwitch.setOnCheckedChangeListener(null);
 					// The switch is on only when the online flag is exactly "1".
 					if ("1".equals(info.getOnlineFlag())) {
 						mSwitch.setChecked(true);
 					} else {
 						mSwitch.setChecked(false);
 					}
+					mSwitch.setOnCheckedChangeListener(MenuControll.this);
 				}
 				// 设置显示图片
 				int rid = EmoticonParser.getInstance().getResId(
