@@ -63,7 +63,7 @@ public class GuideAdapter extends FragmentStatePagerAdapter {
         // The pager asks only for indexes from 0 to getCount()-1, so no bounds check is needed
         // here.
         GuideItem guideItem = (GuideItem) list.get(index);
-        if (GuideItem.TYPE_NORMAL == guideItem.type) {
+        if (GuideItem.TYPE_NORMAL == guideItem.type || GuideItem.TYPE_CUSTOM == guideItem.type) {
             fragment = NormalFragment.newInstance(guideItem.imageId);
         } else if (GuideItem.TYPE_LAST == guideItem.type) {
             fragment = LastFragment.newInstance(guideItem.imageId);
