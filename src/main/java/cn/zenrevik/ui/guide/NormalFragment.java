@@ -14,6 +14,8 @@ import cn.zenrevik.base.utils.DeviceInfo;
 
 public class NormalFragment extends Fragment {
 
+    private static final String ARG_IMAGE_ID = "imageId";
+
     private int mImageId;
 
     public NormalFragment() {
@@ -69,6 +71,9 @@ public class NormalFragment extends Fragment {
     public static NormalFragment newInstance(int imageId) {
         NormalFragment fragment = new NormalFragment();
         fragment.mImageId = imageId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_IMAGE_ID, imageId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +81,9 @@ public class NormalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            mImageId = getArguments().getInt(ARG_IMAGE_ID, mImageId);
+        }
         ImageView imageView = new ImageView(getActivity());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
