@@ -62,7 +62,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 	                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	            }
 			}
