@@ -30,7 +30,7 @@ public class LivehallFragment extends BaseFragment {
 		mContentView = inflater.inflate(R.layout.liveroomlist, container,
 				false);
 		// A new loader and controller are built each time the view is created. They are released
-		// in onDestroy, not onDestroyView.
+		// in onDestroyView, with onDestroy covering any that remain.
 		imageLoader = new ListImageLoader(this.getActivity());
 		mainController = new MainController(this.getActivity(), imageLoader);
 		mainController.createView(mContentView);
@@ -52,6 +52,14 @@ public class LivehallFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (mainController != null) {
+			mainController.release();
+			mainController = null;
+		}
+		if (imageLoader != null) {
+			imageLoader.shutdown();
+			imageLoader = null;
+		}
 		super.onDestroyView();
 	}
 }
