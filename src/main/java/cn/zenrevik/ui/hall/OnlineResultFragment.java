@@ -266,6 +266,9 @@ public class OnlineResultFragment extends BaseFragment implements IOnlineListMgr
 	{
 		mContentView = inflater.inflate(R.layout.fragment_online_result, parent, false);
 		contentList = (ListView)mContentView.findViewById(R.id.content_list_lv);
+		if( null != imageLoader ){
+			imageLoader.shutdown();
+		}
 		imageLoader = new ListImageLoader(getActivity());
 		// listType is read here and in initHead, so setType must be called before the view is
 		// created.
