@@ -114,11 +114,13 @@ public class OnlineResultAdapter extends BaseAdapter {
 		imageLoader.displayImage(iconUrl, vh.icon, mvOptions);
 
 		// The resource name is "g" plus the area, so area 5 looks up "g5". If it is not found, the
-		// recycled image stays.
+		// image is cleared.
 		int id = EmoticonParser.getInstance().getResId("g" + item.getArea(), mContext, R.drawable.class);
 		if (id > 0) {
 			Drawable drawable = mContext.getResources().getDrawable(id);
 			vh.online_result_iv_singerlvl.setImageDrawable(drawable);
+		} else {
+			vh.online_result_iv_singerlvl.setImageDrawable(null);
 		}
 
 		return view;
