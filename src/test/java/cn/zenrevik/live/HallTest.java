@@ -1,6 +1,7 @@
 package cn.zenrevik.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -41,12 +42,25 @@ public class HallTest {
 		// Each singer row shows two rooms' audience and level; the last row may hold one.
 		ListView list = AppHarness.hallList(main);
 		View firstRow = null;
-		for (int i = 0; firstRow == null; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		int first = -1;
+		while (firstRow == null) {
+			View row = list.getAdapter().getView(++first, null, list);
 			firstRow = row.findViewById(R.id.item1) != null ? row : null;
 		}
 		assertEquals(View.VISIBLE, firstRow.findViewById(R.id.item1).getVisibility());
 		assertEquals(View.VISIBLE, firstRow.findViewById(R.id.item2).getVisibility());
+		// A recycled row shows what its rooms have: the lone last room's row, reused for two rooms, shows the second's
+		// audience and level again; the first row, reused for the lone room, keeps no badge in its empty half.
+		int lone = list.getAdapter().getCount() - 1;
+		while (list.getAdapter().getItemViewType(lone) != list.getAdapter().getItemViewType(first)) {
+			lone--;
+		}
+		View reused = list.getAdapter().getView(first, list.getAdapter().getView(lone, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.audience_num2).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.roomlvl2).getVisibility());
+		reused = list.getAdapter().getView(lone, firstRow, list);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.item2).getVisibility());
+		assertNotEquals(View.VISIBLE, reused.findViewById(R.id.home_zhibo_two).getVisibility());
 		assertTrue(rows.size() >= 2);
 
 		long before = hallRequests(server);

@@ -150,18 +150,24 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         if (singer != null) {
             holder.item1.setOnClickListener(this.onClickListener);
             holder.item1.setVisibility(0);
+            holder.audience_num1.setVisibility(0);
+            holder.roomlvl1.setVisibility(0);
             holder.audience_num1.setText(singer.getAudienceNum());
             holder.roomlvl1.setText(singer.getRoomLevel());
             if (!TextUtils.isEmpty(singer.getCurSong())) {
                 holder.curSong_one.setVisibility(0);
                 holder.curSong_one.setText(singer.getCurSong());
+            } else {
+                holder.curSong_one.setVisibility(8);
             }
             // Status "2" and "1" pick different badge images, and any other value, including null,
             // hides the badge (8 is GONE). Comparing from the literal side makes a null status
             // safe.
             if ("2".equals(singer.getLiveStatus())) {
+                holder.home_zhibo_one.setVisibility(0);
                 holder.home_zhibo_one.setImageResource(2130837833);
             } else if ("1".equals(singer.getLiveStatus())) {
+                holder.home_zhibo_one.setVisibility(0);
                 holder.home_zhibo_one.setImageResource(2130837845);
             } else {
                 holder.home_zhibo_one.setVisibility(8);
@@ -193,19 +199,27 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             holder.item1.setVisibility(4);
             holder.audience_num1.setVisibility(4);
             holder.roomlvl1.setVisibility(4);
+            holder.curSong_one.setVisibility(8);
+            holder.home_zhibo_one.setVisibility(8);
         }
         if (singer2 != null) {
             holder.item2.setOnClickListener(this.onClickListener);
             holder.item2.setVisibility(0);
+            holder.audience_num2.setVisibility(0);
+            holder.roomlvl2.setVisibility(0);
             holder.audience_num2.setText(singer2.getAudienceNum());
             holder.roomlvl2.setText(singer2.getRoomLevel());
             if (!TextUtils.isEmpty(singer2.getCurSong())) {
                 holder.curSong_two.setVisibility(0);
                 holder.curSong_two.setText(singer2.getCurSong());
+            } else {
+                holder.curSong_two.setVisibility(8);
             }
             if ("2".equals(singer2.getLiveStatus())) {
+                holder.home_zhibo_two.setVisibility(0);
                 holder.home_zhibo_two.setImageResource(2130837833);
             } else if ("1".equals(singer2.getLiveStatus())) {
+                holder.home_zhibo_two.setVisibility(0);
                 holder.home_zhibo_two.setImageResource(2130837845);
             } else {
                 holder.home_zhibo_two.setVisibility(8);
@@ -227,6 +241,8 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             holder.item2.setVisibility(4);
             holder.audience_num2.setVisibility(4);
             holder.roomlvl2.setVisibility(4);
+            holder.curSong_two.setVisibility(8);
+            holder.home_zhibo_two.setVisibility(8);
         }
         return view;
     }
@@ -281,15 +297,21 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         if (singer != null) {
             holder.item1.setOnClickListener(this.onClickListener);
             holder.item1.setVisibility(0);
+            holder.audience_num1.setVisibility(0);
+            holder.roomlvl1.setVisibility(0);
             holder.audience_num1.setText(singer.getAudienceNum());
             holder.roomlvl1.setText(singer.getRoomLevel());
             if (!TextUtils.isEmpty(singer.getCurSong())) {
                 holder.curSong_one.setVisibility(0);
                 holder.curSong_one.setText(singer.getCurSong());
+            } else {
+                holder.curSong_one.setVisibility(8);
             }
             if ("2".equals(singer.getLiveStatus())) {
+                holder.home_zhibo_one.setVisibility(0);
                 holder.home_zhibo_one.setImageResource(2130837833);
             } else if ("1".equals(singer.getLiveStatus())) {
+                holder.home_zhibo_one.setVisibility(0);
                 holder.home_zhibo_one.setImageResource(2130837845);
             } else {
                 holder.home_zhibo_one.setVisibility(8);
@@ -312,19 +334,27 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             holder.item1.setVisibility(4);
             holder.audience_num1.setVisibility(4);
             holder.roomlvl1.setVisibility(4);
+            holder.curSong_one.setVisibility(8);
+            holder.home_zhibo_one.setVisibility(8);
         }
         if (singer2 != null) {
             holder.item2.setOnClickListener(this.onClickListener);
             holder.item2.setVisibility(0);
+            holder.audience_num2.setVisibility(0);
+            holder.roomlvl2.setVisibility(0);
             holder.audience_num2.setText(singer2.getAudienceNum());
             holder.roomlvl2.setText(singer2.getRoomLevel());
             if (!TextUtils.isEmpty(singer2.getCurSong())) {
                 holder.curSong_two.setVisibility(0);
                 holder.curSong_two.setText(singer2.getCurSong());
+            } else {
+                holder.curSong_two.setVisibility(8);
             }
             if ("2".equals(singer2.getLiveStatus())) {
+                holder.home_zhibo_two.setVisibility(0);
                 holder.home_zhibo_two.setImageResource(2130837833);
             } else if ("1".equals(singer2.getLiveStatus())) {
+                holder.home_zhibo_two.setVisibility(0);
                 holder.home_zhibo_two.setImageResource(2130837845);
             } else {
                 holder.home_zhibo_two.setVisibility(8);
@@ -346,6 +376,8 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             holder.item2.setVisibility(4);
             holder.audience_num2.setVisibility(4);
             holder.roomlvl2.setVisibility(4);
+            holder.curSong_two.setVisibility(8);
+            holder.home_zhibo_two.setVisibility(8);
         }
         return view;
     }
