@@ -221,9 +221,13 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 		if (position == menuPosition) {
 			convertView.findViewById(R.id.h_audience_normal_layout_manager)
 					.setVisibility(View.VISIBLE);
+			item.itemStatus
+					.setImageResource(R.drawable.h_audience_normal_item_status_menu);
 		} else {
 			convertView.findViewById(R.id.h_audience_normal_layout_manager)
 					.setVisibility(View.GONE);
+			item.itemStatus
+					.setImageResource(R.drawable.h_audience_normal_item_status_default);
 		}
 		/*
 		 * 维护数据，及时反映在界面上
@@ -309,8 +313,13 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 			item.iv_vip.setVisibility(View.GONE);
 		}
 
-		// Integer.valueOf throws here if role is not numeric; nothing in this method catches it.
-		if(Integer.valueOf(info.getRole()).intValue()<20){
+		// A null or non-numeric role hides the group icon.
+		boolean lowRole = false;
+		try {
+			lowRole = Integer.valueOf(info.getRole()).intValue() < 20;
+		} catch (NumberFormatException e) {
+		}
+		if(lowRole){
 			item.userGroup.setVisibility(View.VISIBLE);
 		} else {
 			item.userGroup.setVisibility(View.GONE);

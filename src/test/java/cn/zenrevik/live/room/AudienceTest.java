@@ -3,10 +3,12 @@ package cn.zenrevik.live.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -43,5 +45,11 @@ public class AudienceTest {
 		assertEquals("Carol", Rooms.text(Rooms.input(main), R.id.liveroom_gift_input_select));
 		assertFalse(((CheckBox) Rooms.input(main).findViewById(R.id.cb_liveroom_whisper)).isChecked());
 		assertTrue(AppHarness.runUntil(() -> Rooms.input(main).findViewById(R.id.content_input).isShown(), 5000));
+		// The action closes the row's menu, and its arrow shows it closed.
+		AppHarness.run(300);
+		carol = Rooms.row(audience, "Carol");
+		assertEquals(View.GONE, carol.findViewById(R.id.h_audience_normal_layout_manager).getVisibility());
+		assertEquals(R.drawable.h_audience_normal_item_status_default,
+				shadowOf(((ImageView) carol.findViewById(R.id.h_audience_normal_layout_status_img)).getDrawable()).getCreatedFromResId());
 	}
 }
