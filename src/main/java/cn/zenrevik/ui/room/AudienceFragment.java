@@ -40,6 +40,10 @@ public class AudienceFragment extends Fragment {
 		contentList.setEmptyView(mContentView
 				.findViewById(R.id.h_audience_list_error));
 		error = mContentView.findViewById(R.id.h_audience_error_layout);
+		if (adapter != null) {
+			contentList.setOnScrollListener(adapter);
+			contentList.setAdapter(adapter);
+		}
 		mContentView.findViewById(R.id.h_audience_re_loading).setOnClickListener(clickListener);
 		return mContentView;
 	}
@@ -74,6 +78,8 @@ public class AudienceFragment extends Fragment {
 				setNetStatus(NETSTATUS.SUCCESS);
 				updateAudience();
 			}
+		} else if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		isActive = true;
 	}
@@ -120,7 +126,7 @@ public class AudienceFragment extends Fragment {
 		}
 
 		adapter.setItems(ModMgr.getRoomMgr().getRoomAudience());
-		// Refreshes only while resumed. onResume reloads only when still LOADING.
+		// Refreshes only while resumed. Otherwise onResume refreshes the adapter.
 		if (isActive) {
 			adapter.notifyDataSetChanged();
 		}
