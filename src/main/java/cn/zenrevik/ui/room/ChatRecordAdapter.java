@@ -75,7 +75,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 11;
+		return 12;
 	}
 	/**
 	 * Spans start with placeholder values and are refilled through set() on every bind, so one
@@ -326,7 +326,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 					refreshSelectSongView(s, selectSongViewHolder);
 				}
 			} else {
-				view = null;
+				selectSongViewHolder.detail_text.setText("");
 			}
 
 			break;
@@ -389,8 +389,12 @@ public class ChatRecordAdapter extends BaseAdapter {
 
 			afficheViewHolder.detail_text.setText(afficheViewHolder.sb);
 			break;
-		// Unknown commands (type 11) get no binding, so the recycled view is returned untouched.
+		// Unknown commands (type 11) get no binding, so the recycled view is returned untouched,
+		// or an empty view when none is available.
 		default:
+			if (view == null) {
+				view = new View(context);
+			}
 			break;
 		}
 
