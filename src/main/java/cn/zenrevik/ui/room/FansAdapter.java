@@ -89,6 +89,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		//是否在线
 		if(!"1".equals(item.getOnlineStatus())){
 			vh.userNickname.setText("神秘人");
+			vh.userIcon.setTag(null);
 			vh.userIcon.setImageDrawable(context.getResources().getDrawable(2130838163));
 		}else{
 			vh.userNickname.setText(item.getNickname());
@@ -125,6 +126,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private void setImageOnlineRes(final ImageView vw, final UserInfo ui, final View parent) {
 		try {
 			if (isOnScrolling) {
+					vw.setTag(null);
 					vw.setImageDrawable(context.getResources().getDrawable(2130838163));
 			}else {
 				// Extra info holds the local path of an already downloaded avatar. If that path no
