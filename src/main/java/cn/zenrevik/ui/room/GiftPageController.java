@@ -497,7 +497,7 @@ public class GiftPageController extends BaseFragment {
 			// 获取礼物信息
 			GiftStoreInfo gsi = ModMgr.getUserMgr().getGiftStoreById(
 					gi.getGiftId());
-			if (gsi.quantity < 0) {
+			if (gsi == null || gsi.quantity < Integer.valueOf(giftNum)) {
 				ToastUtils2.showToast("库存数量不够，请修改数量!");
 			} else {
 				ModMgr.getUserMgr().sendGift(toUid, gi.getGiftId() + "",
@@ -626,6 +626,7 @@ public class GiftPageController extends BaseFragment {
 			ta.setAnimationListener(new AnimationImpl() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					rootView.setVisibility(View.GONE);
 				}
 			});
 			rootView.startAnimation(ta);

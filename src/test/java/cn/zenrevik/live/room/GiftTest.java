@@ -3,10 +3,12 @@ package cn.zenrevik.live.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +25,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.GiftPageController;
 import replacement.ReplacementServer;
 
-/** J18: a gift to the host, chosen from the audience list on the gift page (its tabs named by gift type): paid with coins (the balance drops by its price), then one from the inventory. */
+/** J18: a gift to the host, chosen from the audience list on the gift page (its tabs named by gift type): paid with coins (the balance drops by its price), then one from the inventory, but no more than it holds; Back closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	/** The cell of the shown gift page whose texts contain the words, as the grid's adapter draws it. */
@@ -87,5 +89,17 @@ public class GiftTest {
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("/SendGift?") && r.contains("gid=2&cnt=1&type=1")));
 		assertTrue(AppHarness.runUntil(() -> pick(page, "棒棒糖").endsWith("4"), 10000));
 		assertEquals(4990, server.coins("alice"));
+
+		// More than the inventory holds is refused before any request.
+		((TextView) page.findViewById(R.id.tv_giftnum)).setText("10");
+		page.findViewById(R.id.btn_cancel).performClick();
+		AppHarness.run(300);
+		assertEquals("库存数量不够，请修改数量!", Rooms.toast());
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("/SendGift?")).count());
+
+		// Back slides the panel away and stays hidden.
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AppHarness.run(600);
+		assertEquals(View.GONE, page.findViewById(R.id.global_panel).getVisibility());
 	}
 }
