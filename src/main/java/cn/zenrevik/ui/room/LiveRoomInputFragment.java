@@ -534,7 +534,9 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
             switch (v.getId()) {
                 //添加好友
                 case R.id.suspe_add_item:
-                    ModMgr.getUserMgr().addUser(menuSelectUser.getId());
+                    if (menuSelectUser != null) {
+                        ModMgr.getUserMgr().addUser(menuSelectUser.getId());
+                    }
                     break;
                 case R.id.suspe_private_item:
                     // These delegate to the observer methods, which run their own null and login
@@ -591,14 +593,15 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This observer is detached in onDestroyView.
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, myObserver);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.liveroom_input, container, false);
+        isInitView = false;
+        // This observer is detached in onDestroyView.
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, myObserver);
         input_top = mContentView.findViewById(R.id.content_input_top);
         liveroom_racharge = (ViewGroup) mContentView.findViewById(R.id.liveroom_racharge);
         plumesKind = (ImageView)mContentView.findViewById(R.id.liveroom_gift_input_plumes_kind);
@@ -677,6 +680,9 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
     }
 
     void sendMsg() {
+        if (!checkLogin()) {
+            return;
+        }
         UserPageInfo userPageInfo = ModMgr.getUserMgr().getCurrentUser().getPageInfo();
         if(userPageInfo!=null){
             // A forbidden-chat flag of "1" stops the send with a modal dialog before any input
@@ -766,7 +772,7 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
                     matter.put("cmd", "primsgTo");
                     matter.put("tocid", cid);
                     matter.put("value", msgContent.getText().toString());
-                    matter.put("tn", selectUser.getNickname());
+                    matter.put("tn", selectUser != null ? selectUser.getNickname() : "");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     return;
@@ -1067,7 +1073,7 @@ public class LiveRoomInputFragment extends Fragment implements IRoomInputEventOb
             } else if (ModMgr.getUserMgr().getCurrentUser().getLoginType() == LoginInfo.TYPE.ANONY) {
                 msgContent.setHint("登录后就能发言啦!");
             }
-            isInitView = false;
+            isInitView = true;
 
         }
 
