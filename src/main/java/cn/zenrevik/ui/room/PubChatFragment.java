@@ -27,8 +27,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Public chat list of a live room. Messages arrive through addChatItem, and the view is set up
- * once, on the first resume.
+ * Public chat list of a live room. Messages arrive through addChatItem, and each view is set up
+ * once, on its first resume.
  */
 public class PubChatFragment extends Fragment {
 
@@ -54,7 +54,7 @@ public class PubChatFragment extends Fragment {
 
 	boolean isInitView = false;
 	/**
-	 * Runs only once. It needs onCreateView to have set mContentView and MainActivity to hold the
+	 * Runs once per view. It needs onCreateView to have set mContentView and MainActivity to hold the
 	 * input fragment.
 	 */
 	private void initView(){
@@ -163,6 +163,7 @@ public class PubChatFragment extends Fragment {
 	
 	@Override
 	public void onDestroyView() {
+		isInitView = false;
 		super.onDestroyView();
 	}
 	
