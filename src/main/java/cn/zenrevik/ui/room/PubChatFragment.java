@@ -90,7 +90,7 @@ public class PubChatFragment extends Fragment {
 	
 	private void refreshUi() {
 		// The list is redrawn only while resumed. Items added while paused are kept and appear on
-		// the next refresh.
+		// resume.
 		if(isActive){
 			adapter.notifyDataSetChanged();
 			contentList.setSelection(adapter.getCount());
@@ -192,6 +192,7 @@ public class PubChatFragment extends Fragment {
 	public void onResume() {
 		initView();
 		isActive = true;
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 }

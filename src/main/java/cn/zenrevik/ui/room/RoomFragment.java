@@ -1199,7 +1199,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         private final Context mContext;
         private final ArrayList mTabs = new ArrayList();
         private final ViewPager mViewPager;
-        int oldPosition = -1;
+        int oldPosition = 0;
 
         class TabInfo {
             final Class clss;
@@ -1337,12 +1337,12 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
                 v.setSelected(selected);
             }
 
-            if (oldPosition > 0 && oldPosition != position) {
+            if (oldPosition >= 0 && oldPosition != position) {
                 Fragment f = getItem(oldPosition);
                 f.onPause();
                 getItem(position).onResume();
-                oldPosition = position;
             }
+            oldPosition = position;
             // Opening the private tab hides the unread hint and checks the whisper box. The public
             // tab unchecks it. Other tabs leave it as it is.
             if (position == 1) {
