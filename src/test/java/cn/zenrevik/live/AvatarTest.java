@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -55,6 +56,9 @@ public class AvatarTest {
 		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
 		AppHarness.frame(cropper);
+		// The zoom-in button shows the zoom-in picture.
+		assertEquals(R.drawable.btn_zoom_in_selector,
+				shadowOf(((ImageButton) cropper.findViewById(R.id.btn_zoomin)).getDrawable()).getCreatedFromResId());
 		cropper.findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppHarness.runUntil(cropper::isFinishing, 10000));
 		ShadowActivity cropped = shadowOf(cropper);

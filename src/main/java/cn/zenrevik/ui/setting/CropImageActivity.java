@@ -69,6 +69,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     int screenHeight;
     // 是否支持旋转
     boolean enableRotate;
+    // True when the last image load produced no bitmap
+    private boolean srcImageMissing;
 
     /**
      * 通过Uri来获取照片的bitmap
@@ -106,8 +108,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        btnZoomOut = (ImageButton) findViewById(R.id.btn_zoomin);
-        btnZoomIn = (ImageButton) findViewById(R.id.btn_zoomout);
+        btnZoomOut = (ImageButton) findViewById(R.id.btn_zoomout);
+        btnZoomIn = (ImageButton) findViewById(R.id.btn_zoomin);
         btnRotateLeft = (ImageButton) findViewById(R.id.btn_rotate_left);
         btnRotateRight = (ImageButton) findViewById(R.id.btn_rotate_right);
         btnZoomOut.setOnClickListener(this);
@@ -138,8 +140,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             // A timestamp in the name gives each save its own file.
             String path = StoragePaths.getDirectory(9)+"skin_"+String.valueOf(System.currentTimeMillis())+".png";
             File f = getFileFromBytes(datas, path);
-            // getFileFromBytes returns a File even if the write threw, so existence is the only
-            // success check here.
+            // getFileFromBytes returns null if the write threw, and the file must also exist.
             if(f != null && f.exists()) {
                 KuwoLog.logDebug(TAG, "saveCropBitmap-->"+path);
                 tempUri = Uri.fromFile(f);
@@ -242,12 +243,14 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 // The pixel buffer size in bytes is rowBytes times height. For example, 1000x750
                 // at 4 bytes per pixel is 3,000,000 bytes, about 2.86 MB.
                 KuwoLog.logError(TAG, String.valueOf(bmp.getWidth())+" * "+bmp.getHeight() +" size==="+(bmp.getRowBytes() * bmp.getHeight())/1024f/1024.0f+"MB");
+                srcImageMissing = false;
                 cImgView.setCropAndBmpSize(outWidth, outHeight,
                         bmp.getWidth(), bmp.getHeight());
                 cImgView.setImageBitmap(bmp);
             } else {
                 // Without a bitmap there is nothing to crop, so OK is disabled and a hint is
                 // shown.
+                srcImageMissing = true;
                 btnOk.setEnabled(false);
                 cImgView.setErrorHint(getResources().getString(
                         R.string.image_not_exist));
@@ -301,7 +304,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(imgPath, options);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 System.gc();
                 Assertions.check(false, "decodeSampledBitmapFromResource[" + reqWidth + ","
                         + reqHeight + "]bitmap error:" + e.getMessage());
@@ -318,8 +321,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                FileOutputStream fstream = new FileOutputStream(ret); 
                stream = new BufferedOutputStream(fstream); 
                stream.write(b); 
+               stream.flush(); 
         } catch (Exception e) { 
                e.printStackTrace(); 
+               if (ret != null) { 
+                      ret.delete(); 
+               } 
+               ret = null; 
         } finally { 
                if (stream != null) { 
                     try { 
@@ -337,7 +345,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         switch (v.getId()) {
         case R.id.btn_ok:
             // The button is disabled before the save starts so a second tap cannot launch another
-            // save. onResume enables it again.
+            // save. onResume enables it again unless the image failed to load.
             btnOk.setEnabled(false);
             saveCropImageAndResult();
             break;
@@ -410,7 +418,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
-        btnOk.setEnabled(true);
+        btnOk.setEnabled(!srcImageMissing);
         // Hides the saving overlay that saveCropImageAndResult shows.
         croppingLayout.setVisibility(View.GONE);
         super.onResume();
