@@ -254,7 +254,7 @@ public class MyCheckFragment extends BaseFragment {
         private final ViewPager mViewPager;
         private final ArrayList mTabs = new ArrayList();
         final MyCheckFragment fragment;
-        int oldPosition = -1 ;
+        int oldPosition = 0 ;
 
         public TabsAdapter(MyCheckFragment fragment, FragmentActivity activity, ViewPager pager) {
             // Pages are added to the activity's fragment manager, not a child manager. They are
@@ -319,6 +319,9 @@ public class MyCheckFragment extends BaseFragment {
          */
         public void destroyAllItem(){
             FragmentManager fm = MainActivity.getInstance().getSupportFragmentManager();
+            if (MainActivity.getInstance().isDestroyed()) {
+                return;
+            }
             FragmentTransaction invitationFragmentTransaction = fm.beginTransaction();
             Iterator i = mTabs.iterator();
             while (i.hasNext()) {
@@ -330,6 +333,13 @@ public class MyCheckFragment extends BaseFragment {
 
             invitationFragmentTransaction.commit();
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            ((TabInfo) mTabs.get(position)).fragment = (Fragment) item;
+            return item;
         }
 
         @Override
@@ -380,14 +390,14 @@ public class MyCheckFragment extends BaseFragment {
                 boolean seled = i == position;
                 fragment.tabs.getChildAt(i).setSelected(seled);
             }
-            if(oldPosition>0&&oldPosition!=position){
+            if(oldPosition>=0&&oldPosition!=position){
                 Fragment fragment = getItem(oldPosition);
                 Fragment nextFragment = getItem(position);
                 fragment.onPause();
                 nextFragment.onResume();
-                oldPosition = position ;
 
             }
+            oldPosition = position ;
 
         }
 

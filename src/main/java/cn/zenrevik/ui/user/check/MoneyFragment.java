@@ -158,6 +158,9 @@ public class MoneyFragment extends Fragment implements IXListViewListener {
 	public void onResume() {
 		super.onResume();
 		isActive = true;
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -187,7 +190,7 @@ public class MoneyFragment extends Fragment implements IXListViewListener {
 			mListView.setAdapter(mAdapter);
 		}
 		mAdapter.setItems(items);
-		// While paused the adapter is not notified, so the new rows are not drawn.
+		// While paused the adapter is not notified; onResume draws the new rows.
 		if (isActive) {
 			mAdapter.notifyDataSetChanged();
 		}

@@ -102,6 +102,9 @@ public class PressentFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		isActive = true;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
