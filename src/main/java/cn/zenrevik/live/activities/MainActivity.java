@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == MyInfoFragment.CAMERA_PHOTO_DATA) {
+		if (requestCode == MyInfoFragment.CAMERA_PHOTO_DATA || requestCode == MyInfoFragment.LOCAL_PHOTO_DATA) {
 			// The gallery hands back the picture; the camera wrote it to the file MyInfoFragment named.
 			Uri picture = data != null && data.getData() != null ? data.getData()
 					: Uri.fromFile(new File(StoragePaths.getDirectory(9),

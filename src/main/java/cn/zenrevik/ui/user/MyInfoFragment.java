@@ -263,6 +263,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 				PicLoadListener listener = new PicLoadListener() {
 					@Override
 					public void onGetPicFinish(boolean isSuccess, String key, String path, Object extra, Bitmap bm) {
+						if (!isSuccess) {
+							return;
+						}
 						userInfo.setAvatarPath(path);
 						if (bm == null) {
 							// The callback may return no bitmap; in that case it is decoded from
@@ -329,7 +332,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 				Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				if (mActivity != null) {
-					mActivity.startActivityForResult(innerIntent, CAMERA_PHOTO_DATA);
+					mActivity.startActivityForResult(innerIntent, LOCAL_PHOTO_DATA);
 				}
 			}
 		});
@@ -376,6 +379,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils2.showToast("网络异常，请稍后重试！");
+								SendNotice.SendNotice_onUdateCallBackFinish(false, null, null, null); // 更新
 							}
 						}
 					}
@@ -391,8 +396,11 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnT
 			if (success) {
 				// The user argument is ignored and the current user is read again from the user
 				// manager.
+				setNetStatus(NET_STATUS_SUCCESS);
 				userInfo = ModMgr.getUserMgr().getCurrentUser().getUserPageInfo();
 				refrenshUi();
+			} else if (infoType == INFO_TYPE_MY) {
+				setNetStatus(NET_STATUS_ERROR);
 			}
 		}
 
