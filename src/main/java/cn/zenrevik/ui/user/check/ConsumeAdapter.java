@@ -91,20 +91,28 @@ public class ConsumeAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		String col2 = audiInfo.getConsumeText2();
 		String col5 = audiInfo.getConsumeText5();
 
-		// Each field is written only when its text is non-empty.
+		// Each field is written with its text when non-empty, and cleared otherwise.
 		if (!TextUtils.isEmpty(col1)) {
 			holder.toUser.setText(col1);
+		} else {
+			holder.toUser.setText("");
 		}
 		if (!TextUtils.isEmpty(col3)) {
 			// Joined with an "X", e.g. col3 "A" and col5 "3" give "AX3".
 			holder.giftName.setText(col3 + "X" + col5);
+		} else {
+			holder.giftName.setText("");
 		}
 		if (!TextUtils.isEmpty(col4)) {
 			holder.sendTime.setText(col4);
+		} else {
+			holder.sendTime.setText("");
 		}
 		if (!TextUtils.isEmpty(col2)) {
 			// The amount gets the 秀币 suffix, e.g. "100" gives "100秀币".
 			holder.xbCoin.setText(col2 + "秀币");
+		} else {
+			holder.xbCoin.setText("");
 		}
 
 		return convertView;
