@@ -85,6 +85,9 @@ public class ConsumeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		isActive = true;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
