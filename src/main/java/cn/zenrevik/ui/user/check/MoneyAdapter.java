@@ -84,20 +84,28 @@ public class MoneyAdapter extends BaseAdapter {
 		String col2 = audiInfo.getMoneyText2();
 		String col5 = audiInfo.getMoneyText5();
 
-		// Each field is written only when its text is non-empty.
+		// Each field is written when its text is non-empty, and cleared otherwise.
 		if (!TextUtils.isEmpty(col3)) {
 			// col5 is put in brackets, e.g. "A" and "B" give "A(B)".
 			holder.topMethod.setText(col3 + "(" + col5 + ")");
+		} else {
+			holder.topMethod.setText("");
 		}
 		if (!TextUtils.isEmpty(col1)) {
 			// Wrapped as an amount, e.g. "30" gives "充值30元".
 			holder.topMoney.setText("充值" + col1 + "元");
+		} else {
+			holder.topMoney.setText("");
 		}
 		if (!TextUtils.isEmpty(col4)) {
 			holder.topTime.setText(col4);
+		} else {
+			holder.topTime.setText("");
 		}
 		if (!TextUtils.isEmpty(col2)) {
 			holder.xbCoin.setText(col2 + "秀币");
+		} else {
+			holder.xbCoin.setText("");
 		}
 
 		return convertView;
