@@ -91,20 +91,28 @@ public class PressentAdapter extends BaseAdapter implements AbsListView.OnScroll
 		String col2 = audiInfo.getPressentText2();
 		String col5 = audiInfo.getPressentText5();
 
-		// Each field is written only when its text is non-empty.
+		// Each field is written with its text when non-empty, and cleared otherwise.
 		if (!TextUtils.isEmpty(col1)) {
 			holder.fromUser.setText(col1);
+		} else {
+			holder.fromUser.setText("");
 		}
 		if (!TextUtils.isEmpty(col3)) {
 			// Joined with an "X", e.g. col3 "A" and col5 "2" give "AX2".
 			holder.giftName.setText(col3 + "X" + col5);
+		} else {
+			holder.giftName.setText("");
 		}
 		if (!TextUtils.isEmpty(col4)) {
 			holder.sendTime.setText(col4);
+		} else {
+			holder.sendTime.setText("");
 		}
 		if (!TextUtils.isEmpty(col2)) {
 			// The amount gets the 酷豆 suffix here, not 秀币, e.g. "50" gives "50酷豆".
 			holder.xbCoin.setText(col2 + "酷豆");
+		} else {
+			holder.xbCoin.setText("");
 		}
 
 		return convertView;
