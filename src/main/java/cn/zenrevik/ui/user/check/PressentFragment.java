@@ -146,6 +146,8 @@ public class PressentFragment extends Fragment {
 	void updatePressent() {
 		if (null == adapter) {
 			adapter = new PressentAdapter(pressentList, getActivity());
+		}
+		if (contentList.getAdapter() != adapter) {
 			contentList.setOnScrollListener(adapter);
 			contentList.setAdapter(adapter);
 		}
