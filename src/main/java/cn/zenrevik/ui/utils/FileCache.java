@@ -8,11 +8,13 @@ import android.os.StatFs;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,33 +37,48 @@ public class FileCache {
 	 */
 	private int fileCacheSize = 10 * 1024 * 1024;//10M
 	/**
-	 * A field, not a local. A failed fetch in getBitmapNet returns whatever bitmap an earlier call
-	 * left here, or null on first use.
+	 * A field, not a local. getBitmapNet clears it at the start of each call, so a failed fetch
+	 * returns null.
 	 */
 	Bitmap bm=null;
 	
 	//从网络得到图片数据
 	public Bitmap getBitmapNet(String imageUrl){
-
+		bm = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL m = new URL(imageUrl);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = 1;
-            HttpURLConnection conn = (HttpURLConnection)m.openConnection();
+            conn = (HttpURLConnection)m.openConnection();
             conn.setConnectTimeout(8*1000);
             conn.setReadTimeout(8*1000);
             conn.setDoInput(true);
             conn.connect(); 
             // OutOfMemoryError is swallowed without logging, and other exceptions print a stack
             // trace. Either way the method returns the field.
-            bm = BitmapFactory.decodeStream(conn.getInputStream(),null, opts);;
+            is = conn.getInputStream();
+            bm = BitmapFactory.decodeStream(is,null, opts);
 		}catch(OutOfMemoryError e){
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			closeQuietly(is);
+			if(conn != null) conn.disconnect();
 		}
 		return bm;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -75,7 +92,12 @@ public class FileCache {
 		File fileTmp = new File(strImgPath+strFileName);
 		if(fileTmp.exists()){
 			try {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(fileTmp));
+				FileInputStream fis = new FileInputStream(fileTmp);
+				try {
+					bmp = BitmapFactory.decodeStream(fis);
+				} finally {
+					closeQuietly(fis);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -93,7 +115,12 @@ public class FileCache {
 		File fileTmp = new File(strImgPath+strFileName);
 		if(fileTmp.exists()){
 			try {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(fileTmp));
+				FileInputStream fis = new FileInputStream(fileTmp);
+				try {
+					bmp = BitmapFactory.decodeStream(fis);
+				} finally {
+					closeQuietly(fis);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -108,7 +135,7 @@ public class FileCache {
 		int intSDFreeSize=0;
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
-			File pathFile = Environment.getDownloadCacheDirectory();			
+			File pathFile = Environment.getExternalStorageDirectory();			
 			StatFs stat = new StatFs(pathFile.getPath());			
 			// Available blocks times block size, e.g. 1000 blocks of 4096 bytes = 4096000. Returns
 			// 0 when external storage is not mounted.
@@ -130,8 +157,7 @@ public class FileCache {
 		if(f.exists()){//查看文件是否存在，如果存在则先删除，再创建
 			f.delete();
 		}
-		writeToFile(bmp,f);
-		return true;
+		return writeToFile(bmp,f);
 	}
 	
 	/**
@@ -145,8 +171,7 @@ public class FileCache {
 		if(f.exists()){//查看文件是否存在，如果存在则先删除，再创建
 			f.delete();
 		}
-		writeToFile(bmp,f);
-		return true;
+		return writeToFile(bmp,f);
 	}
 	
 	
