@@ -25,7 +25,7 @@ public class ToastUtils {
 		if (context == null)
 			return null;
 		if (customToastView == null) {
-			LayoutInflater inflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(2130903139, null);
 			customToastView = new ViewHolder();
