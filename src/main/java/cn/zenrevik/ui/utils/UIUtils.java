@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,9 +45,13 @@ public class UIUtils {
 		if (context != null) {
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// The keyboard is toggled rather than hidden, so it is only called while the input
-			// method is active.
-			if (imm.isActive()) {
+			// For an Activity the keyboard is hidden from its window. Otherwise it is toggled,
+			// so that is only done while the input method is active.
+			if (context instanceof Activity) {
+				imm.hideSoftInputFromWindow(((Activity) context).getWindow()
+						.getDecorView().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			} else if (imm.isActive()) {
 				imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
