@@ -37,6 +37,9 @@ public class LastFragment extends Fragment implements View.OnTouchListener {
     public static LastFragment newInstance(int imageId) {
         LastFragment fragment = new LastFragment();
         fragment.mImageId = imageId;
+        Bundle args = new Bundle();
+        args.putInt(NormalFragment.ARG_IMAGE_ID, imageId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,6 +50,9 @@ public class LastFragment extends Fragment implements View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mImageId = getArguments().getInt(NormalFragment.ARG_IMAGE_ID, mImageId);
+        }
         ImageView imageView = new ImageView(getActivity());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

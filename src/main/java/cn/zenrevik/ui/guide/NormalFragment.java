@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.DeviceInfo;
 
 public class NormalFragment extends Fragment {
 
-    private static final String ARG_IMAGE_ID = "imageId";
+    static final String ARG_IMAGE_ID = "imageId";
 
     private int mImageId;
 
