@@ -266,7 +266,7 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 		
 		// Role "11" uses drawable "g"+singer level, others "f"+rich level. A result of 0 or less
-		// means no such drawable, so the image is left unchanged.
+		// means no such drawable, so the image is cleared.
 		if("11".equals(info.getRole())){
 			int richId = EmoticonParser.getInstance().getResId(
 					"g" + info.getSingerLevel(), context, R.drawable.class);
@@ -276,6 +276,8 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 				d.setBounds(0, 0, d.getIntrinsicWidth() / 2,
 						d.getIntrinsicHeight() / 2);
 				item.userRich.setImageDrawable(d);
+			} else {
+				item.userRich.setImageDrawable(null);
 			}
 		} else {
 			int richId = EmoticonParser.getInstance().getResId(
@@ -288,6 +290,8 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 				d.setBounds(0, 0, d.getIntrinsicWidth() * size
 						/ d.getIntrinsicHeight(), size);
 				item.userRich.setImageDrawable(d);
+			} else {
+				item.userRich.setImageDrawable(null);
 			}
 		}
 

@@ -77,6 +77,8 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		if(resId>0){       
 			Drawable 	dawable=context.getResources().getDrawable(resId);
 			vh.userRich.setImageDrawable(dawable);						
+		} else {
+			vh.userRich.setImageDrawable(null);
 		}
 
 		//排名
@@ -84,6 +86,8 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		if(resId>0){       
 			Drawable 	dawable=context.getResources().getDrawable(resId);
 			vh.itemNum.setImageDrawable(dawable);						
+		} else {
+			vh.itemNum.setImageDrawable(null);
 		}
 		
 		//是否在线
