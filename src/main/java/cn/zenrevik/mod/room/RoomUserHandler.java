@@ -57,7 +57,7 @@ public class RoomUserHandler extends BaseResultHandler {
 						admin.add(ui);
 					}
 					all.add(ui);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
