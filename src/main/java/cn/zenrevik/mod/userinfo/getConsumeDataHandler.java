@@ -88,7 +88,7 @@ public class getConsumeDataHandler extends BaseUserMgrHandle {
 				}else{
 					SendNotice.SendNotice_onGetConsumeDataFinish(false,null, statdesc);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
 				SendNotice.SendNotice_onGetConsumeDataFinish(false,null,null);
 			}

@@ -92,7 +92,7 @@ public class getMoneyDataHandler extends BaseUserMgrHandle {
 				}else{
 					SendNotice.SendNotice_onGetMoneyDataFinish(false,null, statdesc);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
 				SendNotice.SendNotice_onGetMoneyDataFinish(false,null,null);
 			}

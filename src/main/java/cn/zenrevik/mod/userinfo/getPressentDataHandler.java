@@ -84,7 +84,7 @@ public class getPressentDataHandler extends BaseUserMgrHandle {
 				}else{
 					SendNotice.SendNotice_onGetPressentDataFinish(false,null, statdesc);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
 				SendNotice.SendNotice_onGetPressentDataFinish(false,null,null);
 			}
