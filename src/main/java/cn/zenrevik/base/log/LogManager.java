@@ -249,9 +249,12 @@ public final class LogManager {
                         try {
                             String line = content + "\n";
                             RandomAccessFile raf = new RandomAccessFile(serviceLevelFile, "rw");
-                            raf.seek(raf.length());
-                            raf.writeBytes(line);
-                            raf.close();
+                            try {
+                                raf.seek(raf.length());
+                                raf.writeBytes(line);
+                            } finally {
+                                raf.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

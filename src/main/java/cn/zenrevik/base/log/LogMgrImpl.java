@@ -414,9 +414,12 @@ public final class LogMgrImpl {
                         try {
                             String logLine = logInfo + "\n";
                             RandomAccessFile raf = new RandomAccessFile(outErrFile, "rw");
-                            raf.seek(raf.length());
-                            raf.writeBytes(logLine);
-                            raf.close();
+                            try {
+                                raf.seek(raf.length());
+                                raf.writeBytes(logLine);
+                            } finally {
+                                raf.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
