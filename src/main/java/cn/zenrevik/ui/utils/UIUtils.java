@@ -85,7 +85,7 @@ public class UIUtils {
 
 	public static void setFocusAndOpenIme(final EditText text) {
 		text.setSelectAllOnFocus(true);
-		// Focus is taken at once, with all text selected on focus. Only the keyboard toggle waits
+		// Focus is taken at once, with all text selected on focus. Only showing the keyboard waits
 		// 300 ms.
 		text.requestFocus();
 		MessageManager.getInstance().asyncRun(300, new Runner() {
@@ -94,8 +94,7 @@ public class UIUtils {
 				InputMethodManager inputManager = (InputMethodManager) text
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				inputManager.toggleSoftInput(0,
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 	}
