@@ -34,7 +34,7 @@ public class FcsComparator implements Comparator<FasInfo> {
         return 1;
     }
 
-    private static int parseKey(String value) {
+    static int parseKey(String value) {
         if (TextUtils.isEmpty(value) || !StringCodec.isNumeric(value)) {
             return 0;
         }
