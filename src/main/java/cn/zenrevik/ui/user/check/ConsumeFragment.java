@@ -126,6 +126,8 @@ public class ConsumeFragment extends Fragment {
 
 		if (null == adapter) {
 			adapter = new ConsumeAdapter(consumeList, getActivity());
+		}
+		if (contentList.getAdapter() != adapter) {
 			contentList.setOnScrollListener(adapter);
 			contentList.setAdapter(adapter);
 		}
