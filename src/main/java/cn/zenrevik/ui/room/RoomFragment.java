@@ -1065,7 +1065,9 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
                 .beginTransaction();
 
         transaction.remove(inputFragment);
-        transaction.commit();
+        if (!MainActivity.getInstance().isDestroyed()) {
+            transaction.commit();
+        }
 
         FragmentControl.getInstance().getMenu().setTouchModeAbove(1);
 
@@ -1254,6 +1256,9 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         public void destroyAllItem() {
 
             FragmentManager manger = MainActivity.getInstance().getSupportFragmentManager();
+            if (MainActivity.getInstance().isDestroyed()) {
+                return;
+            }
             FragmentTransaction trans = manger.beginTransaction();
             for (RoomFragment.TabsAdapter.TabInfo tab : (ArrayList<RoomFragment.TabsAdapter.TabInfo>) mTabs) {
                 if (tab != null && tab.f != null && tab.f.isAdded()) {
