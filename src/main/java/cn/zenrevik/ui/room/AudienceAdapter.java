@@ -259,6 +259,7 @@ public class AudienceAdapter extends BaseAdapter implements AbsListView.OnScroll
 			setImageOnlineRes(item.userIcon, info, group);
 
 		} else {
+			item.userIcon.setTag(null);
 			item.userIcon.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.ic_default_head));
 			item.userNickname.setText("神秘人");

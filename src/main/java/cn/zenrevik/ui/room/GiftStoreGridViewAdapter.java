@@ -136,6 +136,7 @@ public final class GiftStoreGridViewAdapter extends BaseAdapter implements
 	 */
 	private void setImageOnlineRes(ImageView view, final GifInfo item,final View v) {
 		if(isOnScroll){
+			view.setTag(null);
 			view.setImageDrawable(null);
 			return ;
 		}
