@@ -29,7 +29,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.setting.CropImageActivity;
 
 /**
- * J28: the profile's avatar: a picture from the gallery goes through the crop screen, is uploaded and sent for review;
+ * The profile's avatar: a picture from the gallery goes through the crop screen, is uploaded and sent for review;
  * the menu shows it. The host (this test) is the gallery: it hands the picked picture back as the activity result.
  */
 @RunWith(RobolectricTestRunner.class)

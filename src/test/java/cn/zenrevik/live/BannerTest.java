@@ -21,7 +21,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.ActivityFragment;
 import cn.zenrevik.ui.hall.LivehallFragment;
 
-/** J09: the banner heading the hall shows the server's focus pictures; a tap opens the picture's page in the activity web view. */
+/** The banner heading the hall shows the server's focus pictures; a tap opens the picture's page in the activity web view. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 	private static boolean shown(ViewPager pager, int pictures) {

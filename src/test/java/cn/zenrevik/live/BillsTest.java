@@ -18,7 +18,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.MyCheckFragment;
 
-/** J32: the profile's bills list what was spent, recharged and received, for the date the picker gives. */
+/** The profile's bills list what was spent, recharged and received, for the date the picker gives. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 	/** Each data row of the list (no header or footer) as its adapter builds it, the row's texts joined by spaces. */

@@ -15,7 +15,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.LivehallFragment;
 import cn.zenrevik.ui.user.FeedbackFragment;
 
-/** J33: feedback from the side menu is sent and stored by the server; empty content is refused by the screen. */
+/** Feedback from the side menu is sent and stored by the server; empty content is refused by the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	@Test

@@ -22,7 +22,7 @@ import cn.zenrevik.live.activities.GuideActivity;
 import cn.zenrevik.live.activities.MainActivity;
 
 /**
- * J06: the guide pages. The welcome page never opens the guide (needShowGuide is false), so the host starts GuideActivity
+ * The guide pages. The welcome page never opens the guide (needShowGuide is false), so the host starts GuideActivity
  * where a first run would: after the welcome page's init. Swiping shows each page's picture; a touch on the last page
  * opens MainActivity with the hall.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.live.activities.MainActivity;
 import replacement.ReplacementServer;
 
-/** J08: the hall lists the live rooms two to a row; a pull reloads; a server error shows the error view and retry reloads. */
+/** The hall lists the live rooms two to a row; a pull reloads; a server error shows the error view and retry reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
 	private static long hallRequests(ReplacementServer server) {

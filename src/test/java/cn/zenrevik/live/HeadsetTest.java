@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import cn.zenrevik.live.activities.MainActivity;
 
 /**
- * J36: headset plug, a media-button press and unplug reach HeadsetControlReceiver through its manifest filter. Plugging
+ * Headset plug, a media-button press and unplug reach HeadsetControlReceiver through its manifest filter. Plugging
  * in registers it for the media buttons; a short press is a single click.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.ChangeKDFragment;
 import cn.zenrevik.ui.user.MyInfoFragment;
 
-/** J31: kudou exchanged for coins from the profile; more than the balance is refused by the screen. */
+/** Kudou exchanged for coins from the profile; more than the balance is refused by the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KudouTest {
 	@Test

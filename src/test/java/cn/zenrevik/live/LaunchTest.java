@@ -18,7 +18,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.EntryActivity;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J01: the welcome screen (backing out of it opens nothing), one-time init, then MainActivity with the hall; anonymous sign-in and the gift catalogue in the background. */
+/** The welcome screen (backing out of it opens nothing), one-time init, then MainActivity with the hall; anonymous sign-in and the gift catalogue in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test

@@ -23,7 +23,7 @@ import cn.zenrevik.base.utils.StoragePaths;
 import cn.zenrevik.base.utils.TaskExecutor;
 
 /**
- * J04: logging runs from the start; a crash on an app thread is written by the crash handler the app installed, and the
+ * Logging runs from the start; a crash on an app thread is written by the crash handler the app installed, and the
  * next start uploads it to the log endpoint as a realtime log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.LoginFragment;
 
-/** J22: a wrong password is refused, the right one logs in (the menu shows the name and coins), and the next start signs in by itself; back on the hall ends the app. */
+/** A wrong password is refused, the right one logs in (the menu shows the name and coins), and the next start signs in by itself; back on the hall ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static boolean menuShows(MainActivity main, String name, String coins) {

@@ -17,7 +17,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.LivehallFragment;
 import cn.zenrevik.ui.user.MyInfoFragment;
 
-/** J25: logging out on the profile screen goes back to the anonymous user and the menu's login row. */
+/** Logging out on the profile screen goes back to the anonymous user and the menu's login row. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	@Test

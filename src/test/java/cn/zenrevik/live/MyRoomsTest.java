@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.live.room.Rooms;
 
-/** J11: the side menu's followed, managed and watched rooms. */
+/** The side menu's followed, managed and watched rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomsTest {
 	private static boolean shows(String... texts) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.live.activities.MainActivity;
 
 /**
- * J29: the side menu's online switch (shown to accounts with permission flags) hides the user on the server; the next
+ * The side menu's online switch (shown to accounts with permission flags) hides the user on the server; the next
  * login shows the stored state, and a failed update puts the switch back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.MyInfoFragment;
 
-/** J26: the menu's avatar, my picture, opens my profile (name, id, balances, levels, picture); another user's profile is read-only. */
+/** The menu's avatar, my picture, opens my profile (name, id, balances, levels, picture); another user's profile is read-only. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.pay.YeepayFragmentDetail;
 import replacement.ReplacementServer;
 
 /**
- * J34: recharge from the side menu. Alipay and WeChat fetch their order from the server and the
+ * Recharge from the side menu. Alipay and WeChat fetch their order from the server and the
  * stand-ins leave it unpaid; an empty amount is refused by the screen and a zero one by the server's
  * reply; Yeepay and the phone card open their pay page in the web view.
  */

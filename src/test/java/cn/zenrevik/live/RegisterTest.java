@@ -20,7 +20,7 @@ import cn.zenrevik.ui.hall.LivehallFragment;
 import cn.zenrevik.ui.user.ProtocolDialog;
 import cn.zenrevik.ui.user.RegistFragment;
 
-/** J23: registration from the login screen: a taken name is refused, a new one is registered and then logged in. */
+/** Registration from the login screen: a taken name is refused, a new one is registered and then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	@Test

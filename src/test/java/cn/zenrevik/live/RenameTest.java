@@ -18,7 +18,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.MyInfoFragment;
 import cn.zenrevik.ui.user.NewNameFragment;
 
-/** J27: the profile's nickname row renames the account; an empty name is refused by the screen. */
+/** The profile's nickname row renames the account; an empty name is refused by the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
 	private static boolean sentRename() {

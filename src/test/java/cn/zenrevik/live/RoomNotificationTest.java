@@ -27,7 +27,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.ui.utils.NotificationUtils;
 
-/** J05: while a room plays, MainService shows the room notification; leaving the room removes it. */
+/** While a room plays, MainService shows the room notification; leaving the room removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomNotificationTest {
 	/** The next service start that carries the command; the host delivers it to MainService. */

@@ -21,7 +21,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.LivehallFragment;
 import cn.zenrevik.ui.room.RoomFragment;
 
-/** J10: a room number typed in the side menu's search box finds its room; a 2-digit number is refused; an unknown one finds nothing; a tap on the found room enters it. */
+/** A room number typed in the side menu's search box finds its room; a 2-digit number is refused; an unknown one finds nothing; a tap on the found room enters it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	/** The texts the screen on top shows. */

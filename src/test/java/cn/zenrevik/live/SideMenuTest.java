@@ -16,7 +16,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.hall.OnlineResultFragment;
 
-/** J02: the side menus open from the hall's head and show the user card and their rows. */
+/** The side menus open from the hall's head and show the user card and their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 	@Test

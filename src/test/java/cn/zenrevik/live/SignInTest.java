@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.user.calender.CalendarView;
 
-/** J30: the menu's sign-in calendar signs in once today: the day is marked, coins are given, and the button is gone. */
+/** The menu's sign-in calendar signs in once today: the day is marked, coins are given, and the button is gone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {

@@ -14,7 +14,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J24: QQ and Weibo sign-in through their stand-ins end in the app's own account login; the menu shows the account. */
+/** QQ and Weibo sign-in through their stand-ins end in the app's own account login; the menu shows the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 	private static void signIn(MainActivity main, int button, LoginInfo.TYPE type, String namePrefix) {

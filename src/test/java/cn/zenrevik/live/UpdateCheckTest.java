@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J03: the server's config names a newer version; the prompt shows and accepting queues the download with the system. */
+/** The server's config names a newer version; the prompt shows and accepting queues the download with the system. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	@Test

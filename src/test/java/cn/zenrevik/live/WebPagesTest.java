@@ -29,7 +29,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.web.WebFragment;
 
 /**
- * J35: WebFragment and BrowserActivity load their page, go back and forward, refresh and close.
+ * WebFragment and BrowserActivity load their page, go back and forward, refresh and close.
  * Nothing in the tree opens either yet, so the test opens them as their own entry points take it:
  * JumperUtils.JumpToWebFragment, and BrowserActivity's static url. A Robolectric WebView fetches
  * nothing: the test plays the page's part through the clients the screens install.

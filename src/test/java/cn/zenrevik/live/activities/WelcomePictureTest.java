@@ -30,7 +30,7 @@ import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.R;
 
 /**
- * J07: the welcome picture of the day. On Wi-Fi with storage mounted, the welcome manager that the startup work starts
+ * The welcome picture of the day. On Wi-Fi with storage mounted, the welcome manager that the startup work starts
  * fetches the picture list and the pictures a minute after start; the next start's welcome page shows today's.
  */
 @RunWith(RobolectricTestRunner.class)

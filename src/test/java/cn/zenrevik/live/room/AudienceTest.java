@@ -19,7 +19,7 @@ import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J15: the audience tab lists the room's users (asked again after a failed request) and its count; a row's actions address a user in the public chat. */
+/** The audience tab lists the room's users (asked again after a failed request) and its count; a row's actions address a user in the public chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceTest {
 	@Test

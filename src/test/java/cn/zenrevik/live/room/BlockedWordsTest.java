@@ -13,7 +13,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J21: the blocked-word list loads with the room, and a private line to us shows with its blocked words masked. */
+/** The blocked-word list loads with the room, and a private line to us shows with its blocked words masked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedWordsTest {
 	@Test

@@ -21,7 +21,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.PubChatHistoryFragment;
 import cn.zenrevik.ui.room.RoomFragment;
 
-/** J14: the chat record page lists the room's lines newest first, 20 a page, and loads the rest. */
+/** The chat record page lists the room's lines newest first, 20 a page, and loads the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 	private static List<String> said(ListView list) {

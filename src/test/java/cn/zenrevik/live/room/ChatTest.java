@@ -19,7 +19,7 @@ import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import replacement.ReplacementServer;
 
-/** J13: a public line comes back into the chat list, emoticon keys fill the box, a private line reaches its target and one to us shows in the private tab, a gift notice is a chat line. */
+/** A public line comes back into the chat list, emoticon keys fill the box, a private line reaches its target and one to us shows in the private tab, a gift notice is a chat line. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	@Test

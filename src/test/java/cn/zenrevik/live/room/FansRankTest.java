@@ -20,7 +20,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.FansFragment;
 import cn.zenrevik.ui.room.RoomFragment;
 
-/** J17: the more tab opens the fans rank; its tabs show today's, the week's and the month's givers, largest first. */
+/** The more tab opens the fans rank; its tabs show today's, the week's and the month's givers, largest first. */
 @RunWith(RobolectricTestRunner.class)
 public class FansRankTest {
 	private static void shows(ListView list, String... rows) {

@@ -13,7 +13,7 @@ import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J19: a user with gold feathers gives one to the host; the host's gold count and the chat show it, and my own count drops. */
+/** A user with gold feathers gives one to the host; the host's gold count and the chat show it, and my own count drops. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatherTest {
 	@Test

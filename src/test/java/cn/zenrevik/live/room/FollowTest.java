@@ -18,7 +18,7 @@ import cn.zenrevik.live.AppHarness;
 import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
-/** J16: following the host needs an account; a logged-in user follows, then unfollows, and the head bar's heart follows suit. */
+/** Following the host needs an account; a logged-in user follows, then unfollows, and the head bar's heart follows suit. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 	private static int heart(View room) {

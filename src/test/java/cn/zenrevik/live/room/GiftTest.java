@@ -25,7 +25,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.GiftPageController;
 import replacement.ReplacementServer;
 
-/** J18: a gift to the host, chosen from the audience list on the gift page (its tabs named by gift type): paid with coins (the balance drops by its price), then one from the inventory, but no more than it holds; Back closes the panel. */
+/** A gift to the host, chosen from the audience list on the gift page (its tabs named by gift type): paid with coins (the balance drops by its price), then one from the inventory, but no more than it holds; Back closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	/** The cell of the shown gift page whose texts contain the words, as the grid's adapter draws it. */

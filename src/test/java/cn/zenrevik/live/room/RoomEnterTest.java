@@ -21,7 +21,7 @@ import cn.zenrevik.show.player.VideoView;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.RoomFragment;
 
-/** J12: a tap on a hall room enters it and the video gets its stream; a password room opens after the right password only, a paid one after its price, which the menu's balance shows; back leaves. */
+/** A tap on a hall room enters it and the video gets its stream; a password room opens after the right password only, a paid one after its price, which the menu's balance shows; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEnterTest {
 	private static Dialog passwordDialog(String password) {

@@ -19,7 +19,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.SelectSongFragment;
 
-/** J20: the more tab's song page lists the host's songs; paying for one takes its price and lists it as selected. */
+/** The more tab's song page lists the host's songs; paying for one takes its price and lists it as selected. */
 @RunWith(RobolectricTestRunner.class)
 public class SongTest {
 	@Test
