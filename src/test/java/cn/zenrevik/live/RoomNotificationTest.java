@@ -61,7 +61,7 @@ public class RoomNotificationTest {
 		assertNotNull(shown);
 		assertEquals(NotificationUtils.NOTIFICATION_ID_PLAY, shadowOf(service.get()).getLastForegroundNotificationId());
 		assertEquals(main.getString(R.string.roomfore_title), shadowOf(shown).getContentTitle());
-		assertEquals(ModMgr.getRoomMgr().getCurrentRoomInfo().getCategory(), shadowOf(shown).getContentText());
+		assertEquals(ModMgr.getRoomMgr().getCurrentRoomInfo().getRoomName(), shadowOf(shown).getContentText());
 
 		main.findViewById(R.id.room_back).performClick();
 		service.withIntent(command(MainService.CMD_STOP_FOREGROUND)).startCommand(0, 2);

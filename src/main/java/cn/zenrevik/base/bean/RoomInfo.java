@@ -11,13 +11,13 @@ public class RoomInfo {
 	String roomId;
 	String roomStatus;
 	String roomType;
-	String hostName;
-	String hostAvatar;
+	String contestRound;
+	String roomLiveStatus;
 	String tagLine;
 	String password;
 	String title = null;
 	String coverUrl;
-	String category;
+	String roomName;
 	String shareUrl;
 	long durationBase;
 	LiveInfo liveInfo;
@@ -86,8 +86,8 @@ public class RoomInfo {
 		this.password = password;
 	}
 
-	public final String getCategory() {
-		return category;
+	public final String getRoomName() {
+		return roomName;
 	}
 
 	public final void setRoomId(String roomId) {
@@ -118,8 +118,8 @@ public class RoomInfo {
 		return (System.currentTimeMillis() - startTime) / 1000 + durationBase;
 	}
 
-	public final void setCategory(String category) {
-		this.category = category;
+	public final void setRoomName(String roomName) {
+		this.roomName = roomName;
 	}
 
 	public final int getLiveStatus() {
@@ -138,20 +138,20 @@ public class RoomInfo {
 		this.coverUrl = coverUrl;
 	}
 
-	public final String getHostAvatar() {
-		return hostAvatar;
+	public final String getRoomLiveStatus() {
+		return roomLiveStatus;
 	}
 
-	public final void setHostAvatar(String hostAvatar) {
-		this.hostAvatar = hostAvatar;
+	public final void setRoomLiveStatus(String roomLiveStatus) {
+		this.roomLiveStatus = roomLiveStatus;
 	}
 
-	public final String getHostName() {
-		return hostName;
+	public final String getContestRound() {
+		return contestRound;
 	}
 
-	public final void setHostName(String hostName) {
-		this.hostName = hostName;
+	public final void setContestRound(String contestRound) {
+		this.contestRound = contestRound;
 	}
 
 	public final LiveInfo getLiveInfo() {
@@ -178,7 +178,7 @@ public class RoomInfo {
 	 * The room's name, which is its owner's name.
 	 */
 	public final String getOwnerName() {
-		return category;
+		return roomName;
 	}
 
 }

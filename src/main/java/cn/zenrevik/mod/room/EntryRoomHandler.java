@@ -61,8 +61,8 @@ public class EntryRoomHandler extends BaseResultHandler {
                     roomInfo.setRoomId(room.getString("id"));
                     liveInfo.setLiveText5(room.getString("ownerid"));
                     roomInfo.setTitle(room.getString("onlinecnt"));
-                    roomInfo.setHostAvatar(room.optString("livestatus", ""));
-                    roomInfo.setCategory(URLDecoder.decode(room.optString("name", "")));
+                    roomInfo.setRoomLiveStatus(room.optString("livestatus", ""));
+                    roomInfo.setRoomName(URLDecoder.decode(room.optString("name", "")));
                     roomInfo.setTagLine(room.optString("logo", ""));
                     roomInfo.setStreamUrl(room.optString("roomtype", ""));
                     JSONObject live = json.getJSONObject("live");
@@ -96,7 +96,7 @@ public class EntryRoomHandler extends BaseResultHandler {
                     }
 
                     if(contest != null) {
-                        roomInfo.setHostName(contest.optString("curround", ""));
+                        roomInfo.setContestRound(contest.optString("curround", ""));
                         roomInfo.setRoomType(contest.optString("votegid", ""));
                         roomInfo.setPassword(contest.optString("votecoin", ""));
                     }

@@ -329,7 +329,7 @@ public class RoomMgrImpl implements IRoomMgrObserver, IRoomMgr {
 				}
 
 				getStarBattleSeason = new EntryRoomThread(
-						UrlManager.getStarBattleUrl(roomInfo.getHostName(), roomInfo.getUserInfo().getId()),
+						UrlManager.getStarBattleUrl(roomInfo.getContestRound(), roomInfo.getUserInfo().getId()),
 						new StarBattleSeasonResultHandler());
 				RefreshMode mode = RefreshMode.NET;
 				TaskExecutor.execute(getStarBattleSeason);

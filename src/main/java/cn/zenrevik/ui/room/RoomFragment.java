@@ -947,7 +947,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         }
 
         // A room that is not live still loads its audience and chat. Only the player is skipped.
-        if (!"2".equals(mCurrentRoomInfo.getHostAvatar())) {
+        if (!"2".equals(mCurrentRoomInfo.getRoomLiveStatus())) {
             AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
             builder.setTitle(R.string.live_dialog_title)
                     .setMessage(R.string.live_end)
@@ -969,7 +969,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
         ModMgr.getChatMgr().getHFKeyWork(); // 获取关键词
 
         // 主播在线
-        if ("2".equals(mCurrentRoomInfo.getHostAvatar())) {
+        if ("2".equals(mCurrentRoomInfo.getRoomLiveStatus())) {
             initPlayer();
         }
 

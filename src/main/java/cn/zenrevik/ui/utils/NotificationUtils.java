@@ -68,7 +68,7 @@ public class NotificationUtils {
         String name = mContext.getResources().getString(R.string.roomfore_title);
 
         builder.setContentTitle(name);
-        builder.setContentText(currentRoom.getCategory());
+        builder.setContentText(currentRoom.getRoomName());
         builder.setContentIntent(pendingIntent);
         builder.setOngoing(true);
         // The custom layout is built only from Honeycomb on; older systems show title and text
@@ -101,7 +101,7 @@ public class NotificationUtils {
                 });
             }
 
-            contentview.setTextViewText(R.id.play_name, currentRoom.getCategory());
+            contentview.setTextViewText(R.id.play_name, currentRoom.getRoomName());
             // The resource name is "g" followed by the sex value. The icon is set only when a
             // positive id is found.
             int id = EmoticonParser.getInstance().getResId("g" + currentRoom.getUserInfo().getSex(), mContext, R.drawable.class);

@@ -69,8 +69,8 @@ public class EntryRoomHandlerTest {
 				+ "\"user\":{\"id\":\"20001\",\"contest\":{\"curround\":\"5\",\"votegid\":\"0\"}}}"));
 		RoomInfo room = RoomData.getInstance().getRoomInfo();
 		assertEquals("301", room.getRoomId());
-		assertEquals("5", room.getHostName());
-		assertEquals("2", room.getHostAvatar());
+		assertEquals("5", room.getContestRound());
+		assertEquals("2", room.getRoomLiveStatus());
 		assertEquals("林", room.getOwnerName());
 		assertEquals("20001", room.getLiveInfo().getRoomId());
 		assertEquals("rtmp://s/301", room.getLiveInfo().getStreamUrl());
