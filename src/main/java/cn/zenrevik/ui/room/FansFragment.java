@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -16,6 +19,8 @@ import cn.zenrevik.core.observers.ext.RoomMgrObserver;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.room.RoomDefine;
 import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +38,7 @@ public class FansFragment extends BaseFragment
   private ListView contentList = null;
   private View error = null;
   private View non = null;
-  private FansFragment$NETSTATUS currentStatus = FansFragment$NETSTATUS.LOADING;
+  private NETSTATUS currentStatus = NETSTATUS.LOADING;
   private View loading = null;
   private boolean isShow = false;
   /**
@@ -58,9 +63,9 @@ public class FansFragment extends BaseFragment
    */
   boolean isInit = false;
   boolean dataLoadFinish = false;
-  View.OnClickListener clickListener = new FansFragment$1(this);
-  AdapterView.OnItemClickListener listener = new FansFragment$2(this);
-  RoomMgrObserver roomMgrObserver = new FansFragment$3(this);
+  View.OnClickListener clickListener = new TabClickListener(this);
+  AdapterView.OnItemClickListener listener = new FanItemClickListener(this);
+  RoomMgrObserver roomMgrObserver = new FansRankObserver(this);
 
   private void initHead()
   {
@@ -94,7 +99,7 @@ public class FansFragment extends BaseFragment
   {
     if (!this.isInit)
     {
-        setNetStatus(FansFragment$NETSTATUS.LOADING);
+        setNetStatus(NETSTATUS.LOADING);
         ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.CURRENT);
         ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.WEEK);
         ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.THIRTY);
@@ -163,7 +168,7 @@ public class FansFragment extends BaseFragment
    * Sets the four panels from the status. LOADING keeps both the list and the loading view, ERROR
    * keeps only error, SUCCESS keeps only the list, and NON keeps only non.
    */
-  void setNetStatus(FansFragment$NETSTATUS status)
+  void setNetStatus(NETSTATUS status)
   {
     this.currentStatus = status;
     // Show every panel first, then hide the ones that do not belong to the status
@@ -195,5 +200,196 @@ public class FansFragment extends BaseFragment
     default:
       break;
     }
+  }
+
+  /**
+   * Handles the close buttons, the three rank tabs and the retry button of FansFragment.
+   */
+  static class TabClickListener
+    implements View.OnClickListener
+  {
+    final FansFragment fragment;
+
+    TabClickListener(FansFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      switch (view.getId())
+      {
+      case 2131165323:
+        FragmentControl.getInstance().closeFragment();
+        break;
+      case 2131165422:
+        FragmentControl.getInstance().closeFragment();
+        break;
+      case 2131165425:
+        // Tapping the tab that is already active does nothing.
+        if (this.fragment.currentType != RoomDefine.RankType.CURRENT.ordinal())
+        {
+          this.fragment.currentTab.setSelected(true);
+          this.fragment.weekTab.setSelected(false);
+          this.fragment.monthTab.setSelected(false);
+          // If this rank has no rows, show ERROR when its own request was the last one to fail,
+          // otherwise LOADING while its callback is still pending.
+          if ((this.fragment.currentList == null) || (this.fragment.currentList.size() == 0))
+          {
+            if (this.fragment.errorType == RoomDefine.RankType.CURRENT.ordinal())
+              this.fragment.setNetStatus(NETSTATUS.ERROR);
+            else
+              this.fragment.setNetStatus(NETSTATUS.LOADING);
+          }
+          // The list is handed over even when it is null or empty, so the previous tab's rows are
+          // cleared.
+          this.fragment.adapter.setItems(this.fragment.currentList);
+          this.fragment.adapter.notifyDataSetChanged();
+          // Updated last. The load callback compares against this value to decide whether a result
+          // is shown.
+          this.fragment.currentType = RoomDefine.RankType.CURRENT.ordinal();
+        }
+        break;
+      case 2131165427:
+        if (this.fragment.currentType != RoomDefine.RankType.WEEK.ordinal())
+        {
+          this.fragment.currentTab.setSelected(false);
+          this.fragment.weekTab.setSelected(true);
+          this.fragment.monthTab.setSelected(false);
+          if ((this.fragment.weekList == null) || (this.fragment.weekList.size() == 0))
+          {
+            if (this.fragment.errorType == RoomDefine.RankType.WEEK.ordinal())
+              this.fragment.setNetStatus(NETSTATUS.ERROR);
+            else
+              this.fragment.setNetStatus(NETSTATUS.LOADING);
+          }
+          this.fragment.adapter.setItems(this.fragment.weekList);
+          this.fragment.adapter.notifyDataSetChanged();
+          this.fragment.currentType = RoomDefine.RankType.WEEK.ordinal();
+        }
+        break;
+      case 2131165429:
+        if (this.fragment.currentType != RoomDefine.RankType.THIRTY.ordinal())
+        {
+          this.fragment.currentTab.setSelected(false);
+          this.fragment.weekTab.setSelected(false);
+          this.fragment.monthTab.setSelected(true);
+          if ((this.fragment.monthList == null) || (this.fragment.monthList.size() == 0))
+          {
+            if (this.fragment.errorType == RoomDefine.RankType.THIRTY.ordinal())
+              this.fragment.setNetStatus(NETSTATUS.ERROR);
+            else
+              this.fragment.setNetStatus(NETSTATUS.LOADING);
+          }
+          this.fragment.adapter.setItems(this.fragment.monthList);
+          this.fragment.adapter.notifyDataSetChanged();
+          this.fragment.currentType = RoomDefine.RankType.THIRTY.ordinal();
+        }
+        break;
+      case 2131165567:
+        // Without a connection only a toast is shown: no request is sent and the status stays as it
+        // is.
+        if (!NetworkStateUtil.isConnected2())
+        {
+          ToastUtils2.showToast(MainActivity.getInstance().getResources().getString(2131493110));
+          break;
+        }
+        // Retry loading the ranking of the tab being shown
+        if (this.fragment.currentType == RoomDefine.RankType.CURRENT.ordinal())
+          ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.CURRENT);
+        else if (this.fragment.currentType == RoomDefine.RankType.WEEK.ordinal())
+          ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.WEEK);
+        else if (this.fragment.currentType == RoomDefine.RankType.THIRTY.ordinal())
+          ModMgr.getRoomMgr().getFansrank(RoomDefine.RankType.THIRTY);
+        // errorType is not cleared here, so it keeps its value until another request fails.
+        this.fragment.setNetStatus(NETSTATUS.LOADING);
+        break;
+      default:
+        break;
+      }
+    }
+  }
+
+  static class FanItemClickListener
+    implements AdapterView.OnItemClickListener
+  {
+    final FansFragment fragment;
+
+    FanItemClickListener(FansFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
+    {
+      // Opens user info only for rows whose online status is "1". The current ranking links by
+      // getId, while the week and thirty-day rankings use getFid.
+      UserInfo info=(UserInfo) adapterView.getAdapter().getItem(position);
+      String online=info.getOnlineStatus();
+      if("1".equals(online)){
+          if(fragment.currentType==RoomDefine.RankType.CURRENT.ordinal()){
+              JumperUtils.jumpToUserInfoFragment(info.getId());
+          }else {
+              JumperUtils.jumpToUserInfoFragment(info.getFid());
+          }
+      }
+    }
+  }
+
+  static class FansRankObserver extends RoomMgrObserver
+  {
+    final FansFragment fragment;
+
+    FansRankObserver(FansFragment fragment)
+    {
+      super();
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void IRoomMgrObserver_onFansRankLoad(RoomDefine.RequestStatus status, RoomDefine.RankType rankType, ArrayList list)
+    {
+      // A non-empty result is cached for its rank but only shown if that rank's tab is active. An
+      // empty success shows NON for the active tab and leaves any earlier cached list in place.
+      if (status == RoomDefine.RequestStatus.SUCCESS)
+      {
+        if ((list != null) && (list.size() != 0))
+        {
+          if (rankType == RoomDefine.RankType.CURRENT)
+            this.fragment.currentList = list;
+          else if (rankType == RoomDefine.RankType.WEEK)
+            this.fragment.weekList = list;
+          else if (rankType == RoomDefine.RankType.THIRTY)
+            this.fragment.monthList = list;
+          if (rankType.ordinal() == this.fragment.currentType)
+          {
+            this.fragment.setNetStatus(NETSTATUS.SUCCESS);
+            this.fragment.adapter.setItems(list);
+            this.fragment.adapter.notifyDataSetChanged();
+          }
+        }
+        else if (rankType.ordinal() == this.fragment.currentType)
+        {
+          this.fragment.setNetStatus(NETSTATUS.NON);
+        }
+      }
+      else
+      {
+        // Recorded even when the rank is not on screen, so switching to that tab later shows ERROR.
+        this.fragment.errorType = rankType.ordinal();
+        if (rankType.ordinal() == this.fragment.currentType)
+          this.fragment.setNetStatus(NETSTATUS.ERROR);
+      }
+    }
+  }
+
+  /**
+   * States of the fan list area. NON means the request succeeded but returned no rows.
+   */
+  enum NETSTATUS
+  {
+    LOADING, ERROR, SUCCESS, NON
   }
 }
