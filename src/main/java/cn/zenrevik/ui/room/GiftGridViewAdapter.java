@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.image.ListImageLoader;
 import cn.zenrevik.base.pic.cache.PicCacheFacade;
+import cn.zenrevik.base.pic.cache.PicLoadListener;
 import cn.zenrevik.base.utils.BitmapUtils;
 import cn.zenrevik.live.App;
 
@@ -90,7 +91,7 @@ public final class GiftGridViewAdapter extends BaseAdapter
         // The URL tag lets the download callback find this ImageView. A cell that is recycled and
         // retagged with another URL no longer matches.
         imageView.setTag(info.getImageUrl());
-        PicCacheFacade.requestPic(info.getImageUrl(), new GiftGridViewAdapter$1(this, parentView, info));
+        PicCacheFacade.requestPic(info.getImageUrl(), new GiftPicLoadListener(this, parentView, info));
       }
     }
     catch (OutOfMemoryError e)
@@ -140,11 +141,11 @@ public final class GiftGridViewAdapter extends BaseAdapter
       convertView.setBackgroundDrawable(null);
       return convertView;
     }
-    GiftGridViewAdapter$ViewHold hold;
+    ViewHold hold;
     if (convertView == null)
     {
       convertView = this.inflater.inflate(2130903062, null);
-      hold = new GiftGridViewAdapter$ViewHold(this);
+      hold = new ViewHold(this);
       hold.cion = (TextView)convertView.findViewById(2131165350);
       hold.icon = (ImageView)convertView.findViewById(2131165348);
       hold.name = (TextView)convertView.findViewById(2131165349);
@@ -153,7 +154,7 @@ public final class GiftGridViewAdapter extends BaseAdapter
     }
     else
     {
-      hold = (GiftGridViewAdapter$ViewHold)convertView.getTag();
+      hold = (ViewHold)convertView.getTag();
     }
     Log.i("gift", toString() + " getview position " + index);
     GifInfo item = getItem(index);
@@ -231,5 +232,57 @@ public final class GiftGridViewAdapter extends BaseAdapter
     this.items.clear();
     if (list != null)
       this.items.addAll(list);
+  }
+
+  /**
+   * Views of one gift cell, stored as the cell's tag so recycled cells skip findViewById.
+   */
+  static class ViewHold
+  {
+    TextView cion;
+    ImageView icon;
+    TextView name;
+    ImageView selectBg;
+    ImageView starType;
+    final GiftGridViewAdapter adapter;
+
+    ViewHold(GiftGridViewAdapter adapter)
+    {
+      this.adapter = adapter;
+    }
+  }
+
+  /**
+   * Receives the result of a gift picture download started by setImageOnlineRes.
+   */
+  static class GiftPicLoadListener
+    implements PicLoadListener
+  {
+    final GiftGridViewAdapter adapter;
+    private final View parentView;
+    private final GifInfo info;
+
+    GiftPicLoadListener(GiftGridViewAdapter adapter, View parentView, GifInfo info)
+    {
+      this.adapter = adapter;
+      this.parentView = parentView;
+      this.info = info;
+    }
+
+    @Override
+    public void onGetPicFinish(boolean success, String url, String localPath, Object extra, Bitmap bitmap)
+    {
+      if (success)
+      {
+        Log.i("SmallPicCacheMgrImpl", localPath + " onGetPicFinish");
+        // If no view under parentView still carries this URL tag, only the path is saved.
+        ImageView imageView = (ImageView)this.parentView.findViewWithTag(url);
+        // Saving the path lets the next bind decode the picture from the file without downloading it
+        // again.
+        this.info.setExtra(localPath);
+        if (imageView != null)
+          imageView.setImageBitmap(bitmap == null ? BitmapUtils.loadBitmapForView(imageView, localPath) : bitmap);
+      }
+    }
   }
 }
