@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,11 +27,15 @@ import android.widget.Toast;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.LoginInfo.TYPE;
 import cn.zenrevik.base.bean.UserPageInfo;
+import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.uilib.AlertDialogBuilder;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.PopupWindowHelper;
 import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.AppConfig;
 import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.base.utils.cipher.ResponseDecryptor;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
@@ -44,11 +50,15 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.ToastUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
+import com.alipay.android.app.sdk.AliPay;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 /**
  * 充值页面
@@ -557,15 +567,15 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 								Toast.LENGTH_SHORT).show();
 					}
 					// 获取orderid线程
-					TaskExecutor.execute(new PayDetailFragment$WxpayThread(this, appLoginInfo));
+					TaskExecutor.execute(new WxpayThread(this, appLoginInfo));
 				}
 			} else if (type == PAY_TYPE_ALIPAY) {
 				if (checkText()) {
-					TaskExecutor.execute(new PayDetailFragment$AlipayThread(this, appLoginInfo));
+					TaskExecutor.execute(new AlipayThread(this, appLoginInfo));
 				}
 			} else if (type == PAY_TYPE_YEEPAY) {
 				if (checkText()) {
-					TaskExecutor.execute(new PayDetailFragment$YeepayThread(this, appLoginInfo));
+					TaskExecutor.execute(new YeepayThread(this, appLoginInfo));
 				}
 			} else if (type == PAY_TYPE_PAYSZF) {
 				if (checkTextSZF()) {
@@ -597,7 +607,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 									DialogInterface dialog, int which) {
 								loading.setVisibility(View.VISIBLE);
 								TaskExecutor
-										.execute(new PayDetailFragment$PayszfThread(
+										.execute(new PayszfThread(
 												PayDetailFragment.this, appLoginInfo));
 							}
 						})
@@ -661,5 +671,319 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	static class AlipayThread extends Thread {
+		final PayDetailFragment fragment;
+		private LoginInfo loginInfo;
+
+		AlipayThread(PayDetailFragment fragment,
+				LoginInfo loginInfo) {
+			this.fragment = fragment;
+			this.loginInfo = loginInfo;
+		}
+
+		@Override
+		public void run() {
+			// 获取参数，10 为支付宝
+			String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
+					TextUtils.isEmpty(AppConfig.channelName) ? ""
+							: AppConfig.channelName,
+							10));
+			String customerid = null;
+			try {
+				customerid = new JSONObject(cid).getString("customerid");
+			} catch (Exception e) {
+			}
+			if (TextUtils.isEmpty(customerid)) {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+
+			// 获取订单
+			String url = UrlManager.getPayUrl(this.loginInfo.getUserId(),
+					this.loginInfo.getUserToken(), this.fragment.et_money_other
+							.getText().toString().trim(), customerid);
+
+			String info = HttpURLConnectionHelp.httpGet(url);
+			AlipayParam param = null;
+
+			if (!TextUtils.isEmpty(info)) {
+				try {
+					info = ResponseDecryptor.decrypt(info, "");
+					Log.i( PayDetailFragment.TAG,
+							"got sdk param form server:" + info);
+				} catch (Exception e) {
+					Log.e(PayDetailFragment.TAG, "" + e.getMessage());
+				}
+				Log.i(PayDetailFragment.TAG, "got sdk param form server:" + info);
+				try {
+					JSONObject jsonobj = new JSONObject(info);
+					AlipayParam parsed = new AlipayParam();
+					parsed.setReqParas(jsonobj.getString("reqParas"));
+					parsed.setResult(jsonobj.getString("result"));
+					parsed.setFailReason(jsonobj.getString("failReason"));
+					parsed.setCallBackUrl(jsonobj.getString("callBackUrl"));
+					param = parsed;
+				} catch (Exception e) {
+					e.fillInStackTrace();
+					Log.e(PayDetailFragment.TAG, "ERROR: " + e.getMessage());
+				}
+				if (param == null) {
+					Message msg = this.fragment.handler.obtainMessage();
+					msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+					msg.sendToTarget();
+
+					msg.obj = "";
+					return;
+
+				}
+				if (!"1".equals(param.getResult())) {
+					Message msg = this.fragment.handler.obtainMessage();
+					msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+					msg.obj = param.getFailReason();
+					msg.sendToTarget();
+					return;
+				}
+
+				this.fragment.mUrl = param.getCallBackUrl();
+			} else {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+			// 根据订单信息开始进行支付
+			String payString = param.getReqParas();
+			Log.i(PayDetailFragment.TAG, "payString: " + payString);
+			System.out.println(payString);
+			// 启动支付插件
+			AliPay alipay = new AliPay(this.fragment.getActivity(),
+					this.fragment.handler);
+			String result = alipay.pay(payString);
+
+			result = result != null && result.indexOf(";") > 0 ? result.substring(0,
+					result.indexOf(";")) : "";
+
+			Message msg = this.fragment.handler.obtainMessage();
+			Log.i(PayDetailFragment.TAG, "result：" + result);
+			msg.what = PayDetailFragment.PAY_FINISH;
+			msg.obj = result;
+			msg.sendToTarget();
+		}
+	}
+
+	static class WxpayThread extends Thread {
+		final PayDetailFragment fragment;
+		private LoginInfo loginInfo;
+
+		WxpayThread(PayDetailFragment fragment,
+				LoginInfo loginInfo) {
+			this.fragment = fragment;
+			this.loginInfo = loginInfo;
+		}
+
+		@Override
+		public void run() {
+			// 获取参数，11 为微信支付
+			String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
+					TextUtils.isEmpty(AppConfig.channelName) ? ""
+							: AppConfig.channelName,
+					11));
+			String customerid = null;
+			try {
+				customerid = new JSONObject(cid).getString("customerid");
+			} catch (Exception e) {
+			}
+			if (TextUtils.isEmpty(customerid)) {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+			// 获取订单
+			String url = "src=klmobile&service=kuwolive&payType=111" + "&cash="
+					+ this.fragment.et_money_other.getText().toString().trim()
+					+ "&customerid" + "=" + customerid + "&agentId=0" + "&userId="
+					+ this.loginInfo.getUserId() + "&userName="
+					+ this.loginInfo.getAvatarUrl() + "&sessionId="
+					+ this.loginInfo.getUserToken();
+
+			PayReq req = null;
+			String info = HttpURLConnectionHelp.httpPost(
+					"https://pay.example/pay/klive/mobile/pay?", url);
+			Log.e("mylog", "请求我们后天服务器的URL = " + "https://pay.example/pay/klive/mobile/pay?");
+
+			if (!TextUtils.isEmpty(info)) {
+				try {
+					info = ResponseDecryptor.decrypt(info, "");
+					Log.i( PayDetailFragment.TAG,
+							"got sdk param form server:" + info);
+				} catch (Exception e) {
+					Log.e(PayDetailFragment.TAG, "" + e.getMessage());
+				}
+				Log.i(PayDetailFragment.TAG, "got sdk param form server:" + info);
+				String result = null;
+				try {
+					JSONObject jsonobj = new JSONObject(info);
+					result = jsonobj.getString("result");
+
+					JSONObject reqParasJson = new JSONObject(
+							jsonobj.getString("reqParas"));
+					PayReq parsedReq = new PayReq();
+					parsedReq.appId = reqParasJson.getString("appId");
+					parsedReq.partnerId = reqParasJson.getString("partnerId");
+					parsedReq.prepayId = reqParasJson.getString("prepayId");
+					parsedReq.nonceStr = reqParasJson.getString("nonceStr");
+					parsedReq.timeStamp = reqParasJson.getString("timeStamp");
+					parsedReq.packageValue = reqParasJson.getString("packageValue");
+					parsedReq.sign = reqParasJson.getString("sign");
+					req = parsedReq;
+
+				} catch (Exception e) {
+					e.fillInStackTrace();
+					Log.e(PayDetailFragment.TAG, "ERROR: " + e.getMessage());
+				}
+				if (req == null) {
+					Message msg = this.fragment.handler.obtainMessage();
+					msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+					msg.sendToTarget();
+
+					msg.obj = "";
+					return;
+
+				}
+				if (!"1".equals(result)) {
+					Message msg = this.fragment.handler.obtainMessage();
+					msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+					msg.sendToTarget();
+					return;
+				}
+
+				// 根据订单信息开始进行支付
+				Log.e("mglog", "后台返回的调起微信的参数 = " + req.toString());
+				this.fragment.api.sendReq(req);
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.PAY_FINISH;
+				msg.obj = result;
+				msg.sendToTarget();
+			} else {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+		}
+	}
+
+	static class PayszfThread extends Thread {
+		final PayDetailFragment fragment;
+		private LoginInfo loginInfo;
+
+		PayszfThread(PayDetailFragment fragment,
+				LoginInfo loginInfo) {
+			this.fragment = fragment;
+			this.loginInfo = loginInfo;
+		}
+
+		@Override
+		public void run() {
+			// 获取参数，12 为神州付
+			String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
+					TextUtils.isEmpty(AppConfig.channelName) ? ""
+							: AppConfig.channelName,
+					12));
+			String customerid = null;
+			try {
+				customerid = new JSONObject(cid).getString("customerid");
+			} catch (Exception e) {
+			}
+			if (TextUtils.isEmpty(customerid)) {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+
+			// 获取订单
+			String url = "userId="
+					+ this.loginInfo.getUserId()
+					+ "&sessionId="
+					+ this.loginInfo.getUserToken()
+					+ "&userName="
+					+ this.loginInfo.getAvatarUrl()
+					+ "&src=klmobile&service=kuwolive&payType=106&cash="
+					+ this.fragment
+							.getQulity(this.fragment.payType.getText().toString())
+							.substring(
+									0,
+									this.fragment
+											.getQulity(
+													this.fragment.payType.getText()
+															.toString()).length() / 2 - 1)
+					+ "&customerid" + "=" + customerid + "&agentId=0"+"&cardType="+this.fragment.cardPhoneSlectCategory+"&cardNo="+this.fragment.payCnum.getText()+""+this.fragment.payPassword.getText();
+
+			Message msg = this.fragment.handler.obtainMessage();
+			msg.what = PayDetailFragment.SZF_PAY_SUCCESS;
+			msg.obj = "https://pay.example/pay/klive/mobile/pay?" + url;
+			msg.sendToTarget();
+			return;
+
+		}
+	}
+
+	static class YeepayThread extends Thread {
+		final PayDetailFragment fragment;
+		private LoginInfo loginInfo;
+
+		YeepayThread(PayDetailFragment fragment,
+				LoginInfo loginInfo) {
+			this.fragment = fragment;
+			this.loginInfo = loginInfo;
+		}
+
+		@Override
+		public void run() {
+			// 获取参数，13 为易宝
+			String cid = HttpRequest.syncGet(UrlManager.getInitPayInfoUrl(
+					TextUtils.isEmpty(AppConfig.channelName) ? ""
+							: AppConfig.channelName,
+					13));
+			String customerid = null;
+			try {
+				customerid = new JSONObject(cid).getString("customerid");
+			} catch (Exception e) {
+			}
+			if (TextUtils.isEmpty(customerid)) {
+				Message msg = this.fragment.handler.obtainMessage();
+				msg.what = PayDetailFragment.GET_PAY_INFO_FAIL;
+				msg.obj = "";
+				msg.sendToTarget();
+				return;
+			}
+
+			// 获取订单
+			String url = "src=klmobile&service=kuwolive&payType="
+					+ this.fragment.cardSlectCategory + "&cash="
+					+ this.fragment.et_money_other.getText().toString().trim()
+					+ "&customerid" + "=" + customerid + "&agentId=0" + "&userId="
+					+ this.loginInfo.getUserId() + "&userName="
+					+ this.loginInfo.getAvatarUrl() + "&sessionId="
+					+ this.loginInfo.getUserToken();
+
+			Message msg = this.fragment.handler.obtainMessage();
+			msg.what = PayDetailFragment.YEE_PAY_SUCCESS;
+			msg.obj = "https://pay.example/pay/klive/mobile/pay?" + url;
+			msg.sendToTarget();
+			return;
+
+		}
 	}
 }

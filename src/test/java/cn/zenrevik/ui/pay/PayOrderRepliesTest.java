@@ -54,11 +54,11 @@ public class PayOrderRepliesTest {
 		PayDetailFragment f = screen();
 		LoginInfo noSession = new LoginInfo(LoginInfo.TYPE.ACCOUNT);
 		server.failNext("InitPayInfo");
-		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, ""), List.of(reply(new PayDetailFragment$AlipayThread(f, noSession))));
+		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, ""), List.of(reply(new PayDetailFragment.AlipayThread(f, noSession))));
 		server.failNext("pay.example");
-		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, ""), List.of(reply(new PayDetailFragment$AlipayThread(f, noSession))));
-		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, "请先登录"), List.of(reply(new PayDetailFragment$AlipayThread(f, noSession))));
+		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, ""), List.of(reply(new PayDetailFragment.AlipayThread(f, noSession))));
+		assertEquals(List.of(PayDetailFragment.GET_PAY_INFO_FAIL, "请先登录"), List.of(reply(new PayDetailFragment.AlipayThread(f, noSession))));
 		// WeChat reads the order's fields before its result: a refusal has none, so the reason is not shown.
-		assertEquals(PayDetailFragment.GET_PAY_INFO_FAIL, reply(new PayDetailFragment$WxpayThread(f, noSession))[0]);
+		assertEquals(PayDetailFragment.GET_PAY_INFO_FAIL, reply(new PayDetailFragment.WxpayThread(f, noSession))[0]);
 	}
 }
