@@ -151,4 +151,25 @@ public class GifInfo
   {
     return this.endTime;
   }
+
+  /**
+   * Has no members, so implementing it requires nothing.
+   */
+  public abstract interface IGiftTypeEnum
+  {
+  }
+
+  /**
+   * Has no members, so implementing it requires nothing.
+   */
+  public abstract interface IGiftCodeEnum
+  {
+  }
+
+  /**
+   * Has no members, so implementing it requires nothing.
+   */
+  public abstract interface IStarTypeEnum
+  {
+  }
 }
