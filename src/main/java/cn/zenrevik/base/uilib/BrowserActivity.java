@@ -1,18 +1,25 @@
 package cn.zenrevik.base.uilib;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.live.R;
 
@@ -66,8 +73,8 @@ public class BrowserActivity extends Activity implements WebWindow {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		webView.setOnLongClickListener(new ConsumeLongClickListener2(this));
-		webView.setWebChromeClient(new BrowserActivity$MyWebChromeClient(this, (byte) 0));
-		webView.setWebViewClient(new BrowserActivity$MyWebViewClient(this, (byte) 0));
+		webView.setWebChromeClient(new MyWebChromeClient(this, (byte) 0));
+		webView.setWebViewClient(new MyWebViewClient(this, (byte) 0));
 		webView.setDownloadListener(new DownloadStartListener(this));
 		webView.addJavascriptInterface(jsInterface, "KuwoInterface");
 
@@ -161,4 +168,81 @@ public class BrowserActivity extends Activity implements WebWindow {
 		MessageManager.getInstance().syncRun(new SetUrlTextRunner(this, title));
 	}
 
+	static class MyWebViewClient
+		extends WebViewClient
+	{
+		final BrowserActivity activity;
+
+		private MyWebViewClient(BrowserActivity paramBrowserActivity)
+		{
+			activity = paramBrowserActivity;
+		}
+
+		MyWebViewClient(BrowserActivity paramBrowserActivity, byte paramByte)
+		{
+			this(paramBrowserActivity);
+		}
+
+		@SuppressLint({"NewApi"})
+		public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+		{
+			paramSslErrorHandler.cancel();
+		}
+
+		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+		{
+			return false;
+		}
+
+		public void onPageFinished(WebView paramWebView, String paramString)
+		{
+			KuwoLog.logDebug("BrowserActivity", "onPageFinished:" + paramString);
+			activity.setProgressVisible(false);
+			super.onPageFinished(paramWebView, paramString);
+			if (paramWebView != null) {
+				paramWebView.loadUrl("javascript:try{window.KuwoInterface.webSource(document.getElementsByTagName('h1')[0].innerHTML);}catch(e){}");
+			}
+		}
+
+		public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+		{
+			KuwoLog.logDebug("BrowserActivity", "onPageStarted:" + paramString);
+			activity.setProgressVisible(true);
+			activity.setErrorVisible(false);
+			super.onPageStarted(paramWebView, paramString, paramBitmap);
+		}
+
+		public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+		{
+			activity.setProgressVisible(false);
+			activity.setErrorVisible(true);
+			KuwoLog.logDebug("BrowserActivity", "网页加载错误：错误码：" + paramInt + "错误描述：" + paramString1 + "错误网址：" + paramString2);
+		}
+	}
+
+	static class MyWebChromeClient
+		extends WebChromeClient
+	{
+		final BrowserActivity activity;
+
+		private MyWebChromeClient(BrowserActivity paramBrowserActivity)
+		{
+			activity = paramBrowserActivity;
+		}
+
+		MyWebChromeClient(BrowserActivity paramBrowserActivity, byte paramByte)
+		{
+			this(paramBrowserActivity);
+		}
+
+		public void onProgressChanged(WebView paramWebView, int paramInt)
+		{
+			super.onProgressChanged(paramWebView, paramInt);
+			paramWebView.requestFocus();
+			activity.setRefreshing(paramInt >= 100);
+			if (paramInt >= 100) {
+				activity.updateNavButtons();
+			}
+		}
+	}
 }
