@@ -1,13 +1,14 @@
 package cn.zenrevik.base.image;
 
+import cn.zenrevik.live.R;
 import android.widget.ImageView;
 
 public final class DisplayOptions {
 
 	public int maxWidth = -1;
 	public int maxHeight = -1;
-	public int loadingResId = 2130838028;
-	public int failedResId = 2130838028;
+	public int loadingResId = R.drawable.notify_logo;
+	public int failedResId = R.drawable.notify_logo;
 	public ImageView.ScaleType scaleType;
 	public ImageView.ScaleType loadingScaleType;
 	public boolean memoryCacheEnabled = true;

@@ -297,7 +297,7 @@ public final class AlertDialogBuilder {
 		}
 		// list content: items, cursor or a custom adapter
 		if (builder.items != null || builder.cursor != null || builder.adapter != null) {
-			RecycleListView listView = (RecycleListView) builder.inflater.inflate(2130903068, null);
+			RecycleListView listView = (RecycleListView) builder.inflater.inflate(R.layout.kuwo_alert_dialog_select, null);
 			ListAdapter adapter;
 			if (builder.isMultiChoice) {
 				// For multi-choice, a cursor wins over items and a custom adapter is ignored.
@@ -306,14 +306,14 @@ public final class AlertDialogBuilder {
 			} else {
 				int layout;
 				if (builder.isSingleChoice) {
-					layout = 2130903071;
+					layout = R.layout.kuwo_alert_dialog_select_item_singlechoice;
 				} else {
-					layout = 2130903069;
+					layout = R.layout.kuwo_alert_dialog_select_item;
 				}
 				// The cursor comes first, then the custom adapter, then items. The row layout
 				// depends on the single-choice flag, and labelColumn is bound to the text view.
-				adapter = builder.cursor == null ? builder.adapter != null ? builder.adapter : new ArrayAdapter<>(builder.context, layout, 2131165366, builder.items)
-						: new SimpleCursorAdapter(builder.context, layout, builder.cursor, new String[]{builder.labelColumn}, new int[]{2131165366});
+				adapter = builder.cursor == null ? builder.adapter != null ? builder.adapter : new ArrayAdapter<>(builder.context, layout, R.id.text1, builder.items)
+						: new SimpleCursorAdapter(builder.context, layout, builder.cursor, new String[]{builder.labelColumn}, new int[]{R.id.text1});
 			}
 			if (builder.dialogCallback != null) {
 				DialogCallback callback = builder.dialogCallback;

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -20,8 +21,8 @@ final class CheckedCursorAdapter extends CursorAdapter
 	public final void bindView(View view, Context context, Cursor cursor)
    {
        boolean flag;
-       CheckedTextView checkedtextview = (CheckedTextView)view.findViewById(2131165366);
-       checkedtextview.setCheckMarkDrawable(2130837842);
+       CheckedTextView checkedtextview = (CheckedTextView)view.findViewById(R.id.text1);
+       checkedtextview.setCheckMarkDrawable(R.drawable.kuwo_alert_dialog_check_mark);
        checkedtextview.setText(cursor.getString(labelColumn));
        // Only the value 1 counts as checked. Any other value, such as 2, shows the row unchecked.
        if(cursor.getInt(checkedColumn) == 1)
@@ -49,7 +50,7 @@ final class CheckedCursorAdapter extends CursorAdapter
    @Override
    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
    {
-       return builder.inflater.inflate(2130903070, viewgroup, false);
+       return builder.inflater.inflate(R.layout.kuwo_alert_dialog_select_item_multichoice, viewgroup, false);
    }
 	
 }

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ final class CheckedListAdapter extends ArrayAdapter
 	final AlertParams builder;
 
     CheckedListAdapter(AlertParams builder, Context context, Object aobj[]){
-        super(context, 2130903070, 2131165366, aobj);
+        super(context, R.layout.kuwo_alert_dialog_select_item_multichoice, R.id.text1, aobj);
         this.builder = builder;
     }
 

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,7 @@ implements DialogInterface
 	 * The byte only tells this constructor apart. The theme resource goes to Dialog.
 	 */
 	private KuwoAlertDialog(Context context, byte b){
-		super(context, 2131230750);
+		super(context, R.style.KuwoAlertDialogStyle);
 		alertController = new AlertController(context, this, getWindow());
 	}
 	

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import android.view.View;
 
 import cn.zenrevik.base.bean.FocusPicInfo;
@@ -17,7 +18,7 @@ final class SlideShowItemClickListener implements View.OnClickListener {
 		// Uses the pager's currentIndex, not the clicked view, so currentIndex must be within
 		// focusPicInfos.
 		FocusPicInfo focusPicInfo = (FocusPicInfo) slideShowView.focusPicInfos.get(slideShowView.currentIndex);
-		int id = 2130968582;
+		int id = R.anim.show_from_bottom;
 		JumperUtils.JumpToActivityFragment(focusPicInfo.getImageUrl(), id);
 	}
 

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
@@ -75,9 +76,9 @@ implements OnPageChangeListener
         {
         	//该导航点为下一页，高亮显示
             if(j == i)
-                ((View)view.dotViews.get(i)).setBackgroundResource(2130837727); //已选中的导航点
+                ((View)view.dotViews.get(i)).setBackgroundResource(R.drawable.dot_focus); //已选中的导航点
             else
-                ((View)view.dotViews.get(j)).setBackgroundResource(2130837726);//未选中的导航点
+                ((View)view.dotViews.get(j)).setBackgroundResource(R.drawable.dot_blur);//未选中的导航点
         }
     }
 }

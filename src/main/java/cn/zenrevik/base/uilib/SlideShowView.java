@@ -118,7 +118,7 @@ public class SlideShowView extends FrameLayout {
 	static void initSlides(SlideShowView view, Context context) {
 		if (view.imageUrls != null && view.imageUrls.length != 0) {
 			if (view.viewPager == null)
-				LayoutInflater.from(context).inflate(2130903081, view, true);
+				LayoutInflater.from(context).inflate(R.layout.layout_slideshow, view, true);
 			LinearLayout dotLayout = (LinearLayout) view.findViewById(R.id.focusDotLayout);
 			dotLayout.removeAllViews();
 			if (view.imageViews != null)

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib;
 
+import cn.zenrevik.live.R;
 import cn.zenrevik.core.messagemgr.MessageManager;
 
 final class ToastResIdRunner extends MessageManager.Runner {
@@ -8,7 +9,7 @@ final class ToastResIdRunner extends MessageManager.Runner {
 	 * Always shows this same fixed string resource.
 	 */
 	ToastResIdRunner() {
-		messageResId = 2131493112;
+		messageResId = R.string.toast_default_error;
 	}
 
 	@Override

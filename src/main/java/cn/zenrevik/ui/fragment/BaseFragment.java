@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import cn.zenrevik.live.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class BaseFragment extends SwipeBackFragment{
             super.onViewCreated(view, savedInstanceState);
             // wrap the original content in the skin container layout
             ViewGroup contentParent = (ViewGroup) LayoutInflater.from(
-                    getActivity()).inflate(2130903105, null);
+                    getActivity()).inflate(R.layout.main_skin, null);
             // Moves the swipe-back layout's first child into the inflated container, then puts the
             // container back, so it wraps the existing content.
             SwipeBackLayout swipeBackLayout = getSwipeBackLayout();

@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import cn.zenrevik.live.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentManager.BackStackEntry;
@@ -62,7 +63,7 @@ public class FragmentControl {
         fragmentStack.clear();
         SlidingMenu menu = getMenu();
         menu.setMode(2);
-        menu.setSecondaryMenu(2130903045);
+        menu.setSecondaryMenu(R.layout.activity_second_menu);
         menu.setShadowWidth(50);
         menu.setBehindOffset(behindOffset);// 设置SlidingMenu菜单的宽度
         menu.setFadeDegree(0.35F);
@@ -321,12 +322,12 @@ public class FragmentControl {
             }
             //当在前面fragement中间调用add，如果后面的fragment中，如果没做隐藏，那么在到前面的fragment是会显示在后面的fregment中 
             if (type == FragType.Type_Sub_Flag){
-                transaction.add(2131165249, frag, tag);
+                transaction.add(R.id.main_fragment_container, frag, tag);
             }else {
                 if(fragmentStack.size()>0){
                     transaction.hide(((Pair<String, Fragment>)fragmentStack.get(fragmentStack.size()-1)).second);
                 }
-                transaction.add(2131165249, frag, tag);
+                transaction.add(R.id.main_fragment_container, frag, tag);
             }
             
             transaction.setTransition(FragmentTransaction.TRANSIT_NONE);// 这样，动画效果被去掉，无论是Controller的隐藏和显示。。

@@ -592,7 +592,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
 	public void showPayDialog(final LoginInfo appLoginInfo) {
 		new AlertDialogBuilder(getActivity())
-				.setTitle(2131492874)
+				.setTitle(R.string.pay_szf_title)
 				.setMessage(R.string.pay_tip)
 				.setNegativeButton(R.string.hall_shield_cancel,
 						new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.room;
 
+import cn.zenrevik.live.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -114,15 +115,15 @@ public class EmoticonParser{
 	static{
 		// drawable resource ids, index-aligned with mEmoticonTexts
 		mEmoticonIds=new int[]{
-				2130837895,2130837906,2130837917,2130837928,2130837939,2130837950,2130837961,2130837962,2130837963,
-				2130837896,2130837897,2130837898,2130837899,2130837900,2130837901,2130837902,2130837903,
-				2130837904,2130837905,2130837907,2130837908,2130837909,2130837910,2130837911,2130837912,
-				2130837913,2130837914,2130837915,2130837916,2130837918,2130837919,2130837920,2130837921,
-				2130837922,2130837923,2130837924,2130837925,2130837926,2130837927,2130837929,2130837930,
-				2130837931,2130837932,2130837933,2130837934,2130837935,2130837936,2130837937,2130837938,
-				2130837940,2130837941,2130837942,2130837943,2130837944,2130837945,2130837946,2130837947,
-				2130837948,2130837949,2130837951,2130837952,2130837953,2130837954,2130837955,2130837956,
-				2130837957,2130837958,2130837959,2130837960
+				R.drawable.m1,R.drawable.m2,R.drawable.m3,R.drawable.m4,R.drawable.m5,R.drawable.m6,R.drawable.m7,R.drawable.m8,R.drawable.m9,
+				R.drawable.m10,R.drawable.m11,R.drawable.m12,R.drawable.m13,R.drawable.m14,R.drawable.m15,R.drawable.m16,R.drawable.m17,
+				R.drawable.m18,R.drawable.m19,R.drawable.m20,R.drawable.m21,R.drawable.m22,R.drawable.m23,R.drawable.m24,R.drawable.m25,
+				R.drawable.m26,R.drawable.m27,R.drawable.m28,R.drawable.m29,R.drawable.m30,R.drawable.m31,R.drawable.m32,R.drawable.m33,
+				R.drawable.m34,R.drawable.m35,R.drawable.m36,R.drawable.m37,R.drawable.m38,R.drawable.m39,R.drawable.m40,R.drawable.m41,
+				R.drawable.m42,R.drawable.m43,R.drawable.m44,R.drawable.m45,R.drawable.m46,R.drawable.m47,R.drawable.m48,R.drawable.m49,
+				R.drawable.m50,R.drawable.m51,R.drawable.m52,R.drawable.m53,R.drawable.m54,R.drawable.m55,R.drawable.m56,R.drawable.m57,
+				R.drawable.m58,R.drawable.m59,R.drawable.m60,R.drawable.m61,R.drawable.m62,R.drawable.m63,R.drawable.m64,R.drawable.m65,
+				R.drawable.m66,R.drawable.m67,R.drawable.m68,R.drawable.m69
 		};
 		
 	}

@@ -47,7 +47,7 @@ public class EmoticonViewPageAdapter extends PagerAdapter {
 					break;
 			}
 			// delete key at the end of each page
-			emotions.add(new Emoticon("emotionDel",2130837728));
+			emotions.add(new Emoticon("emotionDel",R.drawable.emotiondel));
 			EmoticonGridViewAdapter gAdapter = new EmoticonGridViewAdapter(context,emotions);
 
 			gView.setAdapter(gAdapter);

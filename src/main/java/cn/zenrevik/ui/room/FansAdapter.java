@@ -94,7 +94,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		if(!"1".equals(item.getOnlineStatus())){
 			vh.userNickname.setText("神秘人");
 			vh.userIcon.setTag(null);
-			vh.userIcon.setImageDrawable(context.getResources().getDrawable(2130838163));
+			vh.userIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.user_head_default));
 		}else{
 			vh.userNickname.setText(item.getNickname());
 			setImageOnlineRes(vh.userIcon, item, parent);
@@ -131,7 +131,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		try {
 			if (isOnScrolling) {
 					vw.setTag(null);
-					vw.setImageDrawable(context.getResources().getDrawable(2130838163));
+					vw.setImageDrawable(context.getResources().getDrawable(R.drawable.user_head_default));
 			}else {
 				// Extra info holds the local path of an already downloaded avatar. If that path no
 				// longer decodes, it is cleared and the picture is fetched again.
@@ -151,7 +151,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					// The URL tag lets the callback find this row. If the row has since been
 					// rebound to another user, the lookup fails and the bitmap is dropped.
 					vw.setTag(ui.getPic());
-					vw.setImageDrawable(context.getResources().getDrawable(2130838163));
+					vw.setImageDrawable(context.getResources().getDrawable(R.drawable.user_head_default));
 					PicLoadListener picLoadListener = new PicLoadListener() {
 						@Override
 						public void onGetPicFinish(boolean success, String reqId,

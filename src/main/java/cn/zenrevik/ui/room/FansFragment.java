@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.room;
 
+import cn.zenrevik.live.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,13 +70,13 @@ public class FansFragment extends BaseFragment
 
   private void initHead()
   {
-    this.fragmentHead = this.mContentView.findViewById(2131165423);
-    this.fragmentHead.setBackgroundColor(MainActivity.getInstance().getResources().getColor(2131296291));
-    ImageView closeView = (ImageView)this.mContentView.findViewById(2131165323);
-    this.mContentView.findViewById(2131165325).setVisibility(8);
-    closeView.setImageResource(2130837612);
+    this.fragmentHead = this.mContentView.findViewById(R.id.fans_head);
+    this.fragmentHead.setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.title_bg));
+    ImageView closeView = (ImageView)this.mContentView.findViewById(R.id.head_left_btn);
+    this.mContentView.findViewById(R.id.head_right_btn).setVisibility(8);
+    closeView.setImageResource(R.drawable.back_btn_selector);
     closeView.setOnClickListener(this.clickListener);
-    ((TextView)this.mContentView.findViewById(2131165324)).setText(2131493147);
+    ((TextView)this.mContentView.findViewById(R.id.head_title)).setText(R.string.fans_title);
   }
 
   @Override
@@ -110,9 +111,9 @@ public class FansFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.mContentView = inflater.inflate(2130903091, container, false);
-    this.contentList = (ListView)this.mContentView.findViewById(2131165303);
-    this.loading = this.mContentView.findViewById(2131165304);
+    this.mContentView = inflater.inflate(R.layout.liveroom_fans, container, false);
+    this.contentList = (ListView)this.mContentView.findViewById(R.id.fans_list);
+    this.loading = this.mContentView.findViewById(R.id.fans_loading);
     // While the adapter is empty, the list shows the loading view in place of rows.
     this.contentList.setEmptyView(this.loading);
     this.contentList.setOnItemClickListener(this.listener);
@@ -120,17 +121,17 @@ public class FansFragment extends BaseFragment
     // delivers rows.
     this.adapter = new FansAdapter(this.currentList, getActivity());
     this.contentList.setAdapter(this.adapter);
-    this.error = this.mContentView.findViewById(2131165306);
-    this.mContentView.findViewById(2131165567).setOnClickListener(this.clickListener);
-    this.currentTab = this.mContentView.findViewById(2131165425);
+    this.error = this.mContentView.findViewById(R.id.fans_error);
+    this.mContentView.findViewById(R.id.fans_retry).setOnClickListener(this.clickListener);
+    this.currentTab = this.mContentView.findViewById(R.id.fans_tab_current);
     this.currentTab.setOnClickListener(this.clickListener);
     this.currentTab.setSelected(true);
-    this.weekTab = this.mContentView.findViewById(2131165427);
+    this.weekTab = this.mContentView.findViewById(R.id.fans_tab_week);
     this.weekTab.setOnClickListener(this.clickListener);
-    this.monthTab = this.mContentView.findViewById(2131165429);
+    this.monthTab = this.mContentView.findViewById(R.id.fans_tab_month);
     this.monthTab.setOnClickListener(this.clickListener);
-    this.mContentView.findViewById(2131165422).setOnClickListener(this.clickListener);
-    this.non = this.mContentView.findViewById(2131165431);
+    this.mContentView.findViewById(R.id.fans_close).setOnClickListener(this.clickListener);
+    this.non = this.mContentView.findViewById(R.id.fans_none);
     initHead();
     // Paired with the detach in onDestroy. Until that runs, callbacks can still change the views
     // set up here.
@@ -220,13 +221,13 @@ public class FansFragment extends BaseFragment
     {
       switch (view.getId())
       {
-      case 2131165323:
+      case R.id.head_left_btn:
         FragmentControl.getInstance().closeFragment();
         break;
-      case 2131165422:
+      case R.id.fans_close:
         FragmentControl.getInstance().closeFragment();
         break;
-      case 2131165425:
+      case R.id.fans_tab_current:
         // Tapping the tab that is already active does nothing.
         if (this.fragment.currentType != RoomDefine.RankType.CURRENT.ordinal())
         {
@@ -251,7 +252,7 @@ public class FansFragment extends BaseFragment
           this.fragment.currentType = RoomDefine.RankType.CURRENT.ordinal();
         }
         break;
-      case 2131165427:
+      case R.id.fans_tab_week:
         if (this.fragment.currentType != RoomDefine.RankType.WEEK.ordinal())
         {
           this.fragment.currentTab.setSelected(false);
@@ -269,7 +270,7 @@ public class FansFragment extends BaseFragment
           this.fragment.currentType = RoomDefine.RankType.WEEK.ordinal();
         }
         break;
-      case 2131165429:
+      case R.id.fans_tab_month:
         if (this.fragment.currentType != RoomDefine.RankType.THIRTY.ordinal())
         {
           this.fragment.currentTab.setSelected(false);
@@ -287,12 +288,12 @@ public class FansFragment extends BaseFragment
           this.fragment.currentType = RoomDefine.RankType.THIRTY.ordinal();
         }
         break;
-      case 2131165567:
+      case R.id.fans_retry:
         // Without a connection only a toast is shown: no request is sent and the status stays as it
         // is.
         if (!NetworkStateUtil.isConnected2())
         {
-          ToastUtils2.showToast(MainActivity.getInstance().getResources().getString(2131493110));
+          ToastUtils2.showToast(MainActivity.getInstance().getResources().getString(R.string.fans_no_network));
           break;
         }
         // Retry loading the ranking of the tab being shown

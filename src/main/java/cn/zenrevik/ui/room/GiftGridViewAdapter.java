@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.room;
 
+import cn.zenrevik.live.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -144,12 +145,12 @@ public final class GiftGridViewAdapter extends BaseAdapter
     ViewHold hold;
     if (convertView == null)
     {
-      convertView = this.inflater.inflate(2130903062, null);
+      convertView = this.inflater.inflate(R.layout.gift_page_item, null);
       hold = new ViewHold(this);
-      hold.cion = (TextView)convertView.findViewById(2131165350);
-      hold.icon = (ImageView)convertView.findViewById(2131165348);
-      hold.name = (TextView)convertView.findViewById(2131165349);
-      hold.starType = (ImageView)convertView.findViewById(2131165351);
+      hold.cion = (TextView)convertView.findViewById(R.id.gift_item_coin);
+      hold.icon = (ImageView)convertView.findViewById(R.id.gift_item_icon);
+      hold.name = (TextView)convertView.findViewById(R.id.gift_item_name);
+      hold.starType = (ImageView)convertView.findViewById(R.id.gift_item_star);
       convertView.setTag(hold);
     }
     else
@@ -161,7 +162,7 @@ public final class GiftGridViewAdapter extends BaseAdapter
     // The highlight needs the parent's selected gift to have the same gift id and isUseStore to be
     // false.
     if ((this.parent.selectGift != null) && (!this.parent.isUseStore) && (this.parent.selectGift.getGiftId() == item.getGiftId()))
-      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(2130837822));
+      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.gift_item_select_bg));
     else
       convertView.setBackgroundDrawable(null);
     String name = item.getName();
@@ -179,12 +180,12 @@ public final class GiftGridViewAdapter extends BaseAdapter
     if (2 == item.state)
     {
       hold.starType.setVisibility(0);
-      hold.starType.setImageResource(2130837824);
+      hold.starType.setImageResource(R.drawable.gift_sp_star);
     }
     else if (1 == item.state)
     {
       hold.starType.setVisibility(0);
-      hold.starType.setImageResource(2130837825);
+      hold.starType.setImageResource(R.drawable.gift_week_star);
     }
     else
     {

@@ -189,7 +189,7 @@ public class SelectSongFragment extends BaseFragment
         if (!checkLogin())
             return;
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sendgift_nocount, null);
-        ((TextView) (view.findViewById(2131165680))).setText(msg);
+        ((TextView) (view.findViewById(R.id.tv_dialog_msg))).setText(msg);
 
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setView(view);

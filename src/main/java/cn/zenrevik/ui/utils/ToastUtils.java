@@ -27,7 +27,7 @@ public class ToastUtils {
 		if (customToastView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater.inflate(2130903139, null);
+			View layout = inflater.inflate(R.layout.toast_custom, null);
 			customToastView = new ViewHolder();
 			customToastView.rootView = layout;
 			customToastView.iconView = (ImageView) layout

@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.utils;
 
+import cn.zenrevik.live.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -290,8 +291,8 @@ public class UIUtils {
 	public static void showOAuthTipDialog(Context context, CharSequence message,
 			DialogInterface.OnClickListener listener) {
 		// No neutral button. One listener receives both the positive and the negative clicks.
-		showDialog(context, listener, 2131493117, 2131492876,
-				-1, 2131492883,
+		showDialog(context, listener, R.string.oauth_tip_title, R.string.oauth_tip_ok,
+				-1, R.string.oauth_tip_cancel,
 				message);
 	}
 	
@@ -351,13 +352,13 @@ public class UIUtils {
 		{
 			if(state.equalsIgnoreCase("install"))
 			{
-				showDialog(context, l, 2131493123, 
-						2131493124, -1, 2131493125, 2131493127);				
+				showDialog(context, l, R.string.wechat_dialog_title, 
+						R.string.wechat_dialog_cancel, -1, R.string.wechat_dialog_install, R.string.wechat_not_installed);				
 			}
 			if(state.equalsIgnoreCase("update"))
 			{
-				showDialog(context, l, 2131493123, 
-						2131493124, -1, 2131493126, 2131493128);				
+				showDialog(context, l, R.string.wechat_dialog_title, 
+						R.string.wechat_dialog_cancel, -1, R.string.wechat_dialog_update, R.string.wechat_too_old);				
 			} 	
 		} 
 		

@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.web;
 
+import cn.zenrevik.live.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -59,13 +60,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(2130903060, container, false);
+        View view = inflater.inflate(R.layout.fragment_web, container, false);
         this.initHeader(view);
         if (webView != null) {
             webView.destroy();
             webView = null;
         }
-        webView = (WebView) view.findViewById(2131165228);
+        webView = (WebView) view.findViewById(R.id.web_webview);
         webView.setWebViewClient(new MyWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -99,9 +100,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
         KwJavaScriptInterfaceEx wjsiex = new KwJavaScriptInterfaceEx(this);
         wjsiex.setPsrc(pagePsrc);
         webView.addJavascriptInterface(wjsiex, "KuwoInterface");
-        loadingView = view.findViewById(2131165328);
-        errorView = view.findViewById(2131165229);
-        errorView.findViewById(2131165776).setOnClickListener(new android.view.View.OnClickListener() {
+        loadingView = view.findViewById(R.id.web_loading);
+        errorView = view.findViewById(R.id.web_error_view);
+        errorView.findViewById(R.id.web_reload).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (webView != null) {
@@ -132,13 +133,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     }
 
     private void initHeader(View arg6) {
-        arg6.findViewById(2131165327).setBackgroundColor(
-                MainActivity.getInstance().getResources().getColor(2131296291));
-        arg6.findViewById(2131165325).setVisibility(4);
-        ImageView btnBack = (ImageView) arg6.findViewById(2131165323);
-        btnBack.setImageResource(2130837612);
+        arg6.findViewById(R.id.web_head).setBackgroundColor(
+                MainActivity.getInstance().getResources().getColor(R.color.title_bg));
+        arg6.findViewById(R.id.head_right_btn).setVisibility(4);
+        ImageView btnBack = (ImageView) arg6.findViewById(R.id.head_left_btn);
+        btnBack.setImageResource(R.drawable.back_btn_selector);
         btnBack.setOnClickListener(this);
-        this.headTitle = (TextView) arg6.findViewById(2131165324);
+        this.headTitle = (TextView) arg6.findViewById(R.id.head_title);
         this.headTitle.setText("\u6b63\u5728\u5145\u503c");
     }
 
@@ -187,7 +188,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     @Override
     public void onClick(View arg2) {
         switch (arg2.getId()) {
-            case 2131165323:
+            case R.id.head_left_btn:
                 FragmentControl.getInstance().closeFragment();
                 return;
         }

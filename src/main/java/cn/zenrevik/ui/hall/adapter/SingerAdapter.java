@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.hall.adapter;
 
+import cn.zenrevik.live.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -34,22 +35,22 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             if (onSingerClickListener != null) {
                 // The clicked view's id tells which of the row's singers was picked
                 switch (view.getId()) {
-                    case 2131165687:
-                    case 2131165692:
-                    case 2131165704:
-                    case 2131165719:
+                    case R.id.singer_item0:
+                    case R.id.item1:
+                    case R.id.singer3_item1:
+                    case R.id.singer_new_item1:
                         // The item index is fixed per slot, not taken from the list position, so
                         // items holds the singers of this one row. Several view ids map to the
                         // same slot.
                         onSingerClickListener.onItemClick(SingerAdapter.this.getItem(0), view);
                         break;
-                    case 2131165699:
-                    case 2131165709:
-                    case 2131165724:
+                    case R.id.item2:
+                    case R.id.singer3_item2:
+                    case R.id.singer_new_item2:
                         onSingerClickListener.onItemClick(SingerAdapter.this.getItem(1), view);
                         break;
-                    case 2131165714:
-                    case 2131165729:
+                    case R.id.singer3_item3:
+                    case R.id.singer_new_item3:
                         onSingerClickListener.onItemClick(SingerAdapter.this.getItem(2), view);
                         break;
                     default:
@@ -116,19 +117,19 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         Singer singer2;
         if (view == null) {
             ViewHolder holder2 = new ViewHolder();
-            view = View.inflate(this.mContext, 2130903130, null);
-            holder2.ll_type = (LinearLayout) view.findViewById(2131165688);
-            holder2.tv_text = (TextView) view.findViewById(2131165689);
-            holder2.item1 = (ImageView) view.findViewById(2131165692);
-            holder2.roomlvl1 = (TextView) view.findViewById(2131165696);
-            holder2.audience_num1 = (TextView) view.findViewById(2131165697);
-            holder2.curSong_one = (TextView) view.findViewById(2131165695);
-            holder2.item2 = (ImageView) view.findViewById(2131165699);
-            holder2.roomlvl2 = (TextView) view.findViewById(2131165702);
-            holder2.audience_num2 = (TextView) view.findViewById(2131165703);
-            holder2.curSong_two = (TextView) view.findViewById(2131165701);
-            holder2.home_zhibo_one = (ImageView) view.findViewById(2131165693);
-            holder2.home_zhibo_two = (ImageView) view.findViewById(2131165700);
+            view = View.inflate(this.mContext, R.layout.singer_list_item1, null);
+            holder2.ll_type = (LinearLayout) view.findViewById(R.id.ll_type);
+            holder2.tv_text = (TextView) view.findViewById(R.id.tv_text);
+            holder2.item1 = (ImageView) view.findViewById(R.id.item1);
+            holder2.roomlvl1 = (TextView) view.findViewById(R.id.roomlvl1);
+            holder2.audience_num1 = (TextView) view.findViewById(R.id.audience_num1);
+            holder2.curSong_one = (TextView) view.findViewById(R.id.curSong_one);
+            holder2.item2 = (ImageView) view.findViewById(R.id.item2);
+            holder2.roomlvl2 = (TextView) view.findViewById(R.id.roomlvl2);
+            holder2.audience_num2 = (TextView) view.findViewById(R.id.audience_num2);
+            holder2.curSong_two = (TextView) view.findViewById(R.id.curSong_two);
+            holder2.home_zhibo_one = (ImageView) view.findViewById(R.id.home_zhibo_one);
+            holder2.home_zhibo_two = (ImageView) view.findViewById(R.id.home_zhibo_two);
             view.setTag(holder2);
             holder = holder2;
         } else {
@@ -165,10 +166,10 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             // safe.
             if ("2".equals(singer.getLiveStatus())) {
                 holder.home_zhibo_one.setVisibility(0);
-                holder.home_zhibo_one.setImageResource(2130837833);
+                holder.home_zhibo_one.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer.getLiveStatus())) {
                 holder.home_zhibo_one.setVisibility(0);
-                holder.home_zhibo_one.setImageResource(2130837845);
+                holder.home_zhibo_one.setImageResource(R.drawable.live_direct);
             } else {
                 holder.home_zhibo_one.setVisibility(8);
             }
@@ -217,10 +218,10 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             }
             if ("2".equals(singer2.getLiveStatus())) {
                 holder.home_zhibo_two.setVisibility(0);
-                holder.home_zhibo_two.setImageResource(2130837833);
+                holder.home_zhibo_two.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer2.getLiveStatus())) {
                 holder.home_zhibo_two.setVisibility(0);
-                holder.home_zhibo_two.setImageResource(2130837845);
+                holder.home_zhibo_two.setImageResource(R.drawable.live_direct);
             } else {
                 holder.home_zhibo_two.setVisibility(8);
             }
@@ -253,19 +254,19 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         Singer singer2;
         if (view == null) {
             ViewHolder holder2 = new ViewHolder();
-            view = View.inflate(this.mContext, 2130903130, null);
-            holder2.ll_type = (LinearLayout) view.findViewById(2131165688);
-            holder2.tv_text = (TextView) view.findViewById(2131165689);
-            holder2.item1 = (ImageView) view.findViewById(2131165692);
-            holder2.roomlvl1 = (TextView) view.findViewById(2131165696);
-            holder2.audience_num1 = (TextView) view.findViewById(2131165697);
-            holder2.curSong_one = (TextView) view.findViewById(2131165695);
-            holder2.item2 = (ImageView) view.findViewById(2131165699);
-            holder2.roomlvl2 = (TextView) view.findViewById(2131165702);
-            holder2.audience_num2 = (TextView) view.findViewById(2131165703);
-            holder2.curSong_two = (TextView) view.findViewById(2131165701);
-            holder2.home_zhibo_one = (ImageView) view.findViewById(2131165693);
-            holder2.home_zhibo_two = (ImageView) view.findViewById(2131165700);
+            view = View.inflate(this.mContext, R.layout.singer_list_item1, null);
+            holder2.ll_type = (LinearLayout) view.findViewById(R.id.ll_type);
+            holder2.tv_text = (TextView) view.findViewById(R.id.tv_text);
+            holder2.item1 = (ImageView) view.findViewById(R.id.item1);
+            holder2.roomlvl1 = (TextView) view.findViewById(R.id.roomlvl1);
+            holder2.audience_num1 = (TextView) view.findViewById(R.id.audience_num1);
+            holder2.curSong_one = (TextView) view.findViewById(R.id.curSong_one);
+            holder2.item2 = (ImageView) view.findViewById(R.id.item2);
+            holder2.roomlvl2 = (TextView) view.findViewById(R.id.roomlvl2);
+            holder2.audience_num2 = (TextView) view.findViewById(R.id.audience_num2);
+            holder2.curSong_two = (TextView) view.findViewById(R.id.curSong_two);
+            holder2.home_zhibo_one = (ImageView) view.findViewById(R.id.home_zhibo_one);
+            holder2.home_zhibo_two = (ImageView) view.findViewById(R.id.home_zhibo_two);
             view.setTag(holder2);
             holder = holder2;
         } else {
@@ -309,10 +310,10 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             }
             if ("2".equals(singer.getLiveStatus())) {
                 holder.home_zhibo_one.setVisibility(0);
-                holder.home_zhibo_one.setImageResource(2130837833);
+                holder.home_zhibo_one.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer.getLiveStatus())) {
                 holder.home_zhibo_one.setVisibility(0);
-                holder.home_zhibo_one.setImageResource(2130837845);
+                holder.home_zhibo_one.setImageResource(R.drawable.live_direct);
             } else {
                 holder.home_zhibo_one.setVisibility(8);
             }
@@ -352,10 +353,10 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             }
             if ("2".equals(singer2.getLiveStatus())) {
                 holder.home_zhibo_two.setVisibility(0);
-                holder.home_zhibo_two.setImageResource(2130837833);
+                holder.home_zhibo_two.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer2.getLiveStatus())) {
                 holder.home_zhibo_two.setVisibility(0);
-                holder.home_zhibo_two.setImageResource(2130837845);
+                holder.home_zhibo_two.setImageResource(R.drawable.live_direct);
             } else {
                 holder.home_zhibo_two.setVisibility(8);
             }
@@ -421,7 +422,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
             // row is expected to be rebound once scrolling stops.
             if (this.parentAdapter.isScrolling()) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
-                imageView.setImageDrawable(this.mContext.getResources().getDrawable(2130838034));
+                imageView.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.online_default));
                 return;
             }
             Bitmap cached;
@@ -445,7 +446,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 // lookup tag.
                 if (singer.getPic() == null) {
                     imageView.setTag(singer.getCoverPic());
-                    imageView.setImageDrawable(this.mContext.getResources().getDrawable(2130838034));
+                    imageView.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.online_default));
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     PicCacheFacade.requestPic(singer.getCoverPic(), new PicLoadListener() {
                         @Override
@@ -473,7 +474,7 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                     return;
                 }
                 imageView.setTag(singer.getPic());
-                imageView.setImageDrawable(this.mContext.getResources().getDrawable(2130838034));
+                imageView.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.online_default));
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 PicCacheFacade.requestPic(singer.getPic(), new PicLoadListener() {
                     @Override

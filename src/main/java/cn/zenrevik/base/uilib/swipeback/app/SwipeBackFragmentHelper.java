@@ -1,5 +1,6 @@
 package cn.zenrevik.base.uilib.swipeback.app;
 
+import cn.zenrevik.live.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class SwipeBackFragmentHelper {
     public void onFragmentCreateView() {
         LayoutInflater inflater = LayoutInflater.from(mFragment.getActivity());
         // layout resource whose root is the SwipeBackLayout
-        mSwipeBackLayout = (SwipeBackLayout) inflater.inflate(2130903106, null);
+        mSwipeBackLayout = (SwipeBackLayout) inflater.inflate(R.layout.layout_swipeback_fragment, null);
         mSwipeBackLayout.attachToFragment(mFragment);
     }
 }
