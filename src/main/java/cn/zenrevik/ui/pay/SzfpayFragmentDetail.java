@@ -58,21 +58,21 @@ public class SzfpayFragmentDetail extends BaseFragment implements View.OnClickLi
       {
         super.onPageFinished(paramWebView, paramString);
         Log.e("mylogmsg", "onPageFinished");
-        SzfpayFragmentDetail.this.progress.setVisibility(8);
+        SzfpayFragmentDetail.this.progress.setVisibility(View.GONE);
       }
 
       public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
       {
         super.onPageStarted(paramWebView, paramString, paramBitmap);
         Log.e("mylogmsg", "onPageStarted");
-        SzfpayFragmentDetail.this.progress.setVisibility(0);
+        SzfpayFragmentDetail.this.progress.setVisibility(View.VISIBLE);
       }
 
       public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
       {
         super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
         Log.e("mylogmsg", "onReceivedError");
-        SzfpayFragmentDetail.this.progress.setVisibility(8);
+        SzfpayFragmentDetail.this.progress.setVisibility(View.GONE);
       }
 
       public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)

@@ -56,19 +56,19 @@ public class YeepayFragmentDetail extends BaseFragment implements View.OnClickLi
       public void onPageFinished(WebView paramWebView, String paramString)
       {
         super.onPageFinished(paramWebView, paramString);
-        YeepayFragmentDetail.this.progress.setVisibility(8);
+        YeepayFragmentDetail.this.progress.setVisibility(View.GONE);
       }
 
       public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
       {
         super.onPageStarted(paramWebView, paramString, paramBitmap);
-        YeepayFragmentDetail.this.progress.setVisibility(0);
+        YeepayFragmentDetail.this.progress.setVisibility(View.VISIBLE);
       }
 
       public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
       {
         super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
-        YeepayFragmentDetail.this.progress.setVisibility(8);
+        YeepayFragmentDetail.this.progress.setVisibility(View.GONE);
       }
 
       public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)

@@ -73,7 +73,7 @@ public class FansFragment extends BaseFragment
     this.fragmentHead = this.mContentView.findViewById(R.id.fans_head);
     this.fragmentHead.setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.title_bg));
     ImageView closeView = (ImageView)this.mContentView.findViewById(R.id.head_left_btn);
-    this.mContentView.findViewById(R.id.head_right_btn).setVisibility(8);
+    this.mContentView.findViewById(R.id.head_right_btn).setVisibility(View.GONE);
     closeView.setImageResource(R.drawable.back_btn_selector);
     closeView.setOnClickListener(this.clickListener);
     ((TextView)this.mContentView.findViewById(R.id.head_title)).setText(R.string.fans_title);
@@ -173,30 +173,30 @@ public class FansFragment extends BaseFragment
   {
     this.currentStatus = status;
     // Show every panel first, then hide the ones that do not belong to the status
-    this.error.setVisibility(0);
-    this.contentList.setVisibility(0);
-    this.non.setVisibility(0);
-    this.loading.setVisibility(0);
+    this.error.setVisibility(View.VISIBLE);
+    this.contentList.setVisibility(View.VISIBLE);
+    this.non.setVisibility(View.VISIBLE);
+    this.loading.setVisibility(View.VISIBLE);
     switch (status)
     {
     case LOADING:
-      this.error.setVisibility(8);
-      this.non.setVisibility(8);
+      this.error.setVisibility(View.GONE);
+      this.non.setVisibility(View.GONE);
       break;
     case ERROR:
-      this.contentList.setVisibility(8);
-      this.non.setVisibility(8);
-      this.loading.setVisibility(8);
+      this.contentList.setVisibility(View.GONE);
+      this.non.setVisibility(View.GONE);
+      this.loading.setVisibility(View.GONE);
       break;
     case SUCCESS:
-      this.error.setVisibility(8);
-      this.non.setVisibility(8);
-      this.loading.setVisibility(8);
+      this.error.setVisibility(View.GONE);
+      this.non.setVisibility(View.GONE);
+      this.loading.setVisibility(View.GONE);
       break;
     case NON:
-      this.error.setVisibility(8);
-      this.contentList.setVisibility(8);
-      this.loading.setVisibility(8);
+      this.error.setVisibility(View.GONE);
+      this.contentList.setVisibility(View.GONE);
+      this.loading.setVisibility(View.GONE);
       break;
     default:
       break;

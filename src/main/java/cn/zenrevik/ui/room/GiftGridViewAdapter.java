@@ -179,17 +179,17 @@ public final class GiftGridViewAdapter extends BaseAdapter
     // State 2 and state 1 each show their own badge, and any other state hides it.
     if (2 == item.state)
     {
-      hold.starType.setVisibility(0);
+      hold.starType.setVisibility(View.VISIBLE);
       hold.starType.setImageResource(R.drawable.gift_sp_star);
     }
     else if (1 == item.state)
     {
-      hold.starType.setVisibility(0);
+      hold.starType.setVisibility(View.VISIBLE);
       hold.starType.setImageResource(R.drawable.gift_week_star);
     }
     else
     {
-      hold.starType.setVisibility(8);
+      hold.starType.setVisibility(View.GONE);
     }
     ListImageLoader.getInstance(App.getInstance().getApplicationContext()).displayImage(item.getImageUrl(), hold.icon);
     return convertView;

@@ -135,7 +135,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     private void initHeader(View arg6) {
         arg6.findViewById(R.id.web_head).setBackgroundColor(
                 MainActivity.getInstance().getResources().getColor(R.color.title_bg));
-        arg6.findViewById(R.id.head_right_btn).setVisibility(4);
+        arg6.findViewById(R.id.head_right_btn).setVisibility(View.INVISIBLE);
         ImageView btnBack = (ImageView) arg6.findViewById(R.id.head_left_btn);
         btnBack.setImageResource(R.drawable.back_btn_selector);
         btnBack.setOnClickListener(this);

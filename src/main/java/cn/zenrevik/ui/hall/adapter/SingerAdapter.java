@@ -150,28 +150,28 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         }
         if (singer != null) {
             holder.item1.setOnClickListener(this.onClickListener);
-            holder.item1.setVisibility(0);
-            holder.audience_num1.setVisibility(0);
-            holder.roomlvl1.setVisibility(0);
+            holder.item1.setVisibility(View.VISIBLE);
+            holder.audience_num1.setVisibility(View.VISIBLE);
+            holder.roomlvl1.setVisibility(View.VISIBLE);
             holder.audience_num1.setText(singer.getAudienceNum());
             holder.roomlvl1.setText(singer.getRoomLevel());
             if (!TextUtils.isEmpty(singer.getCurSong())) {
-                holder.curSong_one.setVisibility(0);
+                holder.curSong_one.setVisibility(View.VISIBLE);
                 holder.curSong_one.setText(singer.getCurSong());
             } else {
-                holder.curSong_one.setVisibility(8);
+                holder.curSong_one.setVisibility(View.GONE);
             }
             // Status "2" and "1" pick different badge images, and any other value, including null,
-            // hides the badge (8 is GONE). Comparing from the literal side makes a null status
+            // hides the badge (GONE). Comparing from the literal side makes a null status
             // safe.
             if ("2".equals(singer.getLiveStatus())) {
-                holder.home_zhibo_one.setVisibility(0);
+                holder.home_zhibo_one.setVisibility(View.VISIBLE);
                 holder.home_zhibo_one.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer.getLiveStatus())) {
-                holder.home_zhibo_one.setVisibility(0);
+                holder.home_zhibo_one.setVisibility(View.VISIBLE);
                 holder.home_zhibo_one.setImageResource(R.drawable.live_direct);
             } else {
-                holder.home_zhibo_one.setVisibility(8);
+                holder.home_zhibo_one.setVisibility(View.GONE);
             }
             // The loader is created on first need when the constructor received none. It is then
             // kept for all later rows.
@@ -195,35 +195,35 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 this.imageLoader.displayImage(coverPic, holder.item1);
             }
         } else {
-            // INVISIBLE (4) keeps the empty cell's space, so a lone singer stays in the left
+            // INVISIBLE keeps the empty cell's space, so a lone singer stays in the left
             // column instead of stretching.
-            holder.item1.setVisibility(4);
-            holder.audience_num1.setVisibility(4);
-            holder.roomlvl1.setVisibility(4);
-            holder.curSong_one.setVisibility(8);
-            holder.home_zhibo_one.setVisibility(8);
+            holder.item1.setVisibility(View.INVISIBLE);
+            holder.audience_num1.setVisibility(View.INVISIBLE);
+            holder.roomlvl1.setVisibility(View.INVISIBLE);
+            holder.curSong_one.setVisibility(View.GONE);
+            holder.home_zhibo_one.setVisibility(View.GONE);
         }
         if (singer2 != null) {
             holder.item2.setOnClickListener(this.onClickListener);
-            holder.item2.setVisibility(0);
-            holder.audience_num2.setVisibility(0);
-            holder.roomlvl2.setVisibility(0);
+            holder.item2.setVisibility(View.VISIBLE);
+            holder.audience_num2.setVisibility(View.VISIBLE);
+            holder.roomlvl2.setVisibility(View.VISIBLE);
             holder.audience_num2.setText(singer2.getAudienceNum());
             holder.roomlvl2.setText(singer2.getRoomLevel());
             if (!TextUtils.isEmpty(singer2.getCurSong())) {
-                holder.curSong_two.setVisibility(0);
+                holder.curSong_two.setVisibility(View.VISIBLE);
                 holder.curSong_two.setText(singer2.getCurSong());
             } else {
-                holder.curSong_two.setVisibility(8);
+                holder.curSong_two.setVisibility(View.GONE);
             }
             if ("2".equals(singer2.getLiveStatus())) {
-                holder.home_zhibo_two.setVisibility(0);
+                holder.home_zhibo_two.setVisibility(View.VISIBLE);
                 holder.home_zhibo_two.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer2.getLiveStatus())) {
-                holder.home_zhibo_two.setVisibility(0);
+                holder.home_zhibo_two.setVisibility(View.VISIBLE);
                 holder.home_zhibo_two.setImageResource(R.drawable.live_direct);
             } else {
-                holder.home_zhibo_two.setVisibility(8);
+                holder.home_zhibo_two.setVisibility(View.GONE);
             }
             if (this.imageLoader == null) {
                 this.imageLoader = new ListImageLoader(this.mContext);
@@ -239,11 +239,11 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 this.imageLoader.displayImage(coverPic2, holder.item2);
             }
         } else {
-            holder.item2.setVisibility(4);
-            holder.audience_num2.setVisibility(4);
-            holder.roomlvl2.setVisibility(4);
-            holder.curSong_two.setVisibility(8);
-            holder.home_zhibo_two.setVisibility(8);
+            holder.item2.setVisibility(View.INVISIBLE);
+            holder.audience_num2.setVisibility(View.INVISIBLE);
+            holder.roomlvl2.setVisibility(View.INVISIBLE);
+            holder.curSong_two.setVisibility(View.GONE);
+            holder.home_zhibo_two.setVisibility(View.GONE);
         }
         return view;
     }
@@ -286,36 +286,36 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
         // Only row numbers 0 and 8 show the section header, each with its own label. Every other
         // row hides the header completely.
         if (this.row_Num == 0 || this.row_Num == 8) {
-            holder.ll_type.setVisibility(0);
+            holder.ll_type.setVisibility(View.VISIBLE);
             if (this.row_Num == 0) {
                 holder.tv_text.setText("推荐");
             } else {
                 holder.tv_text.setText("热门");
             }
         } else {
-            holder.ll_type.setVisibility(8);
+            holder.ll_type.setVisibility(View.GONE);
         }
         if (singer != null) {
             holder.item1.setOnClickListener(this.onClickListener);
-            holder.item1.setVisibility(0);
-            holder.audience_num1.setVisibility(0);
-            holder.roomlvl1.setVisibility(0);
+            holder.item1.setVisibility(View.VISIBLE);
+            holder.audience_num1.setVisibility(View.VISIBLE);
+            holder.roomlvl1.setVisibility(View.VISIBLE);
             holder.audience_num1.setText(singer.getAudienceNum());
             holder.roomlvl1.setText(singer.getRoomLevel());
             if (!TextUtils.isEmpty(singer.getCurSong())) {
-                holder.curSong_one.setVisibility(0);
+                holder.curSong_one.setVisibility(View.VISIBLE);
                 holder.curSong_one.setText(singer.getCurSong());
             } else {
-                holder.curSong_one.setVisibility(8);
+                holder.curSong_one.setVisibility(View.GONE);
             }
             if ("2".equals(singer.getLiveStatus())) {
-                holder.home_zhibo_one.setVisibility(0);
+                holder.home_zhibo_one.setVisibility(View.VISIBLE);
                 holder.home_zhibo_one.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer.getLiveStatus())) {
-                holder.home_zhibo_one.setVisibility(0);
+                holder.home_zhibo_one.setVisibility(View.VISIBLE);
                 holder.home_zhibo_one.setImageResource(R.drawable.live_direct);
             } else {
-                holder.home_zhibo_one.setVisibility(8);
+                holder.home_zhibo_one.setVisibility(View.GONE);
             }
             if (this.imageLoader == null) {
                 this.imageLoader = new ListImageLoader(this.mContext);
@@ -332,33 +332,33 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 this.imageLoader.displayImage(coverPic, holder.item1);
             }
         } else {
-            holder.item1.setVisibility(4);
-            holder.audience_num1.setVisibility(4);
-            holder.roomlvl1.setVisibility(4);
-            holder.curSong_one.setVisibility(8);
-            holder.home_zhibo_one.setVisibility(8);
+            holder.item1.setVisibility(View.INVISIBLE);
+            holder.audience_num1.setVisibility(View.INVISIBLE);
+            holder.roomlvl1.setVisibility(View.INVISIBLE);
+            holder.curSong_one.setVisibility(View.GONE);
+            holder.home_zhibo_one.setVisibility(View.GONE);
         }
         if (singer2 != null) {
             holder.item2.setOnClickListener(this.onClickListener);
-            holder.item2.setVisibility(0);
-            holder.audience_num2.setVisibility(0);
-            holder.roomlvl2.setVisibility(0);
+            holder.item2.setVisibility(View.VISIBLE);
+            holder.audience_num2.setVisibility(View.VISIBLE);
+            holder.roomlvl2.setVisibility(View.VISIBLE);
             holder.audience_num2.setText(singer2.getAudienceNum());
             holder.roomlvl2.setText(singer2.getRoomLevel());
             if (!TextUtils.isEmpty(singer2.getCurSong())) {
-                holder.curSong_two.setVisibility(0);
+                holder.curSong_two.setVisibility(View.VISIBLE);
                 holder.curSong_two.setText(singer2.getCurSong());
             } else {
-                holder.curSong_two.setVisibility(8);
+                holder.curSong_two.setVisibility(View.GONE);
             }
             if ("2".equals(singer2.getLiveStatus())) {
-                holder.home_zhibo_two.setVisibility(0);
+                holder.home_zhibo_two.setVisibility(View.VISIBLE);
                 holder.home_zhibo_two.setImageResource(R.drawable.high_definition);
             } else if ("1".equals(singer2.getLiveStatus())) {
-                holder.home_zhibo_two.setVisibility(0);
+                holder.home_zhibo_two.setVisibility(View.VISIBLE);
                 holder.home_zhibo_two.setImageResource(R.drawable.live_direct);
             } else {
-                holder.home_zhibo_two.setVisibility(8);
+                holder.home_zhibo_two.setVisibility(View.GONE);
             }
             if (this.imageLoader == null) {
                 this.imageLoader = new ListImageLoader(this.mContext);
@@ -374,11 +374,11 @@ public class SingerAdapter extends BaseSingleViewListAdapter {
                 this.imageLoader.displayImage(coverPic2, holder.item2);
             }
         } else {
-            holder.item2.setVisibility(4);
-            holder.audience_num2.setVisibility(4);
-            holder.roomlvl2.setVisibility(4);
-            holder.curSong_two.setVisibility(8);
-            holder.home_zhibo_two.setVisibility(8);
+            holder.item2.setVisibility(View.INVISIBLE);
+            holder.audience_num2.setVisibility(View.INVISIBLE);
+            holder.roomlvl2.setVisibility(View.INVISIBLE);
+            holder.curSong_two.setVisibility(View.GONE);
+            holder.home_zhibo_two.setVisibility(View.GONE);
         }
         return view;
     }
