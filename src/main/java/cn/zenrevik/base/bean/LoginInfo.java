@@ -26,8 +26,8 @@ public class LoginInfo {
 	TYPE loginType;
 	String phone;
 	String sessionKey;
-	private String thirdPartyId;
-	private String thirdPartyToken;
+	private String thirdPartyAccessToken;
+	private String thirdPartyExpiresIn;
 	String ticket;
 	String userName;
 	UserPageInfo userPage;
@@ -68,20 +68,20 @@ public class LoginInfo {
 		this.anonymousToken = anonymousToken;
 	}
 
-	public final String getThirdPartyId() {
-		return this.thirdPartyId;
+	public final String getThirdPartyAccessToken() {
+		return this.thirdPartyAccessToken;
 	}
 
-	public final void setThirdPartyId(String thirdPartyId) {
-		this.thirdPartyId = thirdPartyId;
+	public final void setThirdPartyAccessToken(String thirdPartyAccessToken) {
+		this.thirdPartyAccessToken = thirdPartyAccessToken;
 	}
 
-	public final String getThirdPartyToken() {
-		return this.thirdPartyToken;
+	public final String getThirdPartyExpiresIn() {
+		return this.thirdPartyExpiresIn;
 	}
 
-	public final void setThirdPartyToken(String thirdPartyToken) {
-		this.thirdPartyToken = thirdPartyToken;
+	public final void setThirdPartyExpiresIn(String thirdPartyExpiresIn) {
+		this.thirdPartyExpiresIn = thirdPartyExpiresIn;
 	}
 
 	public final int getLoginStatus() {
@@ -145,7 +145,7 @@ public class LoginInfo {
 	}
 
 	/**
-	 * Same rule as getUserId. thirdPartyToken is never returned here.
+	 * Same rule as getUserId. The third-party access token is never returned here.
 	 */
 	public final String getUserToken() {
 		return this.loginType == TYPE.ANONY ? this.anonymousToken : this.accountToken;

@@ -200,15 +200,15 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 	public void do3rdPartyLogin(LoginInfo info) {
 		StringBuilder basic = null;
 		if (info != null
-				&& !TextUtils.isEmpty(info.getThirdPartyId()) 
-				&& !TextUtils.isEmpty(info.getThirdPartyToken())
+				&& !TextUtils.isEmpty(info.getThirdPartyAccessToken()) 
+				&& !TextUtils.isEmpty(info.getThirdPartyExpiresIn())
 				&& do3rdPartyLoginTask == null) {
 			if (info.getLoginType() == LoginInfo.TYPE.THIRD_QQ) {
 				basic = new StringBuilder(
 				"http://i.userapi.example/US/2014/api/login_by_qq.jsp?access_token=");
-				basic.append(info.getThirdPartyId());
+				basic.append(info.getThirdPartyAccessToken());
 				basic.append("&expires_in=");
-				basic.append(info.getThirdPartyToken());
+				basic.append(info.getThirdPartyExpiresIn());
 				basic.append("&client=android&app_id=YOUR_QQ_APP_ID&urlencode=1&format=json&dev_id=");
 				basic.append(DeviceInfo.deviceId);
 				basic.append("&dev_name=");
@@ -219,9 +219,9 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 			} else if (info.getLoginType() == LoginInfo.TYPE.THIRD_SINA) {
 				basic = new StringBuilder(
 						"http://i.userapi.example/US/2014/api/login_by_weibo.jsp?access_token=");
-				basic.append(info.getThirdPartyId());
+				basic.append(info.getThirdPartyAccessToken());
 				basic.append("&expires_in=");
-				basic.append(info.getThirdPartyToken());
+				basic.append(info.getThirdPartyExpiresIn());
 				basic.append("&app_id=YOUR_WEIBO_APP_ID");
 				basic.append("&type=weibo");
 				basic.append("&format=json");

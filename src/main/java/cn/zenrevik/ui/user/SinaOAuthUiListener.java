@@ -105,8 +105,8 @@ public class SinaOAuthUiListener implements WeiboAuthListener {
                 if (listener.source == SOURCE_LOGIN) {
                     final String phone = jo.optString("profile_image_url");
                     final LoginInfo info = new LoginInfo(LoginInfo.TYPE.THIRD_SINA);
-                    info.setThirdPartyId(listener.token);
-                    info.setThirdPartyToken(listener.expiresIn);
+                    info.setThirdPartyAccessToken(listener.token);
+                    info.setThirdPartyExpiresIn(listener.expiresIn);
                     info.setUserName(name);
                     info.setPhone(phone);
                     // The login goes through MessageManager.syncRun instead of being called

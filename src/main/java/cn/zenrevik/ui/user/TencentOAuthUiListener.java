@@ -52,8 +52,8 @@ public class TencentOAuthUiListener
       // and confirms.
       if (source == SOURCE_LOGIN) {
         LoginInfo loginInfo = new LoginInfo(LoginInfo.TYPE.THIRD_QQ);
-        loginInfo.setThirdPartyId(accessToken);
-        loginInfo.setThirdPartyToken(expiresIn);
+        loginInfo.setThirdPartyAccessToken(accessToken);
+        loginInfo.setThirdPartyExpiresIn(expiresIn);
         ModMgr.getUserMgr().do3rdPartyLogin(loginInfo);
       } else {
         ToastUtils2.showToast("认证成功");
