@@ -1,7 +1,7 @@
 package cn.zenrevik.base.image;
 
-import cn.zenrevik.live.R;
 import android.widget.ImageView;
+import cn.zenrevik.live.R;
 
 public final class DisplayOptions {
 

@@ -1,6 +1,5 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.CheckedTextView;
 import android.widget.CursorAdapter;
 
 import cn.zenrevik.base.uilib.AlertController.RecycleListView;
+import cn.zenrevik.live.R;
 
 final class CheckedCursorAdapter extends CursorAdapter
 {

@@ -1,11 +1,11 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
+import cn.zenrevik.live.R;
 
 final class CheckedListAdapter extends ArrayAdapter
 {

@@ -1,11 +1,11 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import cn.zenrevik.live.R;
 
 public final class KuwoAlertDialog extends Dialog
 implements DialogInterface

@@ -1,9 +1,9 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import android.view.View;
 
 import cn.zenrevik.base.bean.FocusPicInfo;
+import cn.zenrevik.live.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 final class SlideShowItemClickListener implements View.OnClickListener {

@@ -1,8 +1,8 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
+import cn.zenrevik.live.R;
 
 /**
  * Syncs the slideshow's index and dots with the pager, and wraps between the ends when the pager

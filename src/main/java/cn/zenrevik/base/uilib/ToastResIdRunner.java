@@ -1,7 +1,7 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.live.R;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.live.R;
 
 final class ToastResIdRunner extends MessageManager.Runner {
 

@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.fragment;
 
-import cn.zenrevik.live.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.RelativeLayout;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 import cn.zenrevik.base.uilib.swipeback.app.SwipeBackFragment;
+import cn.zenrevik.live.R;
 import cn.zenrevik.ui.fragment.FragmentControl.FragType;
 
 /**

@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.fragment;
 
-import cn.zenrevik.live.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentManager.BackStackEntry;
@@ -14,6 +13,7 @@ import cn.zenrevik.base.uilib.slidingmenu.SlidingMenu;
 import cn.zenrevik.base.utils.Assertions;
 import cn.zenrevik.base.utils.AppState;
 import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
 import java.util.Stack;

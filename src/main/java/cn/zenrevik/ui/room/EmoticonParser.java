@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.room;
 
-import cn.zenrevik.live.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -8,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
 import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.live.R;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.room;
 
-import cn.zenrevik.live.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.RoomMgrObserver;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.room.RoomDefine;
 import cn.zenrevik.ui.fragment.BaseFragment;

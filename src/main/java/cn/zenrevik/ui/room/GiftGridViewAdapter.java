@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.room;
 
-import cn.zenrevik.live.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import cn.zenrevik.base.pic.cache.PicCacheFacade;
 import cn.zenrevik.base.pic.cache.PicLoadListener;
 import cn.zenrevik.base.utils.BitmapUtils;
 import cn.zenrevik.live.App;
+import cn.zenrevik.live.R;
 
 import java.util.ArrayList;
 

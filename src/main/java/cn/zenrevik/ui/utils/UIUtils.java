@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.utils;
 
-import cn.zenrevik.live.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +13,7 @@ import cn.zenrevik.base.uilib.AlertDialogBuilder;
 import cn.zenrevik.base.uilib.KuwoAlertDialog;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 
 public class UIUtils {

@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.web;
 
-import cn.zenrevik.live.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import cn.zenrevik.base.uilib.WebWindow;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.live.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;

@@ -1,10 +1,10 @@
 package cn.zenrevik.base.uilib.swipeback.app;
 
-import cn.zenrevik.live.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
+import cn.zenrevik.live.R;
 
 public class SwipeBackFragmentHelper {   
     
