@@ -1342,7 +1342,7 @@ public class RoomFragment extends BaseFragment implements IRoomMgrObserver {
                 v.setSelected(selected);
             }
 
-            if (oldPosition >= 0 && oldPosition != position) {
+            if (oldPosition != position) {
                 Fragment f = getItem(oldPosition);
                 f.onPause();
                 getItem(position).onResume();

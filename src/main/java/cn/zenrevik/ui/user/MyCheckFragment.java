@@ -390,7 +390,7 @@ public class MyCheckFragment extends BaseFragment {
                 boolean seled = i == position;
                 fragment.tabs.getChildAt(i).setSelected(seled);
             }
-            if(oldPosition>=0&&oldPosition!=position){
+            if(oldPosition!=position){
                 Fragment fragment = getItem(oldPosition);
                 Fragment nextFragment = getItem(position);
                 fragment.onPause();
