@@ -50,10 +50,9 @@ public final class EntryActivity extends Activity {
 				public void call() {
 					if (!destroyed) {
 						doDisappear();
-					} else if (!isInited) {
+					} else {
 						// Init is done: the next launch forwards at once, as InitFinished is not sent again.
-						isInited = true;
-						MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
+						markInited();
 					}
 					
 				}
@@ -180,6 +179,15 @@ public final class EntryActivity extends Activity {
     	return false;
     }
     
+    private void markInited() {
+        // Detached only on the first pass, matching the attach that happens only while isInited is
+        // false.
+        if (!isInited) {
+            isInited = true;
+            MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
+        }
+    }
+    
     final void doDisappear() {
     	
     	Intent intent;
@@ -199,12 +207,7 @@ public final class EntryActivity extends Activity {
     	startActivity(intent);
     	overridePendingTransition(R.anim.activity_gotomain_enter, R.anim.activity_gotomain_exit);
     	
-        // Detached only on the first pass, matching the attach that happens only while isInited is
-        // false.
-        if (!isInited) {
-            isInited = true;
-            MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
-        }    	
+        markInited();
     	
     	// Posted rather than called directly, so startActivity and the transition go through
     	// first.
