@@ -38,6 +38,7 @@ import cn.zenrevik.ui.web.WebFragment;
 public class WebPagesTest {
 	private static final String PAGE = "http://live.example/live/act.html";
 	private static final String NEXT = "http://live.example/live/next.html";
+	private static final String OTHER = "http://other.example/page.html";
 
 	@Test
 	public void webFragmentAndBrowserLoadNavigateRefreshAndClose() throws Exception {
@@ -62,6 +63,10 @@ public class WebPagesTest {
 		assertEquals(View.VISIBLE, web.findViewById(R.id.web_error_view).getVisibility());
 		web.findViewById(R.id.web_reload).performClick();
 		assertEquals(1, page.getReloadInvocations());
+		// A link on the page's own site stays in it; one to another site opens outside the app.
+		assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, NEXT));
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, OTHER));
+		assertEquals(OTHER, shadowOf(main).getNextStartedActivity().getDataString());
 		web.findViewById(R.id.head_left_btn).performClick();
 		AppHarness.run(300);
 		assertEquals(LivehallFragment.class, FragmentControl.getInstance().getTopFragment().getClass());
@@ -87,6 +92,9 @@ public class WebPagesTest {
 		browser.findViewById(R.id.vIntlBNext).performClick();
 		assertEquals(1, bpage.getGoForwardInvocations());
 		assertEquals(NEXT, bv.getUrl());
+		assertFalse(bpage.getWebViewClient().shouldOverrideUrlLoading(bv, NEXT));
+		assertTrue(bpage.getWebViewClient().shouldOverrideUrlLoading(bv, OTHER));
+		assertEquals(OTHER, shadowOf(browser).getNextStartedActivity().getDataString());
 
 		// Loaded: the visible button loads the page again; loading: the other one shows instead.
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.vIntlBClose).getVisibility());

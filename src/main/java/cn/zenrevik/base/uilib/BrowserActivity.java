@@ -2,7 +2,9 @@ package cn.zenrevik.base.uilib;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -189,9 +191,22 @@ public class BrowserActivity extends Activity implements WebWindow {
 			paramSslErrorHandler.cancel();
 		}
 
+		/**
+		 * Pages on the start page's host stay here with the KuwoInterface bridge; a link to any
+		 * other page opens outside the app, where it cannot call the bridge.
+		 */
 		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
 		{
-			return false;
+			Uri uri = Uri.parse(paramString);
+			if (TextUtils.equals(uri.getHost(), Uri.parse(url).getHost())) {
+				return false;
+			}
+			try {
+				activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+			return true;
 		}
 
 		public void onPageFinished(WebView paramWebView, String paramString)

@@ -305,9 +305,22 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
             handler.cancel();
         }
 
+        /**
+         * Pages on the start page's host stay here with the KuwoInterface bridge; a link to any
+         * other page opens outside the app, where it cannot call the bridge.
+         */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            Uri uri = Uri.parse(url);
+            if (TextUtils.equals(uri.getHost(), Uri.parse(fragment.getUrl()).getHost())) {
+                return false;
+            }
+            try {
+                fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            return true;
         }
     }
 }
