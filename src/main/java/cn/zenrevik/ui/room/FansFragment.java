@@ -235,7 +235,7 @@ public class FansFragment extends BaseFragment
           this.fragment.weekTab.setSelected(false);
           this.fragment.monthTab.setSelected(false);
           // If this rank has no rows, show ERROR when its own request was the last one to fail,
-          // otherwise LOADING while its callback is still pending.
+          // otherwise LOADING while its callback is still pending; cached rows show as SUCCESS.
           if ((this.fragment.currentList == null) || (this.fragment.currentList.size() == 0))
           {
             if (this.fragment.errorType == RoomDefine.RankType.CURRENT.ordinal())
@@ -243,6 +243,8 @@ public class FansFragment extends BaseFragment
             else
               this.fragment.setNetStatus(NETSTATUS.LOADING);
           }
+          else
+            this.fragment.setNetStatus(NETSTATUS.SUCCESS);
           // The list is handed over even when it is null or empty, so the previous tab's rows are
           // cleared.
           this.fragment.adapter.setItems(this.fragment.currentList);
@@ -265,6 +267,8 @@ public class FansFragment extends BaseFragment
             else
               this.fragment.setNetStatus(NETSTATUS.LOADING);
           }
+          else
+            this.fragment.setNetStatus(NETSTATUS.SUCCESS);
           this.fragment.adapter.setItems(this.fragment.weekList);
           this.fragment.adapter.notifyDataSetChanged();
           this.fragment.currentType = RoomDefine.RankType.WEEK.ordinal();
@@ -283,6 +287,8 @@ public class FansFragment extends BaseFragment
             else
               this.fragment.setNetStatus(NETSTATUS.LOADING);
           }
+          else
+            this.fragment.setNetStatus(NETSTATUS.SUCCESS);
           this.fragment.adapter.setItems(this.fragment.monthList);
           this.fragment.adapter.notifyDataSetChanged();
           this.fragment.currentType = RoomDefine.RankType.THIRTY.ordinal();

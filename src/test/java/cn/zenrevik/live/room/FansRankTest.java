@@ -28,15 +28,19 @@ public class FansRankTest {
 		assertTrue(Rooms.lines(list).toString(), AppHarness.runUntil(() -> Rooms.lines(list).equals(want), 10000));
 	}
 
-	@Test
-	public void threeRanksOfTheHostsFans() {
-		MainActivity main = AppHarness.startToHall();
-		View room = Rooms.enter(main, "301").getView();
+	private static View openFans(MainActivity main, String roomId) {
+		View room = Rooms.enter(main, roomId).getView();
 		room.findViewById(R.id.main_moretab).performClick();
 		AppHarness.run(300);
 		Rooms.tab(main, 3).getView().findViewById(R.id.more_fans).performClick();
 		assertTrue(AppHarness.runUntil(() -> FragmentControl.getInstance().getTopFragment() instanceof FansFragment, 5000));
-		View fans = FragmentControl.getInstance().getTopFragment().getView();
+		return FragmentControl.getInstance().getTopFragment().getView();
+	}
+
+	@Test
+	public void threeRanksOfTheHostsFans() {
+		MainActivity main = AppHarness.startToHall();
+		View fans = openFans(main, "301");
 		assertEquals(main.getString(R.string.fans_title), Rooms.text(fans, R.id.head_title));
 		ListView list = Rooms.find(fans, R.id.fans_list);
 
@@ -48,5 +52,18 @@ public class FansRankTest {
 
 		fans.findViewById(R.id.fans_close).performClick();
 		assertTrue(AppHarness.runUntil(() -> FragmentControl.getInstance().getTopFragment() instanceof RoomFragment, 5000));
+
+		// 302's host had nobody today: once the month's rows are in, its tab shows them, not the empty notice.
+		Rooms.room().getView().findViewById(R.id.room_back).performClick();
+		assertTrue(AppHarness.runUntil(() -> !(FragmentControl.getInstance().getTopFragment() instanceof RoomFragment), 5000));
+		View fans2 = openFans(main, "302");
+		View none = fans2.findViewById(R.id.fans_none);
+		ListView list2 = Rooms.find(fans2, R.id.fans_list);
+		assertTrue(AppHarness.runUntil(() -> none.getVisibility() == View.VISIBLE, 10000));
+		AppHarness.run(1000);
+		fans2.findViewById(R.id.fans_tab_month).performClick();
+		assertEquals(View.GONE, none.getVisibility());
+		assertEquals(View.VISIBLE, list2.getVisibility());
+		shows(list2, "Carol 100");
 	}
 }
