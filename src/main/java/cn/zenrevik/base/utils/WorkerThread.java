@@ -19,14 +19,15 @@ final class WorkerThread extends Thread {
 	}
 
 	/**
-	 * The task is stored before start() or notify(), so the run loop always sees it.
+	 * The task is stored before start() or notify(), so the run loop always sees it. started is set
+	 * before start(), so a worker that pools itself at once is never started twice.
 	 */
 	public final void runTask(Runnable task) {
 		this.task = task;
 		this.priority = Process.THREAD_PRIORITY_DEFAULT;
 		if (!started) {
-			start();
 			started = true;
+			start();
 		} else {
 			synchronized (this) {
 				notify();
