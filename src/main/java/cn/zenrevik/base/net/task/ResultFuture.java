@@ -163,6 +163,14 @@ public class ResultFuture extends BaseFuture implements CancellableTask {
 	}
 
 	public final boolean cancel2() {
+		// Both get() and the listener see cancellation as this exception. It is set before the
+		// future is marked cancelled, so no caller finds it cancelled without it; a result set in
+		// between replaces it, and then nothing is cancelled.
+		synchronized (this) {
+			if (!isDone()) {
+				exception = new CancellationException();
+			}
+		}
 		// False means a result was already set; nothing is changed then.
 		if (!super.cancel2()) {
 			return false;
@@ -170,8 +178,6 @@ public class ResultFuture extends BaseFuture implements CancellableTask {
 
 		ResultListener l;
 		synchronized (this) {
-			// Both get() and the listener see cancellation as this exception.
-			exception = new CancellationException();
 			releaseWaiter();
 			l = takeListener();
 		}
