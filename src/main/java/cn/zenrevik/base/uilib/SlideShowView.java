@@ -89,9 +89,14 @@ public class SlideShowView extends FrameLayout {
 	// 每6s更换一次图片
 	private ScheduledExecutorService scheduler;
 
+	/**
+	 * The hall observer is detached with the view, so a destroyed screen is not kept alive, and
+	 * attached again (once, as the constructor already did) when the view comes back.
+	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_HALL, hallObserver);
 		if (scheduler.isShutdown()) {
 			scheduler = Executors.newSingleThreadScheduledExecutor();
 			scheduler.scheduleAtFixedRate(new AutoSlideTask(this, (byte) 0), 1, 6, TimeUnit.SECONDS);
@@ -100,6 +105,7 @@ public class SlideShowView extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		MessageManager.getInstance().detachMessage(MessageID.OBSERVER_HALL, hallObserver);
 		scheduler.shutdown();
 		super.onDetachedFromWindow();
 	}
