@@ -2,6 +2,7 @@ package cn.zenrevik.base.uilib;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -103,6 +104,24 @@ public class BrowserActivity extends Activity implements WebWindow {
 		webView.loadUrl(initUrl);
 	}
 
+	/**
+	 * For a WebView's shouldOverrideUrlLoading: pages on the start page's host stay in the view with
+	 * the KuwoInterface bridge (false); a link to any other site opens outside the app, where it
+	 * cannot call the bridge (true).
+	 */
+	public static boolean openOtherSite(Context context, String startUrl, String url) {
+		Uri uri = Uri.parse(url);
+		if (TextUtils.equals(uri.getHost(), Uri.parse(startUrl).getHost())) {
+			return false;
+		}
+		try {
+			context.startActivity(new Intent("android.intent.action.VIEW", uri));
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
@@ -191,22 +210,9 @@ public class BrowserActivity extends Activity implements WebWindow {
 			paramSslErrorHandler.cancel();
 		}
 
-		/**
-		 * Pages on the start page's host stay here with the KuwoInterface bridge; a link to any
-		 * other page opens outside the app, where it cannot call the bridge.
-		 */
 		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
 		{
-			Uri uri = Uri.parse(paramString);
-			if (TextUtils.equals(uri.getHost(), Uri.parse(url).getHost())) {
-				return false;
-			}
-			try {
-				activity.startActivity(new Intent("android.intent.action.VIEW", uri));
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-			return true;
+			return openOtherSite(activity, url, paramString);
 		}
 
 		public void onPageFinished(WebView paramWebView, String paramString)

@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.log.KuwoLog;
+import cn.zenrevik.base.uilib.BrowserActivity;
 import cn.zenrevik.base.uilib.WebWindow;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
@@ -305,22 +306,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
             handler.cancel();
         }
 
-        /**
-         * Pages on the start page's host stay here with the KuwoInterface bridge; a link to any
-         * other page opens outside the app, where it cannot call the bridge.
-         */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Uri uri = Uri.parse(url);
-            if (TextUtils.equals(uri.getHost(), Uri.parse(fragment.getUrl()).getHost())) {
-                return false;
-            }
-            try {
-                fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-            return true;
+            return BrowserActivity.openOtherSite(fragment.getActivity(), fragment.getUrl(), url);
         }
     }
 }
